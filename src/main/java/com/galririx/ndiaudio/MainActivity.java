@@ -1,0 +1,417 @@
+package com.galririx.ndiaudio;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+
+import unnamed.ActivityHelper;
+import unnamed.ActivityRunnable;
+import unnamed.BooleanHolder;
+import unnamed.ChannelMessenger;
+import unnamed.Checks;
+import unnamed.EngineContext;
+import unnamed.EngineFragment;
+import unnamed.EngineSetup;
+import unnamed.EventEmitter;
+import unnamed.Failure;
+import unnamed.FlutterHostActivity;
+import unnamed.KeyHelper;
+import unnamed.ListUtils;
+import unnamed.LocalNetworkCallback;
+import unnamed.MediaSessionHolder;
+import unnamed.NdiAudioController;
+import unnamed.NdiStateStore;
+import unnamed.NetworkTimeoutTask;
+import unnamed.ObjectHolder;
+import unnamed.PermissionRequestQueue;
+import unnamed.PermissionUtils;
+import unnamed.ReplyCallback;
+import unnamed.ResultCallback;
+import unnamed.ResultUtils;
+import unnamed.StatusEntry;
+import unnamed.StringUtils;
+import unnamed.VoidResult;
+
+public final class MainActivity extends FlutterHostActivity {
+
+    public static final int DEFAULT_FLAGS = 0;
+
+    public Intent pendingProjectionIntent;
+    public int pendingResultCode;
+    public ResultCallback projectionCallback;
+    public ResultCallback stopCallback;
+    public NdiAudioController streamController;
+    public boolean pendingFlag;
+    public final PermissionRequestQueue permissionQueue = new PermissionRequestQueue();
+    public Integer pendingPermissionRequestCode;
+    public long consentStartMs;
+
+    public final ArrayList localNetworkCallbacks = new ArrayList();
+    public final ArrayList wifiSsidCallbacks = new ArrayList();
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ActivityRunnable delayedStartTask = new ActivityRunnable(this, 1);
+
+    /**
+     * Example: "\"Home\"" becomes "Home". The placeholder "<unknown ssid>", null, and a value that
+     * is empty after stripping the quotes all give null.
+     */
+    public static String cleanSsid(String str) {
+        if (str != null) {
+            if (str.equals("<unknown ssid>")) {
+                str = null;
+            }
+            if (str != null) {
+                if (str.length() >= 2 && StringUtils.startsWith(str, "\"", false) && str.endsWith("\"")) {
+                    str = str.substring(1, str.length() - 1);
+                }
+                if (str.length() != 0) {
+                    return str;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Only one permission dialog is outstanding at a time. The slot is freed in
+     * onRequestPermissionsResult when the result's code matches.
+     */
+    public final void requestNextPermission() {
+        StatusEntry statusEntry;
+        if (pendingPermissionRequestCode != null) {
+            return;
+        }
+        if (this.permissionQueue.isEmpty()) {
+            statusEntry = null;
+        } else {
+            statusEntry = (StatusEntry) this.permissionQueue.removeFirst();
+        }
+        if (statusEntry == null) {
+            return;
+        }
+        String[] strArr = (String[]) statusEntry.first;
+        int intValue = ((Number) statusEntry.second).intValue();
+        this.pendingPermissionRequestCode = intValue;
+        requestPermissions(strArr, intValue);
+    }
+
+    public final void requestScreenCapture() {
+        // Drops any earlier consent so an old projection result can't start the service.
+        pendingProjectionIntent = null;
+        // Start of the consent window, written as consentSinceMs once the activity is back on top.
+        consentStartMs = System.currentTimeMillis();
+        // Clears package choices from a previous session before the new consent.
+        getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("chosenPackage", "").apply();
+        getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", "").apply();
+        MediaProjectionManager systemService = getSystemService(MediaProjectionManager.class);
+        Object result;
+        try {
+            // Request code 2 is matched in onActivityResult.
+            startActivityForResult(systemService.createScreenCaptureIntent(), 2);
+            result = VoidResult.INSTANCE;
+        } catch (Throwable th) {
+            result = new Failure(th);
+        }
+
+        // If the consent screen can't be launched, the pending stop callback gets false.
+        if (ResultUtils.exceptionOrNull(result) != null) {
+            stopSession(false);
+        }
+    }
+
+    public final void stopSession(boolean ok) {
+        // The callback is completed at most once and then dropped.
+        ResultCallback callback = stopCallback;
+        if (callback != null) {
+            callback.complete(Boolean.valueOf(ok));
+        }
+        stopCallback = null;
+        // Only a failed start records the stopped state. On success the service reports its own
+        // state.
+        if (!ok) {
+            NdiStateStore.saveStateSimple(this, "stopped", null, 124);
+        }
+    }
+
+    @Override
+    public final void configureFlutterEngine(EngineContext engineContext) {
+        engineContext.getClass();
+        EngineFragment flutterFragment = hostFragment;
+        if (flutterFragment == null) {
+            flutterFragment = (EngineFragment) fragmentManager().findByTag("flutter_fragment");
+        }
+        // Registers with the engine only when the hosting fragment has not already configured it,
+        // so nothing is registered twice.
+        if (flutterFragment == null || !flutterFragment.delegate.configured) {
+            EngineSetup.register(engineContext);
+        }
+        // From API 29 the helper is skipped while a stream is already running.
+        if (Build.VERSION.SDK_INT >= 29) {
+            boolean isStreaming = NdiStreamingService.isStreaming;
+            if (!isStreaming) {
+                ActivityHelper.prepare(this);
+            }
+        } else {
+            ActivityHelper.prepare(this);
+        }
+        ChannelMessenger messenger = (ChannelMessenger) engineContext.runner.messenger;
+        NdiAudioController controller = new NdiAudioController(this, Objects.requireNonNull(messenger));
+        streamController = controller;
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i != 2) {
+            // Code 3 only releases the waiting projection callback; it passes no result.
+            if (i == 3) {
+                ResultCallback callback = projectionCallback;
+                if (callback != null) {
+                    callback.complete(null);
+                }
+                projectionCallback = null;
+            }
+        } else if (i2 != -1 || intent == null) {
+            stopSession(false);
+        } else {
+            pendingProjectionIntent = intent;
+            pendingResultCode = i2;
+            NdiStateStore.saveStateSimple(this, "starting", null, 124);
+            Handler handler = mainHandler;
+            ActivityRunnable activityRunnable = delayedStartTask;
+            // Removing first keeps at most one delayed start queued, even on repeated results.
+            handler.removeCallbacks(activityRunnable);
+            handler.postDelayed(activityRunnable, 1500L);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Cancelled first so the delayed start can't run after the activity is gone.
+        mainHandler.removeCallbacks(this.delayedStartTask);
+        NdiAudioController controller = streamController;
+        if (controller != null) {
+            ((EventEmitter) controller.eventSink).setHandler(null);
+            MediaSessionHolder holder = MediaSessionHolder.instance;
+            MediaSessionHolder.session = null;
+            MediaSessionHolder.active = false;
+            controller.unregisterNetworkCallback();
+            controller.release();
+            ((ExecutorService) controller.executor).shutdown();
+        }
+        streamController = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        keyEvent.getClass();
+        MediaSessionHolder holder = MediaSessionHolder.instance;
+        if (KeyHelper.handleKey(this, i, true)) {
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+        keyEvent.getClass();
+        MediaSessionHolder holder = MediaSessionHolder.instance;
+        if (KeyHelper.handleKey(this, i, false)) {
+            return true;
+        }
+        return super.onKeyUp(i, keyEvent);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        strArr.getClass();
+        iArr.getClass();
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Frees the queue slot only for the request that is outstanding. The next queued request
+        // is then handled in a posted task, not inside this callback.
+        Integer pendingCode = this.pendingPermissionRequestCode;
+        if (pendingCode != null) {
+            int intValue = pendingCode.intValue();
+            if (i == intValue) {
+                this.pendingPermissionRequestCode = null;
+                Handler handler = this.mainHandler;
+                ActivityRunnable activityRunnable = new ActivityRunnable(this, 0);
+                handler.post(activityRunnable);
+            }
+        }
+        if (i == 4) {
+            boolean granted = checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") == 0;
+            // Copied and cleared before replying, so callers that register again during a reply
+            // land in a new list.
+            ArrayList localNetworkCallbacks = this.localNetworkCallbacks;
+            Iterable callbacks = ListUtils.toList(localNetworkCallbacks);
+            localNetworkCallbacks.clear();
+
+            for (Object obj : callbacks) {
+                ReplyCallback replyCallback = (ReplyCallback) obj;
+                replyCallback.reply(Boolean.valueOf(granted));
+            }
+        } else if (i == 5) {
+            // Each waiting caller queries again now that location permission may be granted.
+            ArrayList wifiSsidCallbacks = this.wifiSsidCallbacks;
+            Iterable callbacks = ListUtils.toList(wifiSsidCallbacks);
+            wifiSsidCallbacks.clear();
+
+            for (Object obj : callbacks) {
+                queryWifiSsid((ReplyCallback) obj);
+            }
+        } else if (i == 1) {
+            // When RECORD_AUDIO was not part of the request, capture goes ahead. When it was, it
+            // must be granted (0).
+            int index = PermissionUtils.indexOf(strArr, "android.permission.RECORD_AUDIO");
+            if (index < 0) {
+                requestScreenCapture();
+            } else {
+                Integer element = (index < iArr.length) ? Integer.valueOf(iArr[index]) : null;
+                if (element != null && element.intValue() == 0) {
+                    requestScreenCapture();
+                } else {
+                    stopSession(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onTopResumedActivityChanged(boolean z) {
+        super.onTopResumedActivityChanged(z);
+        if (z) {
+            // Regaining the top position replaces the delayed start and starts here directly.
+            this.mainHandler.removeCallbacks(this.delayedStartTask);
+            getSystemService(NotificationManager.class).cancel(3);
+            // Cleared before use so one consent result starts the service only once.
+            if (Build.VERSION.SDK_INT >= 29 && this.pendingProjectionIntent != null) {
+                Intent intent = this.pendingProjectionIntent;
+                this.pendingProjectionIntent = null;
+
+                long sinceMs = this.consentStartMs;
+                long untilMs = System.currentTimeMillis();
+                getApplicationContext().getSharedPreferences("ndi_native", 0).edit()
+                        .putLong("consentSinceMs", sinceMs).putLong("consentUntilMs", untilMs).apply();
+
+                String capturePackage = NdiStateStore.detectCapturePackage(this);
+                // An empty result keeps the captureOnlyPackage that requestScreenCapture cleared.
+                if (capturePackage.length() != 0) {
+                    getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", capturePackage).apply();
+                }
+
+                int resultCode = this.pendingResultCode;
+                Intent serviceIntent = new Intent(this, NdiStreamingService.class).setAction("com.galririx.ndiaudio.START")
+                        .putExtra("resultCode", resultCode).putExtra("resultData", intent);
+
+                try {
+                    startForegroundService(serviceIntent);
+                } catch (RuntimeException e) {
+                    Log.e("NDI", "service dello stream non avviato", e);
+                    ResultCallback stopCallback = this.stopCallback;
+                    if (stopCallback != null) {
+                        stopCallback.complete(Boolean.FALSE);
+                    }
+
+                    this.stopCallback = null;
+                    NdiStateStore.saveStateSimple(this, "error", NdiStateStore.describeStartError(this, e), 120);
+                    return;
+                }
+                // Success completes the pending stop callback with true.
+                stopSession(true);
+            }
+        }
+    }
+
+    /**
+     * Requests run in FIFO order, one at a time.
+     */
+    public final void enqueuePermissionRequest(int requestCode, String[] str) {
+        StatusEntry entry = new StatusEntry(str, Integer.valueOf(requestCode));
+        this.permissionQueue.addLast(entry);
+        requestNextPermission();
+    }
+
+    public final void queryWifiSsid(ReplyCallback replyCallback) {
+        // Without fine location no SSID is readable, so the reply is null.
+        int permission = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
+        if (permission != 0) {
+            replyCallback.reply(null);
+        } else if (Build.VERSION.SDK_INT >= 31) {
+            ConnectivityManager service = getSystemService(ConnectivityManager.class);
+            if (service == null) {
+                replyCallback.reply(null);
+                return;
+            }
+            Handler handler = new Handler(Looper.getMainLooper());
+            // Both holders are shared by the network callback and the 1 s timeout task. The
+            // callback holder is filled after construction so the callback can reach its own
+            // instance.
+            BooleanHolder finished = new BooleanHolder();
+            ObjectHolder callbackHolder = new ObjectHolder();
+            callbackHolder.value = new LocalNetworkCallback(this, handler, finished, replyCallback, service, callbackHolder);
+            // Wi-Fi transport, without requiring the internet capability
+            NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).removeCapability(12).build();
+            Object result;
+            try {
+                Object networkCallback = callbackHolder.value;
+                if (networkCallback == null) {
+                    Checks.throwUninitialized("callback");
+                    throw null;
+                }
+                service.registerNetworkCallback(request, (ConnectivityManager.NetworkCallback) networkCallback);
+                result = VoidResult.INSTANCE;
+            } catch (Throwable th) {
+                result = new Failure(th);
+            }
+            // If registration fails, the reply is null and no timeout is scheduled.
+            if (result instanceof Failure) {
+                replyCallback.reply(null);
+                return;
+            }
+            handler.postDelayed(new NetworkTimeoutTask(handler, finished, this, replyCallback, service, callbackHolder, 1), 1000L);
+        } else {
+            // Below API 31 the SSID is read directly and the reply is made synchronously.
+            WifiManager wifiManager = getApplicationContext().getSystemService(WifiManager.class);
+            String str = null;
+            if (wifiManager != null) {
+                WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+                if (connectionInfo != null) {
+                    str = connectionInfo.getSSID();
+                }
+            }
+            replyCallback.reply(cleanSsid(str));
+        }
+    }
+
+    public final void requireLocalNetworkAccess(ReplyCallback localNetworkCallback) {
+        // Below API 37, or once granted, the reply is true at once. Otherwise callers wait until
+        // result code 4 and all get the same answer.
+        if (Build.VERSION.SDK_INT >= 37 && checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") != 0) {
+            ArrayList localNetworkCallbacks2 = this.localNetworkCallbacks;
+            localNetworkCallbacks2.add(localNetworkCallback);
+            // only the first waiting caller triggers the permission request
+            if (localNetworkCallbacks2.size() == 1) {
+                enqueuePermissionRequest(4, new String[]{"android.permission.ACCESS_LOCAL_NETWORK"});
+            }
+        } else {
+            localNetworkCallback.reply(Boolean.TRUE);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Hands a result to a consumer when run.
+ */
+public final class CallbackRunnable implements Runnable {
+
+    public final ResultConsumer mTarget;
+
+    public final Result mResult;
+
+    public final int mMode;
+
+    public CallbackRunnable(
+            ResultConsumer target,
+            Result result,
+            int mode) {
+        this.mMode = mode;
+        this.mTarget = target;
+        this.mResult = result;
+    }
+
+    @Override
+    public void run() {
+        switch (mMode) {
+            case 0: {
+                mTarget.accept(mResult);
+                break;
+            }
+            default:
+                mTarget.accept(mResult);
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Static block builds single-entry Tag maps for field numbers 1 and 2; encode always throws.
+ */
+public final class LogEventEncoderConfig implements ObjectEncoder {
+
+    public static final LogEventEncoderConfig INSTANCE = new LogEventEncoderConfig();
+
+    static {
+        Map tagMap = ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT));
+        ObjectUtils.copyMap(tagMap);
+        Map tagMap2 = ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT));
+        ObjectUtils.copyMap(tagMap2);
+
+    }
+
+    @Override
+    public final void encode(Object obj, Object context) {
+        throw ObjectUtils.classCastError(obj);
+    }
+}

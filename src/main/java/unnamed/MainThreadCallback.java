@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThreadCallback
+        implements UnaryFunction {
+    public final int mode;
+    public final MethodResult target;
+
+    public MainThreadCallback(MethodResult result, int i) { mode = i; target = result; }
+
+    /**
+     * Modes 0 and 1 repost to the main looper before reaching target, and a null argument throws
+     * first. Mode 2 and any other value call success on the current thread.
+     */
+    @Override public final Object invoke(Object x) {
+        Unit unit = Unit.INSTANCE;
+        switch (mode) {
+            case 0: {
+                NetworkEvent network = (NetworkEvent)x;
+                network.getClass();
+                new Handler(Looper.getMainLooper()).post(new PostedCall(target, 27, network));
+                return unit;
+            }
+            case 1: {
+                Exception ex = (Exception)x;
+                ex.getClass();
+                new Handler(Looper.getMainLooper()).post(new PostedCall(ex, 28, target));
+                return unit;
+            }
+            case 2:
+                target.success((String)x);
+                return unit;
+            default:
+                Boolean b = (Boolean)x;
+                b.getClass();
+                target.success(b);
+                return unit;
+        }
+    }
+}

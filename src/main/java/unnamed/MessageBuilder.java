@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class MessageBuilder extends MessageBuilderBase implements MessageFactory {
+
+  public MessageBuilder(GeneratedMessage instance) {
+    super(instance);
+  }
+}

@@ -1,0 +1,1131 @@
+package unnamed;
+
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioRecord;
+import android.media.Image;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+import android.net.Uri;
+import android.net.nsd.NsdManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.Size;
+import android.view.Surface;
+
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.galririx.ndiaudio.AppSourceService;
+import com.galririx.ndiaudio.MainActivity;
+import com.galririx.ndiaudio.NdiSender;
+import com.galririx.ndiaudio.NdiStreamingService;
+
+import io.flutter.view.TextureRegistry.SurfaceProducer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Merged wrapper classes.
+ */
+public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, KeyHandler, ProcessorListener, ScanListener, ResultListener, ZoomListener, ZoomAdapter, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+    // Selects which of the merged behaviours this instance provides.
+    public final int kind;
+    public final Object target;
+
+    public NdiChannelDispatcher(ScannerState scanner, SurfaceProducer producer) {
+        this.kind = 10;
+        this.target = producer;
+    }
+    @Override
+    public void attachSurface(SurfaceRequest request) {
+        // The callback is registered before the size is set and the surface fetched, so size
+        // changes made here are already observed.
+        SurfaceProducer producer = (SurfaceProducer) target;
+        producer.setCallback(new SurfaceCallback(24, request));
+        Size size = request.resolution;
+        producer.setSize(size.getWidth(), size.getHeight());
+        Surface surface = producer.getSurface();
+        // A new single-thread executor is created for every surface request.
+        request.provide(surface, Executors.newSingleThreadExecutor(), new SurfaceResultListener(1, surface));
+    }
+
+
+
+    public NdiChannelDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public FutureResult apply(Object input) {
+        return (FutureResult) ((Converter) target).convert(input);
+    }
+
+    @Override
+    public void countAndDispatch(FrameEvent event) {
+        FrameCounter counter = (FrameCounter) target;
+        synchronized (counter.lock) {
+            // The count is updated under the counter's lock, but dispatch runs outside it so
+            // listeners never hold that lock.
+            counter.count++;
+        }
+        counter.dispatch(event);
+    }
+
+
+    public void processImage(ImageFrame frame) {
+        switch (kind) {
+            // Kind 4 only forwards to the wrapped dispatcher; every other kind treats the target
+            // as the scanner state.
+            case 4: ((NdiChannelDispatcher) target).processImage(frame); return;
+            default:
+        FrameInfo info = frame.metadata;
+        ScannerState scanner = (ScannerState) target;
+        Image image = frame.proxy.getImage();
+        if (image == null) {
+            frame.close();
+            return;
+        }
+        // In NORMAL mode at most one frame is analysed per throttle window; frames that arrive
+        // while throttled are closed at once so the camera can reuse them.
+        if (scanner.mode == ScanMode.NORMAL && scanner.throttled) {
+            frame.close();
+            return;
+        }
+        if (scanner.mode == ScanMode.NORMAL) {
+            scanner.throttled = true;
+            // The flag is cleared later on the main looper after throttleMs, which opens the next
+            // window. It is set before analysis starts, so a failed analysis still counts against
+            // the window.
+            new Handler(Looper.getMainLooper())
+                    .postDelayed(new ThrottleReset(17, scanner), scanner.throttleMs);
+        }
+        ResultBox box = new ResultBox();
+        // One flag and one box are shared by every completion path handed to release, whether
+        // error, success, failure or cancel. This keeps the frame and any copied bitmap tied to a
+        // single release state.
+        AtomicBoolean released = new AtomicBoolean(false);
+        InputImage inputImage;
+        try {
+            if (scanner.useBitmap) {
+                Bitmap raw = ImageConverter.toBitmap(frame);
+                try {
+                    // The converted bitmap is copied, and the raw one is recycled right away; only
+                    // the copy, kept in the box, is handed to InputImage.
+                    box.value = BitmapCopier.copy(raw);
+                } finally {
+                    raw.recycle();
+                }
+                inputImage = InputImage.fromBitmap((Bitmap) box.value, info.getRotationDegrees());
+            } else {
+                inputImage = (InputImage) scanner.inputFactory.convert(image, info.getRotationDegrees());
+            }
+        } catch (Exception error) {
+            ScannerState.release(released, box, frame);
+            ScannerCallbacks callbacks = scanner.callbacks;
+            String message = error.getLocalizedMessage();
+            // Some exceptions have no localized message, so the error string falls back to
+            // toString().
+            callbacks.reportError(message == null ? error.toString() : message);
+            return;
+        }
+        BarcodeScanner barcodeScanner = scanner.scanner;
+        // The scanner can be null, for example after it has been closed. The frame must still be
+        // released, or the analysis pipeline would stall.
+        if (barcodeScanner == null) {
+            ScannerState.release(released, box, frame);
+            return;
+        }
+        try {
+            ScanTask task = barcodeScanner.process(inputImage);
+            SuccessHandler success = new SuccessHandler(scanner, frame, inputImage, released, box);
+            NdiChannelDispatcher successListener = new NdiChannelDispatcher(11, success);
+            ScanTaskImpl taskImpl = (ScanTaskImpl) task;
+            MainThreadExecutor executor = MainExecutors.MAIN;
+            // All three listeners run on the main executor, so callbacks reach the scanner state
+            // on the main thread.
+            taskImpl.addSuccessListener(executor, successListener);
+            taskImpl.addFailureListener(executor, new FailureHandler(scanner, released, box, frame));
+            // A cancelled task only releases the frame; no error is reported.
+            taskImpl.addCanceledListener(executor, () -> ScannerState.release(released, box, frame));
+        } catch (Exception error) {
+            ScannerState.release(released, box, frame);
+            ScannerCallbacks callbacks = scanner.callbacks;
+            String message = error.getLocalizedMessage();
+            callbacks.reportError(message == null ? error.toString() : message);
+        }
+
+        }
+    }
+
+    @Override
+    public void forward(Object result) {
+        switch (kind) {
+            // Kind 11 wraps a scan success handler; all other kinds use the default handler.
+            case 11: ((SuccessHandler) target).handle(result);
+                return;
+            default: ((DefaultHandler) target).handle(result);
+        }
+    }
+
+
+    @Override
+    public void handleCall(Object __pigeon_message, ReplyCallback reply) {
+        Registrar registrar = (Registrar) target;
+        switch (kind) {
+            case 24: {
+                List args = (List) __pigeon_message;
+                long identifier = (Long) args.get(0);
+                List wrapped;
+                try {
+                    ((InstanceManager) registrar.holder.value).release(identifier, new ReleaseCallback(registrar));
+                    wrapped = Results.success(null);
+                } catch (Throwable exception) {
+                    // Channel errors keep their own code, message and details. Any other throwable
+                    // is reported as its simple class name, toString(), and its cause plus stack
+                    // trace.
+                    if (exception instanceof ChannelError) {
+                        ChannelError error = (ChannelError) exception;
+                        wrapped = Results.error(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        wrapped = Results.error(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                Strings.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
+                    }
+                }
+                // A reply is always sent, on success or error, so the Dart caller is never left
+                // waiting.
+                reply.reply(wrapped);
+                return;
+            }
+            default: {
+                List args = (List) __pigeon_message;
+                long identifier = (Long) args.get(0);
+                String className = (String) args.get(1);
+                List wrapped;
+                try {
+                    ((InstanceManager) registrar.holder.value).release(identifier, new NamedCallback(className, registrar));
+                    wrapped = Results.success(null);
+                } catch (Throwable exception) {
+                    if (exception instanceof ChannelError) {
+                        ChannelError error = (ChannelError) exception;
+                        wrapped = Results.error(new Object[]{error.code, error.message, error.details});
+                    } else {
+                        wrapped = Results.error(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                Strings.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
+                    }
+                }
+                reply.reply(wrapped);
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    public void onComplete(ScanTask task) {
+        ((BarcodeScanner) target).close();
+    }
+
+
+    @Override
+    public void onFailure(Exception error) {
+        ErrorReporter reporter = (ErrorReporter) target;
+        String message = error.getLocalizedMessage();
+        reporter.reportError(message == null ? error.toString() : message);
+    }
+
+
+    @Override
+    public Object shutdown(Completer completer) {
+        switch (kind) {
+            case 0:
+        ((Job) target).attach(new Converter(2, completer));
+        return "Job.asListenableFuture";
+            case 2:
+        CameraRepository repository = (CameraRepository) target;
+        // The completer is only stored here; it is completed elsewhere when the last released
+        // camera finishes.
+        synchronized (repository.lock) {
+            repository.deinitCompleter = completer;
+        }
+        return "CameraRepository-deinit";
+            default:
+        CameraXShutdown shutdownTask = (CameraXShutdown) target;
+        shutdownTask.worker.stop();
+        // The session is cleared under its own lock. Pending work is dropped and the state is set
+        // to -1 before the repository is torn down.
+        if (shutdownTask.sessionState.isInitialized()) {
+            SessionState sessionState = (SessionState) shutdownTask.sessionState.getValue();
+            synchronized (sessionState.lock) {
+                sessionState.disabler.disable();
+                sessionState.pending.clear();
+                sessionState.state = -1;
+            }
+        }
+        CameraRepository repositoryRef = shutdownTask.repository;
+        FutureResult deinitFuture;
+        synchronized (repositoryRef.lock) {
+            // With no live cameras, any deinit already in progress is reused; otherwise an
+            // already-completed future is used.
+            if (repositoryRef.instances.isEmpty()) {
+                if (repositoryRef.deinitFuture == null) {
+                    deinitFuture = ImmediateFuture.COMPLETED_NULL;
+                } else {
+                    deinitFuture = repositoryRef.deinitFuture;
+                }
+            } else {
+                FutureResult existing = repositoryRef.deinitFuture;
+                if (existing == null) {
+                    // The deinit future is created lazily, once; kind 2 stores its completer in
+                    // the repository under the same lock, so repeated shutdowns share one future.
+                    existing = Futures.getFuture(new NdiChannelDispatcher(2, repositoryRef));
+                    repositoryRef.deinitFuture = existing;
+                }
+                // Cameras are moved to the released set before the map is cleared. Each camera's
+                // release completion then reports back through its own step.
+                repositoryRef.released.addAll(repositoryRef.instances.values());
+                for (Releasable camera : (Collection<Releasable>) repositoryRef.instances.values()) {
+                    camera.release().addListener(
+                            new Step(7, repositoryRef, camera),
+                            DirectExecutor.get());
+                }
+                repositoryRef.instances.clear();
+                deinitFuture = existing;
+            }
+        }
+        // The caller's completer is resolved only after the repository deinit finishes, and it
+        // runs on the shutdown task's executor.
+        deinitFuture.addListener(
+                new Step(9, shutdownTask, completer),
+                shutdownTask.executor);
+        return "CameraX shutdownInternal";
+        }
+    }
+
+    @Override
+    public void handleChannelMessage(Object msg) {
+        switch (kind) {
+            case 1: {
+                long identifier = ((InstanceRef) target).identifier;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    // A reply list of more than one element carries the error triple code,
+                    // message, details. A shorter list means success.
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        new Failure(new ChannelError(code, message, details));
+                        Log.e("PigeonProxyApiRegistrar",
+                                "Failed to remove Dart strong reference with identifier: " + identifier);
+                    }
+                } else {
+                    // A non-list reply means the Dart side did not answer on the channel; the
+                    // failure is only logged here.
+                    new Failure(new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.",
+                            ""));
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
+                }
+                return;
+            }
+            case 6: {
+                NdiChannelDispatcher responderHolder = (NdiChannelDispatcher) target;
+                boolean handled = false;
+                // A null response, or one that cannot be unpacked, is treated as not handled.
+                if (msg != null) {
+                    try {
+                        JSONObject response = (JSONObject) msg;
+                        handled = response.getBoolean("handled");
+                    } catch (JSONException e) {
+                        Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
+                    }
+                }
+                ((KeyEventResponder) responderHolder.target).handled(handled);
+                return;
+            }
+            case 18: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        // A successful reply carries no value, so the sentinel stands for a Unit
+                        // result.
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    // A non-list reply is turned into a channel-error failure that names the
+                    // channel, so the caller still receives an outcome.
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 19: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 20: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 21: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 22: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 23: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 25: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 26: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            case 27: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+            default: {
+                ResponseSink responseSink = (ResponseSink) target;
+                if (msg instanceof List) {
+                    List replyList = (List) msg;
+                    if (replyList.size() > 1) {
+                        String code = (String) replyList.get(0);
+                        String message = (String) replyList.get(1);
+                        String details = (String) replyList.get(2);
+                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                    } else {
+                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                    }
+                } else {
+                    ChannelError error = new ChannelError("channel-error",
+                            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.",
+                            "");
+                    responseSink.send(new Outcome(new Failure(error)));
+                }
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    public Object applyVoid(Object result) {
+        return (Void) ((VoidConverter) target).convert(result);
+    }
+
+
+
+    @Override
+    public boolean setZoom(float zoomRatio) {
+        ZoomTarget zoomTarget = (ZoomTarget) target;
+        try {
+            ScannerState scanner = zoomTarget.scanner;
+            double ratio = zoomRatio;
+            BoundCamera camera = scanner.camera;
+            if (camera == null) {
+                // Zoom fails only when no camera is bound. A bound camera without controls still
+                // reports success.
+                throw new ZoomUnavailableException();
+            }
+            CameraControls controls = camera.controls();
+            if (controls != null) {
+                ((CameraControlsImpl) controls).setZoomRatio((float) ratio);
+            }
+            return true;
+        } catch (ZoomUnavailableException error) {
+            return false;
+        }
+    }
+
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodResult result) {
+        final NdiPlugin plugin = (NdiPlugin) target;
+        final Iterable noItems = NoItems.INSTANCE;
+        final Context context = (MainActivity) plugin.activity;
+        switch (call.method) {
+            case "initialize":
+                result.success(NdiSender.instance.nativeInitialize());
+                break;
+            case "audioDefaults": {
+                final KeyValue burst = new KeyValue("burst", AudioTuning.framesPerBurst(context));
+                // Caps the block multiplier so burst × multiplier stays near 9600 frames. For
+                // example, burst 192 gives 50. A burst larger than 9600 would give 0, which is
+                // raised to 1.
+                final int multiplier = 9600 / AudioTuning.framesPerBurst(context);
+                final KeyValue maxMultiplier = new KeyValue("maxMultiplier", multiplier < 1 ? 1 : multiplier);
+                final int ringFrames = AudioTuning.framesPerBurst(context) * 4;
+                final int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+                // Ring depth is the number of ring-sized chunks needed to hold the minimum record
+                // buffer, rounded up, at least 8, then clamped to 2..64. For example, with burst
+                // 192 the ring is 768 frames; a 7680-byte minimum gives ceil(7680/768) = 10
+                // blocks. If either size is not positive, 16 is used.
+                final int ringBlocks = minBufferSize > 0 && ringFrames > 0
+                        ? Ranges.clamp(Math.max((minBufferSize + ringFrames - 1) / ringFrames, 8), 2, 64) : 16;
+                final KeyValue ring = new KeyValue("ringBlocks", ringBlocks);
+                final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halBurst(context));
+                final int captureBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+                // 12 and 2 are the stereo input mask and 16-bit PCM, so the buffer holds 4 bytes
+                // per frame. Dividing by 4 gives frames, and halving gives the period: 7680 bytes
+                // → 1920 frames → 960. A negative error code from getMinBufferSize yields 0.
+                final int capturePeriod = captureBufferSize <= 0 ? 0 : captureBufferSize / 4 / 2;
+                result.success(MapBuilder.mapOf(new KeyValue[]{
+                        burst,
+                        maxMultiplier,
+                        ring,
+                        halBurst,
+                        new KeyValue("capturePeriod", capturePeriod),
+                        new KeyValue("sampleRate", 48000)}));
+                break;
+            }
+            case "dataPath":
+                result.success(context.getFilesDir().getAbsolutePath());
+                break;
+            case "configure": {
+                String sourceName = (String) call.argument("sourceName");
+                if (sourceName == null) {
+                    sourceName = "";
+                }
+                String groups = (String) call.argument("groups");
+                if (groups == null) {
+                    groups = "";
+                }
+                final Boolean clockAudioFlag = (Boolean) call.argument("clockAudio");
+                final boolean clockAudio = clockAudioFlag != null ? clockAudioFlag : false;
+                final Double gainValue = (Double) call.argument("gain");
+                // Missing arguments fall back to defaults: gain 1.0, tuning sizes 0, usage filters
+                // on, and an empty capture-only package.
+                final float gain = (float) (gainValue != null ? gainValue.doubleValue() : 1.0);
+                final Integer tuningFrames = (Integer) call.argument("framesPerBlock");
+                final int framesPerBlock = tuningFrames != null ? tuningFrames : 0;
+                final Integer tuningRing = (Integer) call.argument("ringBlocks");
+                final int ringBlocks = tuningRing != null ? tuningRing : 0;
+                final Boolean useMedia = (Boolean) call.argument("usageMedia");
+                final boolean usageMedia = useMedia != null ? useMedia : true;
+                final Boolean useGame = (Boolean) call.argument("usageGame");
+                final boolean usageGame = useGame != null ? useGame : true;
+                final Boolean useUnknown = (Boolean) call.argument("usageUnknown");
+                final boolean usageUnknown = useUnknown != null ? useUnknown : true;
+                final String captureOnly = (String) call.argument("captureOnlyPackage");
+                final String captureOnlyPackage = captureOnly != null ? captureOnly : "";
+                // Persist, then - if a session is running - push the new values in.
+                context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
+                        .edit()
+                        .putString("sourceName", sourceName)
+                        .putString("groups", groups)
+                        .putBoolean("clockAudio", clockAudio)
+                        .putFloat("gain", gain)
+                        .putInt("framesPerBlock", framesPerBlock)
+                        .putInt("ringBlocks", ringBlocks)
+                        .putBoolean("usageMedia", usageMedia)
+                        .putBoolean("usageGame", usageGame)
+                        .putBoolean("usageUnknown", usageUnknown)
+                        .putString("captureOnlyPackage", captureOnlyPackage)
+                        .apply();
+                if (NdiStreamingService.running) {
+                    ((MainActivity) plugin.activity).startService(
+                            new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                                    .setAction("com.example.ndiaudio.RECONFIGURE"));
+                }
+                result.success(null);
+                break;
+            }
+            case "setGain": {
+                final Double value = (Double) call.argument("gain");
+                final float gain = (float) (value != null ? value.doubleValue() : 1.0);
+                context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
+                        .edit().putFloat("gain", gain).apply();
+                // Gain is always persisted, but it is pushed to the native sender only while a
+                // stream is running.
+                if (NdiStreamingService.running) {
+                    NdiSender.instance.nativeSetGain(gain);
+                }
+                result.success(null);
+                break;
+            }
+            case "startStream": {
+                final MainActivity activity = (MainActivity) plugin.activity;
+                // Streaming is refused below Android Q.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    result.success(Boolean.FALSE);
+                    return;
+                }
+                // Any earlier start request still waiting is answered false before it is replaced,
+                // so only one result is ever pending.
+                final MethodResult previous = activity.pendingStreamResult;
+                if (previous != null) {
+                    previous.success(Boolean.FALSE);
+                }
+                activity.pendingStreamResult = result;
+                // Collect the runtime permissions not granted yet.
+                final GrowableList missing = new GrowableList(10);
+                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                    missing.add("android.permission.RECORD_AUDIO");
+                }
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    missing.add("android.permission.POST_NOTIFICATIONS");
+                }
+                if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+                    missing.add("android.permission.NEARBY_WIFI_DEVICES");
+                }
+                final GrowableList permissions = Results.build(missing);
+                if (!permissions.isEmpty()) {
+                    // Request code 1 is used when asking for permissions. The result stays stored
+                    // in pendingStreamResult and is answered after the permission callback, so
+                    // nothing is replied here.
+                    activity.requestPermissions((String[]) permissions.toArray(new String[0]), 1);
+                    return;
+                }
+                activity.startStreaming();
+                break;
+            }
+            case "setTexts": {
+                final Object arguments = call.arguments;
+                final Map raw = arguments instanceof Map ? (Map) arguments : null;
+                final Map texts = raw != null ? raw : NoEntries.INSTANCE;
+                final SharedPreferences.Editor editor =
+                        context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
+                for (final Map.Entry entry : (Set<Map.Entry>) texts.entrySet()) {
+                    final String key = (String) entry.getKey();
+                    final String value = (String) entry.getValue();
+                    // Each text is stored under a "text." prefix. A non-map argument writes
+                    // nothing but still succeeds.
+                    editor.putString("text." + key, value);
+                }
+                editor.apply();
+                result.success(null);
+                break;
+            }
+            case "requestStop": {
+                ((MainActivity) plugin.activity).startService(
+                        new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                                .setAction("com.example.ndiaudio.STOP"));
+                result.success(null);
+                break;
+            }
+            case "status": {
+                final SharedPreferences prefs =
+                        context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
+                final long heartbeat = prefs.getLong("heartbeat", 0L);
+                final KeyValue state = new KeyValue("state", prefs.getString("state", "stopped"));
+                final KeyValue detail = new KeyValue("detail", prefs.getString("detail", ""));
+                final KeyValue sourceName = new KeyValue("sourceName", prefs.getString("ndiSourceName", ""));
+                // -1 means the connection count is not known yet.
+                final KeyValue connections = new KeyValue("connections", prefs.getInt("connections", -1));
+                final KeyValue sampleRate = new KeyValue("sampleRate", prefs.getInt("sampleRate", 0));
+                final KeyValue channels = new KeyValue("channels", prefs.getInt("channels", 0));
+                // A missing host set gives an empty list. Hosts are returned in a stable order,
+                // not in the stored set's order.
+                final Set<String> attached = prefs.getStringSet("attachedHosts", NoItemSet.INSTANCE);
+                final List attachedList = attached != null ? IterableOps.toList(attached) : null;
+                final KeyValue attachedHosts = new KeyValue("attachedHosts",
+                        IterableOps.toOrderedList(attachedList == null ? noItems : attachedList));
+                // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMs was taken
+                // from the same clock. A value of 0 means no activity has been recorded, and it
+                // reports 0.
+                final KeyValue silentMs = new KeyValue("silentMs", AudioActivity.lastActivityMs == 0L ? 0L
+                        : SystemClock.elapsedRealtime() - AudioActivity.lastActivityMs);
+                // Integer.MAX_VALUE marks that no heartbeat was ever stored. The difference is
+                // clamped at 0 because wall-clock time can move backwards.
+                final KeyValue ageMs = new KeyValue("ageMs", heartbeat == 0 ? Integer.MAX_VALUE
+                        : Math.max(0, System.currentTimeMillis() - heartbeat));
+                result.success(MapBuilder.mapOf(new KeyValue[]{
+                        state, detail, sourceName, connections, sampleRate, channels, attachedHosts, silentMs, ageMs}));
+                break;
+            }
+            case "setAttachedHosts": {
+                final List attached = (List) call.argument("hosts");
+                final Iterable hosts = attached == null ? noItems : attached;
+                context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
+                        .edit().putStringSet("attachedHosts", IterableOps.toSet(hosts))
+                        .apply();
+                result.success(null);
+                break;
+            }
+            case "capabilities": {
+                final KeyValue[] caps = new KeyValue[11];
+                caps[0] = new KeyValue("systemAudio", NdiPlugin.supported());
+                caps[1] = new KeyValue("microphoneStream", Boolean.FALSE);
+                caps[2] = new KeyValue("usageFilters", NdiPlugin.supported());
+                caps[3] = new KeyValue("bufferTuning", NdiPlugin.supported());
+                caps[4] = new KeyValue("batteryExemption", NdiPlugin.supported());
+                caps[5] = new KeyValue("singleAppCapture", NdiPlugin.supported());
+                caps[6] = new KeyValue("playingApp", NdiPlugin.supported());
+                caps[7] = new KeyValue("broadcastPicker", Boolean.FALSE);
+                caps[8] = new KeyValue("multicastQueries", Boolean.TRUE);
+                caps[9] = new KeyValue("mdnsAnnounce", Boolean.TRUE);
+                caps[10] = new KeyValue("liveSenderReconfigure", Boolean.TRUE);
+                result.success(MapBuilder.mapOf(caps));
+                break;
+            }
+            case "chosenPackage": {
+                final String chosen = context.getApplicationContext()
+                        .getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
+                        .getString("chosenPackage", "");
+                result.success(chosen != null ? chosen : "");
+                break;
+            }
+            case "openApp": {
+                final String chosen = NdiPlugin.chosenPackage(context);
+                boolean opened = false;
+                final Intent launch;
+                // With no chosen package, or no launch intent for it, the reply is false without
+                // trying to launch anything.
+                if (chosen.length() != 0
+                        && (launch = context.getPackageManager().getLaunchIntentForPackage(chosen)) != null) {
+                    try {
+                        ((MainActivity) plugin.activity).startActivity(launch);
+                        opened = true;
+                    } catch (Throwable ignored) { }
+                }
+                result.success(opened);
+                break;
+            }
+            case "openUrl": {
+                final String url = (String) call.argument("url");
+                // A null URL is parsed as an empty string. A failure to start an activity is
+                // swallowed, and the call still succeeds.
+                final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
+                try {
+                    ((MainActivity) plugin.activity).startActivity(view);
+                } catch (Throwable ignored) { }
+                result.success(null);
+                break;
+            }
+            case "openSystemSettings": {
+                final String which = (String) call.argument("which");
+                String action = null;
+                boolean openSettings = true;
+                if ("usageAccess".equals(which)) {
+                    action = android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS;
+                } else if ("notificationAccess".equals(which)) {
+                    action = android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS;
+                } else if ("appDetails".equals(which)) {
+                    action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+                } else {
+                    openSettings = false;
+                }
+                // Only the three known targets open a settings screen; appDetails also needs this
+                // app's package URI.
+                if (openSettings) {
+                    final Intent intent = new Intent(action);
+                    if ("appDetails".equals(which)) {
+                        intent.setData(Uri.fromParts("package", ((MainActivity) plugin.activity).getPackageName(), null));
+                    }
+                    try {
+                        ((MainActivity) plugin.activity).startActivity(intent);
+                    } catch (Throwable ignored) { }
+                    result.success(null);
+                    break;
+                }
+                // Any other target asks for the battery optimization exemption.
+                final MainActivity activity = (MainActivity) plugin.activity;
+                // A previous battery request still waiting is answered null before the new one is
+                // stored.
+                final MethodResult previous = activity.pendingBatteryResult;
+                if (previous != null) {
+                    previous.success(null);
+                }
+                activity.pendingBatteryResult = result;
+                final Intent request = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+                        .setData(Uri.parse("package:" + activity.getPackageName()));
+                try {
+                    // Request code 3 marks the battery exemption result. If the activity cannot
+                    // start, the pending result is answered and cleared at once.
+                    activity.startActivityForResult(request, 3);
+                } catch (Throwable error) {
+                    final MethodResult pending = activity.pendingBatteryResult;
+                    if (pending != null) {
+                        pending.success(null);
+                    }
+                    activity.pendingBatteryResult = null;
+                }
+                break;
+            }
+            case "isBatteryExempt": {
+                final PowerManager power = context.getSystemService(PowerManager.class);
+                // When no PowerManager is available, the app is reported as exempt.
+                result.success(power == null || power.isIgnoringBatteryOptimizations(
+                        context.getPackageName()));
+                break;
+            }
+            case "appSource": {
+                final String chosen = NdiPlugin.chosenPackage(context);
+                final AppSource source = MediaSessions.lookup(context, chosen);
+                final MediaController controller = chosen.isEmpty()
+                        ? null : MediaSessions.find(context, chosen);
+                final MediaMetadata metadata =
+                        controller != null ? controller.getMetadata() : null;
+                final KeyValue packageEntry = new KeyValue("package", source != null ? source.packageName : "");
+                final KeyValue labelEntry = new KeyValue("label",
+                        source != null && source.label != null ? source.label : "");
+                // Icon bytes change only with the app, so they are cached per package.
+                byte[] icon = null;
+                if (source != null) {
+                    final String packageName = source.packageName;
+                    final KeyValue cached = (KeyValue) plugin.cachedIcon;
+                    // The icon is reused only when the cached entry belongs to the same package.
+                    if (cached != null && Equality.areEqual(cached.key, packageName)) {
+                        icon = (byte[]) cached.value;
+                    } else {
+                        final Drawable drawable = source.icon;
+                        if (drawable != null) {
+                            try {
+                                final BitmapDrawable bitmapDrawable =
+                                        drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
+                                Bitmap bitmap = null;
+                                if (bitmapDrawable != null) {
+                                    bitmap = bitmapDrawable.getBitmap();
+                                    // Bitmaps larger than 96 px on either side are redrawn instead
+                                    // of being encoded at full size.
+                                    if (bitmap != null && (bitmap.getWidth() > 96 || bitmap.getHeight() > 96)) {
+                                        bitmap = null;
+                                    }
+                                }
+                                if (bitmap == null) {
+                                    // Render other drawables, or oversized bitmaps, at 96x96.
+                                    bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+                                    final Canvas canvas = new Canvas(bitmap);
+                                    drawable.setBounds(0, 0, 96, 96);
+                                    drawable.draw(canvas);
+                                }
+                                final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                icon = stream.toByteArray();
+                            } catch (Throwable error) {
+                                icon = null;
+                            }
+                        }
+                        // The cache entry is stored even when encoding failed and the icon is
+                        // null, so a failing package is not re-encoded on every call.
+                        plugin.cachedIcon = new KeyValue(packageName, icon);
+                    }
+                }
+                final KeyValue iconEntry = new KeyValue("icon", icon);
+                final NotificationManager nm = context.getSystemService(NotificationManager.class);
+                final KeyValue notificationEntry = new KeyValue("hasNotificationAccess",
+                        nm != null && nm.isNotificationListenerAccessGranted(
+                                new ComponentName(context, AppSourceService.class)));
+                final AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+                boolean usageAccess = false;
+                if (appOps != null) {
+                    int mode;
+                    try {
+                        mode = AppOpsCompat.checkUsage(appOps, android.os.Process.myUid(), context.getPackageName());
+                    } catch (Throwable error) {
+                        // A failed usage check is treated as not allowed.
+                        mode = AppOpsManager.MODE_ERRORED;
+                    }
+                    usageAccess = mode == AppOpsManager.MODE_ALLOWED;
+                }
+                final KeyValue usageEntry = new KeyValue("hasUsageAccess", usageAccess);
+                final KeyValue controlEntry = new KeyValue("canControl", controller != null);
+                final PlaybackState playbackState = controller != null ? controller.getPlaybackState() : null;
+                final KeyValue playingEntry = new KeyValue("playing", playbackState != null
+                        && playbackState.getState() == PlaybackState.STATE_PLAYING);
+                final String title = metadata != null
+                        ? metadata.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
+                final KeyValue titleEntry = new KeyValue("title", title != null ? title : "");
+                final String artist = metadata != null
+                        ? metadata.getString(MediaMetadata.METADATA_KEY_ARTIST) : null;
+                final KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
+                result.success(MapBuilder.mapOf(new KeyValue[]{
+                        packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry,
+                        controlEntry, playingEntry, titleEntry, artistEntry}));
+                break;
+            }
+            case "mediaCommand": {
+                final String chosen = NdiPlugin.chosenPackage(context);
+                final MediaController controller = chosen.isEmpty()
+                        ? null : MediaSessions.find(context, chosen);
+                final MediaController.TransportControls transport =
+                        controller != null ? controller.getTransportControls() : null;
+                final String command = (String) call.argument("command");
+                // Any command other than previous or next toggles playback: it pauses when playing
+                // and plays otherwise. With no session for the package, nothing happens, yet the
+                // call still succeeds.
+                switch (command != null ? command : "") {
+                    case "previous":
+                        if (transport != null) transport.skipToPrevious();
+                        break;
+                    case "next":
+                        if (transport != null) transport.skipToNext();
+                        break;
+                    default:
+                        final PlaybackState state =
+                                controller != null ? controller.getPlaybackState() : null;
+                        if (state != null && state.getState()
+                                == PlaybackState.STATE_PLAYING) {
+                            if (transport != null) transport.pause();
+                        } else if (transport != null) {
+                            transport.play();
+                        }
+                        break;
+                }
+                result.success(null);
+                break;
+            }
+            case "discoveryServerReceivers": {
+                String url = (String) call.argument("url");
+                if (url == null) url = "";
+                Integer timeout = (Integer) call.argument("timeoutMs");
+                final String server = url;
+                // The timeout defaults to 5000 ms. The lookup runs on the plugin executor, which
+                // answers the result.
+                final int timeoutMs = timeout != null ? timeout : 5_000;
+                ((ExecutorService) plugin.executor).execute(new ReceiversTask(server, timeoutMs, plugin, result));
+                break;
+            }
+            case "listenerSendConnect": {
+                final String uuid = (String) call.argument("uuid");
+                final String sourceName = (String) call.argument("sourceName");
+                ((ExecutorService) plugin.executor).execute(new PluginTask(
+                        uuid != null ? uuid : "", sourceName != null ? sourceName : "", plugin, result, 2));
+                break;
+            }
+            case "localSubnet": {
+                // CIDR of this device's site-local interface, e.g. "192.168.1.42/24".
+                String cidr = null;
+                try {
+                    final Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+                    final Iterable nets = interfaces != null
+                            ? Collections.list(interfaces) : null;
+                    findAddress:
+                    for (final Object item : nets != null ? nets : noItems) {
+                        final NetworkInterface net = (NetworkInterface) item;
+                        boolean usable;
+                        try {
+                            usable = net.isUp() && !net.isLoopback();
+                        } catch (Throwable error) {
+                            usable = false;
+                        }
+                        // Only interfaces that are up and not loopback are searched; an interface
+                        // whose state cannot be read is skipped instead of aborting the whole
+                        // search.
+                        if (!usable) {
+                            continue;
+                        }
+                        for (final InterfaceAddress address : net.getInterfaceAddresses()) {
+                            final InetAddress ip = address.getAddress();
+                            if (ip instanceof Inet4Address && ip.isSiteLocalAddress()
+                                    && address.getNetworkPrefixLength() > 0) {
+                                cidr = ip.getHostAddress() + "/" + address.getNetworkPrefixLength();
+                                break findAddress;
+                            }
+                        }
+                    }
+                } catch (Throwable ignored) {
+                    cidr = null;
+                }
+                result.success(cidr);
+                break;
+            }
+            case "mdnsStart": {
+                // Earlier discovery is reset before starting, so repeated starts do not stack
+                // listeners. Without an NsdManager, the helper is null and only the discovery
+                // service runs.
+                plugin.resetDiscovery();
+                ((DiscoveryService) ((LazyValue) plugin.discovery).getValue()).start();
+                final List types = (List) call.argument("types");
+                final Iterable mdnsTypes = types == null ? noItems : types;
+                final NsdManager nsdManager = context.getSystemService(NsdManager.class);
+                final NsdHelper helper;
+                if (nsdManager != null) {
+                    helper = new NsdHelper(nsdManager, new NsdListener(0, plugin), new NsdListener(1, plugin));
+                    // Browsing for the types is posted to the helper's own handler instead of
+                    // running on this thread.
+                    helper.handler.post(new Step(29, helper, mdnsTypes));
+                } else {
+                    helper = null;
+                }
+                plugin.nsdHelper = helper;
+                result.success(null);
+                break;
+            }
+            case "mdnsStop": {
+                plugin.resetDiscovery();
+                result.success(null);
+                break;
+            }
+            default:
+                // Unknown method names are reported as not implemented.
+                result.notImplemented();
+        }
+    }
+
+}

@@ -1,0 +1,1429 @@
+/*
+ * Routes many unrelated callback interfaces through one object. The tag chosen at construction
+ * decides what each interface method does, and target holds the single object that behaviour casts
+ * and acts on. The largest path, p, dispatches named method calls for the audio streaming app. It
+ * reads arguments and applies defaults, persists settings to the "ndi_native" shared preferences,
+ * starts or signals the streaming service, and answers through the result object, either directly
+ * or by handing it to an executor task, the activity or a queued callback. Other paths relay
+ * camera frames to a barcode scanner, wire a preview surface into a Flutter texture producer, shut
+ * down a camera repository, and turn Pigeon channel replies into success or failure values. The
+ * constructors never check that tag suits target, so a mismatched pair only fails, with a
+ * ClassCastException, when a method runs.
+ */
+package unnamed;
+
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioRecord;
+import android.media.Image;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.PowerManager;
+import android.util.Log;
+import android.util.Size;
+import android.view.Surface;
+
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.galririx.ndiaudio.AppSourceService;
+import com.galririx.ndiaudio.MainActivity;
+import com.galririx.ndiaudio.NdiSender;
+import com.galririx.ndiaudio.NdiStreamingService;
+
+import io.flutter.view.TextureRegistry$SurfaceProducer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every interface method either switches on tag or ignores it, so for any given instance only the
+ * methods that match its tag and target type are meaningful.
+ */
+public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, ev0, cv0, ZoomSuggestionOptions.ZoomCallback, cr0, ld {
+	// Selects which callback implementation this instance performs.
+	public final int tag;
+	/**
+	 * The one object every behaviour acts on; its required type depends on tag, e.g. a
+	 * TextureRegistry$SurfaceProducer for tag 11, while p always casts it to NdiAudioController
+	 * regardless of tag.
+	 */
+	public final Object target;
+
+	/**
+	 * The scanner argument is not stored; only the producer is kept, under tag 11, which is the
+	 * target type that b casts to.
+	 */
+	public NdiMethodHandler(rr0 scanner, TextureRegistry$SurfaceProducer producer) {
+		tag = 11;
+		target = producer;
+	}
+
+	@Override
+	public Object A(pf e) {
+		// Tags 0 and 2 only hand e to their target and return a label string; every other tag runs
+		// the full camera shutdown sequence and returns its own label.
+		int i = tag;
+		Object obj = target;
+		switch (i) {
+			case 0:
+				((oj0) obj).w(new h(2, e));
+				return "Job.asListenableFuture";
+			case 2:
+				kl repository = (kl) obj;
+				// The completer is stored under the repository's own lock, the same lock that
+				// guards the camera maps and the cached deinit future below.
+				synchronized (repository.a) {
+					repository.e = e;
+				}
+				return "CameraRepository-deinit";
+			default:
+				gn cameraX = (gn) obj;
+				cameraX.n.f();
+				// The e41 value is reset only when o.a() reports it present; the reset runs under
+				// value.a so it cannot interleave with other code holding that lock.
+				if (cameraX.o.a()) {
+					e41 value = (e41) cameraX.o.getValue();
+					synchronized (value.a) {
+						value.b.disable();
+						value.c.clear();
+						value.d = -1;
+					}
+				}
+				kl cameraRepository = cameraX.a;
+				en0 deinitFuture;
+				// Under the repository lock: with no cameras, the cached deinit future is reused
+				// or the shared qh0.X future is used; otherwise a deinit future is created once
+				// and cached in d, every camera is copied into c and released, and b is emptied. A
+				// second call while a deinit is pending reuses the cached future instead of making
+				// a new one.
+				synchronized (cameraRepository.a) {
+					boolean empty = cameraRepository.b.isEmpty();
+					deinitFuture = cameraRepository.d;
+					if (empty) {
+						if (deinitFuture == null) {
+							deinitFuture = qh0.X;
+						}
+					} else {
+						if (deinitFuture == null) {
+							// A tag 2 instance makes A store the completer in repository.e when
+							// the future is built.
+							deinitFuture = ez1.a(new NdiMethodHandler(2, cameraRepository));
+							cameraRepository.d = deinitFuture;
+						}
+						cameraRepository.c.addAll(cameraRepository.b.values());
+						// Each camera's release future gets a listener carrying the repository and
+						// that camera, run on h02.a().
+						for (dk camera : (Collection<dk>) cameraRepository.b.values()) {
+							camera.release().a(new t4(cameraRepository, 8, camera), h02.a());
+						}
+						cameraRepository.b.clear();
+					}
+				}
+				// The final step is chained after the deinit future, on executor cameraX.d, with
+				// cameraX and the caller's e, so it only runs once every released camera has been
+				// handled.
+				deinitFuture.a(new t4(cameraX, 10, e), cameraX.d);
+				return "CameraX shutdownInternal";
+		}
+	}
+
+	@Override
+	public void B(Object obj, fp1 reply) {
+		aq registrar = (aq) target;
+		Object identifier = ((List) obj).get(0);
+		// The identifier is unboxed outside the try block, so a first element that is not a Long
+		// throws here and no error reply is sent.
+		long longValue = (Long) identifier;
+		List list;
+		try {
+			((k5) registrar.a.W).a(longValue, new b00(registrar));
+			list = tq.b(null);
+		} catch (Throwable th) {
+			// Throwables of type h5 supply their V, W and X fields as the error triple; any other
+			// throwable becomes its simple class name, its toString, and a string holding its
+			// cause and stack trace.
+			if (th instanceof h5) {
+				h5 error = (h5) th;
+				list = tq.c(new Object[]{error.V, error.W, error.X});
+			} else {
+				list = tq.c(new String[]{th.getClass().getSimpleName(), th.toString(), zt.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+			}
+		}
+		// One reply is sent after either branch, so the caller hears back whether the call
+		// succeeded or threw.
+		reply.C(list);
+	}
+
+	@Override
+	public void C(Object obj) {
+		// Interprets a channel reply obj per tag: a list with more than one element is an error
+		// holding code, message and details at indexes 0 to 2; a list with zero or one element is
+		// success; anything else, null included, means the channel could not be reached.
+		int i = tag;
+		bj1 unit = bj1.a;
+		Object obj2 = target;
+		switch (i) {
+			// Tag 1 only logs the failure with the identifier; no callback is told about it.
+			case 1: {
+				long l = ((q5) obj2).V;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						h5 error = new h5(code, message, (String) list.get(2));
+						new p31(error);
+						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+					}
+				} else {
+					h5 error = new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
+					new p31(error);
+					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+				}
+				return;
+			}
+			// A null reply, or one without a readable "handled" boolean, leaves handled false, so
+			// the key event is treated as not handled.
+			case 7: {
+				NdiMethodHandler ndiMethodHandler = (NdiMethodHandler) obj2;
+				boolean handled = false;
+				if (obj != null) {
+					try {
+						handled = ((JSONObject) obj).getBoolean("handled");
+					} catch (JSONException ex) {
+						Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
+					}
+				}
+				((dn) ndiMethodHandler.target).c(handled);
+				return;
+			}
+			// Tags 19 to 28 and the default differ only in the channel name used for the
+			// not-connected error; each hands its callback an s31 wrapping either unit for success
+			// or a p31 failure.
+			case 19: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 20: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 21: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 22: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 23: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 24: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 26: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 27: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			case 28: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+			// Every tag not listed above, including 25, takes this branch and reports the
+			// HttpAuthHandler channel name.
+			default: {
+				o5 callback = (o5) obj2;
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() > 1) {
+						String code = (String) list.get(0);
+						String message = (String) list.get(1);
+						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
+						callback.f(new s31(failure));
+					} else {
+						callback.f(new s31(unit));
+					}
+				} else {
+					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""));
+					callback.f(new s31(failure));
+				}
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void a(Object obj) {
+		// Tag 12, as built in d for barcode results, forwards the value to a kr0; any other tag
+		// expects a jr0.
+		switch (this.tag) {
+			case 12:
+				((kr0) this.target).f(obj);
+				break;
+			default:
+				((jr0) this.target).f(obj);
+				break;
+		}
+	}
+
+	@Override
+	public en0 apply(Object obj) {
+		// Delegates to the h target and casts what it returns to en0, so this instance can serve
+		// as a future-producing function.
+		return (en0) ((h) target).f(obj);
+	}
+
+	@Override
+	public void b(bf1 surfaceRequest) {
+		// The callback is set first, then the producer is sized to the request's resolution, and
+		// only then is its surface fetched and handed over, so the surface given to the request
+		// has the requested size.
+		TextureRegistry$SurfaceProducer producer = (TextureRegistry$SurfaceProducer) this.target;
+		producer.setCallback(new ep0(1, surfaceRequest));
+		Size b = surfaceRequest.b;
+		producer.setSize(b.getWidth(), b.getHeight());
+		Surface surface = producer.getSurface();
+		// Each surface request creates a new single-thread executor for the result callback, and
+		// j90 receives the same surface.
+		surfaceRequest.a(surface, Executors.newSingleThreadExecutor(), new j90(1, surface));
+	}
+
+	@Override
+	public void c(kh0 event) {
+		// The counter X is raised under lock V before the event is queued, so it already includes
+		// this event when e runs.
+		qq0 queue = (qq0) this.target;
+		synchronized (queue.V) {
+			queue.X++;
+		}
+		queue.e(event);
+	}
+
+	public void d(s71 imageProxy) {
+		// Tag 4 wraps another handler and forwards the frame to it; any other tag treats target as
+		// the scanner and analyzes the frame.
+		int i = this.tag;
+		Object obj = this.target;
+		switch (i) {
+			case 4:
+				((NdiMethodHandler) obj).d(imageProxy);
+				return;
+			default:
+				xg0 imageInfo = imageProxy.Z;
+				rr0 scanner = (rr0) obj;
+				Image mediaImage = imageProxy.W.s();
+				// Frames without a media image are closed at once; every exit path below closes
+				// the proxy, either directly or through rr0.a.
+				if (mediaImage == null) {
+					imageProxy.close();
+					return;
+				}
+				qy speed = scanner.s;
+				tr0 errorSink = scanner.d;
+				qy normal = qy.NORMAL;
+				// In NORMAL speed mode, n is set here and a delayed main-thread task with the
+				// scanner is posted after t milliseconds; while n stays true, further frames are
+				// closed without being processed.
+				if (speed == normal && scanner.n) {
+					imageProxy.close();
+					return;
+				}
+				if (speed == normal) {
+					scanner.n = true;
+					new Handler(Looper.getMainLooper()).postDelayed(new w2(22, scanner), scanner.t);
+				}
+				b21 bitmapHolder = new b21();
+				// closed and bitmapHolder are shared by the error paths and by all three task
+				// listeners, so every route can pass the same state to rr0.a.
+				AtomicBoolean closed = new AtomicBoolean(false);
+				InputImage inputImage;
+				try {
+					// When r is set, the frame is converted to a bitmap and passed through az1.a.
+					// The intermediate bitmap is recycled in finally even if the transform throws,
+					// and the result is kept in bitmapHolder for later cleanup.
+					if (scanner.r) {
+						Bitmap bitmap = fh2.a(imageProxy);
+						try {
+							bitmapHolder.V = az1.a(bitmap);
+						} finally {
+							bitmap.recycle();
+						}
+						inputImage = InputImage.fromBitmap((Bitmap) bitmapHolder.V, imageInfo.d());
+					} else {
+						// Otherwise the media image itself is wrapped through scanner.g with the
+						// frame's rotation value.
+						inputImage = (InputImage) scanner.g.d(mediaImage, imageInfo.d());
+					}
+				} catch (Exception e) {
+					rr0.a(closed, bitmapHolder, imageProxy);
+					String localizedMessage = e.getLocalizedMessage();
+					errorSink.f(localizedMessage == null ? e.toString() : localizedMessage);
+					return;
+				}
+				BarcodeScanner barcodeScanner = scanner.l;
+				// With no barcode scanner in l, the frame is only released and nothing is
+				// reported.
+				if (barcodeScanner == null) {
+					rr0.a(closed, bitmapHolder, imageProxy);
+					return;
+				}
+				try {
+					uf1 process = barcodeScanner.process(inputImage);
+					kr0 onSuccess = new kr0(scanner, imageProxy, inputImage, closed, bitmapHolder);
+					NdiMethodHandler successListener = new NdiMethodHandler(12, onSuccess);
+					kt2 task = (kt2) process;
+					wf0 executor = wf1.a;
+					// Success, failure and completion listeners all run on wf1.a; the completion
+					// listener fires whatever the outcome, so rr0.a runs even after the success or
+					// failure handler.
+					task.d(executor, successListener);
+					task.c(executor, new lr0(scanner, closed, bitmapHolder, imageProxy));
+					task.a(executor, () -> rr0.a(closed, bitmapHolder, imageProxy));
+				} catch (Exception e) {
+					rr0.a(closed, bitmapHolder, imageProxy);
+					String localizedMessage = e.getLocalizedMessage();
+					errorSink.f(localizedMessage == null ? e.toString() : localizedMessage);
+				}
+				return;
+		}
+	}
+
+	/**
+	 * Handles content committed by an input method. On API 25 and later with flag bit 1 set,
+	 * permission is requested first and any failure returns false; the content info is then added
+	 * to a copy of the bundle.
+	 */
+	public boolean e(b41 contentInfo, int flags, Bundle bundle) {
+		c7 view = (c7) this.target;
+		int sdk = Build.VERSION.SDK_INT;
+		if (sdk >= 25 && (flags & 1) != 0) {
+			try {
+				((fi0) contentInfo.W).j();
+			} catch (Exception e) {
+				Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+				return false;
+			}
+			Parcelable parcelable = (Parcelable) ((fi0) contentInfo.W).f();
+			if (bundle == null) {
+				bundle = new Bundle();
+			} else {
+				// A copy is made so the caller's bundle is never changed.
+				bundle = new Bundle(bundle);
+			}
+			bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+		}
+		fi0 content = (fi0) contentInfo.W;
+		ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.g()));
+		gt builder;
+		// API 31 and later use the ro0 builder; earlier versions fill ht's fields directly. Both
+		// use source value 2 with the same clip.
+		if (sdk >= 31) {
+			builder = new ro0(clipData, 2);
+		} else {
+			ht compatBuilder = new ht();
+			builder = compatBuilder;
+			compatBuilder.W = clipData;
+			compatBuilder.X = 2;
+		}
+		builder.l(content.k());
+		builder.setExtras(bundle);
+		// Returns true only when xm1.g returns null.
+		return xm1.g(view, builder.build()) == null;
+	}
+
+	@Override
+	public void onComplete(uf1 task) {
+		((BarcodeScanner) this.target).close();
+	}
+
+	@Override
+	public void onFailure(Exception exc) {
+		kc0 sink = (kc0) this.target;
+		String localizedMessage = exc.getLocalizedMessage();
+		// Sends the failure text to the sink, using toString when there is no localized message.
+		sink.f(localizedMessage == null ? exc.toString() : localizedMessage);
+	}
+
+	@Override
+	public void p(br0 call, z80 result) {
+		NdiAudioController ctrl = (NdiAudioController) target;
+		// d20.V stands in wherever an argument list is missing, so the loops below always have
+		// something to iterate.
+		Iterable emptyList = d20.V;
+		Context context2 = (MainActivity) ctrl.activity;
+		String str = call.a;
+		switch (str) {
+			// Reads url, defaulting to empty, and timeoutMs, defaulting to 5000, then runs the
+			// lookup on the controller's executor; that task answers the result, not this method.
+			case "discoveryServerReceivers": {
+				String str8 = (String) call.a("url");
+				String str5 = str8 == null ? "" : str8;
+				Integer num2 = (Integer) call.a("timeoutMs");
+				int integerValue = num2 != null ? num2.intValue() : 5000;
+				((ExecutorService) ctrl.executor).execute(new DiscoveryServerTask(str5, integerValue, ctrl, result));
+				break;
+			}
+			case "initialize":
+				result.d(NdiSender.instance.nativeInitialize());
+				break;
+			case "machineName": {
+				boolean streaming4 = NdiStreamingService.isStreaming;
+				result.d(DeviceInfo.machineName(context2));
+				break;
+			}
+			case "status":
+				result.d(NdiStateStore.readStatusMap(context2));
+				break;
+			case "capabilities": {
+				// A fixed map of twelve capabilities. The Q-gated entries follow
+				// isAndroidQOrLater, microphoneStream and broadcastPicker are always false, and
+				// the last three are always true.
+				lw0[] capabilities = new lw0[12];
+				capabilities[0] = new lw0("systemAudio", NdiAudioController.isAndroidQOrLater());
+				capabilities[1] = new lw0("microphoneStream", Boolean.FALSE);
+				capabilities[2] = new lw0("usageFilters", NdiAudioController.isAndroidQOrLater());
+				capabilities[3] = new lw0("bufferTuning", NdiAudioController.isAndroidQOrLater());
+				capabilities[4] = new lw0("remoteVolume", NdiAudioController.isAndroidQOrLater());
+				capabilities[5] = new lw0("batteryExemption", NdiAudioController.isAndroidQOrLater());
+				capabilities[6] = new lw0("singleAppCapture", NdiAudioController.isAndroidQOrLater());
+				capabilities[7] = new lw0("playingApp", NdiAudioController.isAndroidQOrLater());
+				capabilities[8] = new lw0("broadcastPicker", Boolean.FALSE);
+				capabilities[9] = new lw0("multicastQueries", Boolean.TRUE);
+				capabilities[10] = new lw0("mdnsAnnounce", Boolean.TRUE);
+				capabilities[11] = new lw0("liveSenderReconfigure", Boolean.TRUE);
+				result.d(dp0.c(capabilities));
+				break;
+			}
+			// Missing arguments take defaults: empty strings, clockAudio false, gain 1.0,
+			// framesPerBlock and ringBlocks 0, prefillBlocks 10, and the three usage flags and
+			// mutePhone true. All twelve values are written through one editor and applied
+			// asynchronously.
+			case "configure": {
+				String str11 = (String) call.a("sourceName");
+				String sourceName = str11;
+				if (str11 == null) {
+					sourceName = "";
+				}
+				String str12 = (String) call.a("groups");
+				String groups = str12;
+				if (str12 == null) {
+					groups = "";
+				}
+				Boolean bool0 = (Boolean) call.a("clockAudio");
+				boolean clockAudio = false;
+				if (bool0 != null) {
+					clockAudio = bool0.booleanValue();
+				}
+				Double d0 = (Double) call.a("gain");
+				double gain;
+				if (d0 != null) {
+					gain = d0.doubleValue();
+				} else {
+					gain = 1.0;
+				}
+				// gain arrives as a Double and is narrowed to float for storage, e.g. 0.8 is
+				// stored as 0.8f.
+				float gain5 = (float) gain;
+				Integer num3 = (Integer) call.a("framesPerBlock");
+				int framesPerBlock = 0;
+				if (num3 != null) {
+					framesPerBlock = num3.intValue();
+				}
+				Integer num4 = (Integer) call.a("ringBlocks");
+				int ringBlocks = num4 != null ? num4.intValue() : 0;
+				Integer num5 = (Integer) call.a("prefillBlocks");
+				int integerValue3 = 10;
+				if (num5 != null) {
+					integerValue3 = num5.intValue();
+				}
+				Boolean bool1 = (Boolean) call.a("usageMedia");
+				boolean usageMedia = true;
+				if (bool1 != null) {
+					usageMedia = bool1.booleanValue();
+				}
+				Boolean bool2 = (Boolean) call.a("usageGame");
+				boolean usageGame = true;
+				if (bool2 != null) {
+					usageGame = bool2.booleanValue();
+				}
+				Boolean bool3 = (Boolean) call.a("usageUnknown");
+				boolean usageUnknown = true;
+				if (bool3 != null) {
+					usageUnknown = bool3.booleanValue();
+				}
+				String str13 = (String) call.a("captureOnlyPackage");
+				String captureOnlyPackage = str13;
+				if (str13 == null) {
+					captureOnlyPackage = "";
+				}
+				Boolean bool4 = (Boolean) call.a("mutePhone");
+				boolean mutePhone = true;
+				if (bool4 != null) {
+					mutePhone = bool4.booleanValue();
+				}
+				Context applicationContext = context2.getApplicationContext();
+				applicationContext.getSharedPreferences("ndi_native", 0).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain5).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", integerValue3).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
+				// On Q or later, a running stream is sent RECONFIGURE; apply() has already updated
+				// the in-memory preferences, so the service can read the new values.
+				if (NdiAudioController.isAndroidQOrLater()) {
+					boolean streaming3 = NdiStreamingService.isStreaming;
+					if (NdiStreamingService.isStreaming) {
+						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.example.ndiaudio.RECONFIGURE"));
+					}
+				}
+				result.d(null);
+				break;
+			}
+			case "requestStop":
+				// Below Q there is no service to stop, so the call simply succeeds.
+				if (!NdiAudioController.isAndroidQOrLater()) {
+					result.d(null);
+					break;
+				} else {
+					((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.example.ndiaudio.STOP"));
+					result.d(null);
+					break;
+				}
+			case "audioDefaults": {
+				Integer burst = AudioTuning.framesPerBurst(context2);
+				lw0 burstEntry = new lw0("burst", burst);
+				// maxMultiplier is 9600 divided by the burst size, with a floor of 1: a burst of
+				// 192 gives 50, and a burst of 20000 gives 0, which is raised to 1.
+				int multiplier = 9600 / AudioTuning.framesPerBurst(context2);
+				Integer maxMultiplier = multiplier < 1 ? 1 : multiplier;
+				lw0 maxMultiplierEntry = new lw0("maxMultiplier", maxMultiplier);
+				Integer ringBlocks = 128;
+				lw0 ringBlocksEntry = new lw0("ringBlocks", ringBlocks);
+				Integer halBurst = AudioTuning.halFramesPerBurst(context2);
+				lw0 halBurstEntry = new lw0("halBurst", halBurst);
+				int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+				// capturePeriod is the minimum record buffer size divided by 4 and then by 2, or 0
+				// when getMinBufferSize reports zero or a negative error code; e.g. 3840 gives
+				// 480.
+				int capturePeriod = minBufferSize <= 0 ? 0 : minBufferSize / 4 / 2;
+				lw0[] defaults = new lw0[6];
+				defaults[0] = burstEntry;
+				defaults[1] = maxMultiplierEntry;
+				defaults[2] = ringBlocksEntry;
+				defaults[3] = halBurstEntry;
+				Integer capturePeriodValue = capturePeriod;
+				defaults[4] = new lw0("capturePeriod", capturePeriodValue);
+				Integer sampleRate = 48000;
+				defaults[5] = new lw0("sampleRate", sampleRate);
+				result.d(dp0.c(defaults));
+				break;
+			}
+			case "localSubnet": {
+				Object configureOutcome;
+				try {
+					Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+					Iterable list;
+					if (interfaces != null) {
+						list = Collections.list(interfaces);
+					} else {
+						list = null;
+					}
+
+					if (list == null) {
+						list = emptyList;
+					}
+
+					ArrayList filteredNetworkInterfaces = new ArrayList<>();
+					for (Object element : list) {
+						NetworkInterface networkInterface = (NetworkInterface) element;
+						Object isUp;
+						try {
+							// An interface whose state cannot be read is counted as down, so it is
+							// skipped instead of failing the whole lookup.
+							isUp = networkInterface.isUp() && !networkInterface.isLoopback();
+						} catch (Throwable t) {
+							isUp = new p31(t);
+						}
+						if (isUp instanceof p31) {
+							isUp = Boolean.FALSE;
+						}
+						if ((Boolean) isUp) {
+							filteredNetworkInterfaces.add(element);
+						}
+					}
+
+					ArrayList addresses = new ArrayList<>();
+					for (Object element : filteredNetworkInterfaces) {
+						List<InterfaceAddress> interfaceAddresses = ((NetworkInterface) element).getInterfaceAddresses();
+						yq.g(interfaceAddresses, addresses);
+					}
+
+					InterfaceAddress match = null;
+					// Addresses are scanned in interface order and the loop stops at the first
+					// match, so an earlier interface always wins.
+					for (Object element : addresses) {
+						InterfaceAddress interfaceAddress = (InterfaceAddress) element;
+						InetAddress inetAddress = interfaceAddress.getAddress();
+						if (inetAddress instanceof Inet4Address && ((Inet4Address) inetAddress).isSiteLocalAddress() && interfaceAddress.getNetworkPrefixLength() > 0) {
+							match = interfaceAddress;
+							break;
+						}
+					}
+					if (match != null) {
+						configureOutcome = match.getAddress().getHostAddress() + "/" + (int) match.getNetworkPrefixLength();
+					} else {
+						configureOutcome = null;
+					}
+				} catch (Throwable throwable) {
+					configureOutcome = new p31(throwable);
+				}
+				result.d((String) (!(configureOutcome instanceof p31) ? configureOutcome : null));
+				break;
+			}
+			case "localNetworkAccess":
+				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new MainThreadCallback(result, 3));
+				break;
+			case "lanWatchStart": {
+				// Any earlier network callback is unregistered first. The call answers true only
+				// if registration did not throw; a failure is logged, not reported as an error,
+				// and only a successful callback is kept in displayListener.
+				ctrl.unregisterNetworkCallback();
+				boolean didCompleteRegistration;
+				ConnectivityManager cm = ((MainActivity) ctrl.activity).getSystemService(ConnectivityManager.class);
+				if (cm == null) {
+					didCompleteRegistration = false;
+				} else {
+					NetworkInfo networkCallback = new NetworkInfo(0, ctrl);
+					NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addTransportType(3).removeCapability(12).build();
+					Object registerNetworkCallbackOutcome = bj1.a;
+					try {
+						cm.registerNetworkCallback(request, networkCallback);
+					} catch (Throwable throwable) {
+						registerNetworkCallbackOutcome = new p31(throwable);
+					}
+					boolean failed = registerNetworkCallbackOutcome instanceof p31;
+					didCompleteRegistration = !failed;
+					if (!failed) {
+						ctrl.displayListener = networkCallback;
+					}
+					Throwable registerException = s31.a(registerNetworkCallbackOutcome);
+					if (registerException != null) {
+						Log.w("NdiDiscovery", "ascolto delle reti locali rifiutato: " + registerException);
+					}
+				}
+				result.d(didCompleteRegistration);
+				break;
+			}
+			case "lanWatchStop":
+				ctrl.unregisterNetworkCallback();
+				result.d(null);
+				break;
+			case "mdnsStart": {
+				// Any running mDNS work is stopped first, and the generation read afterwards is
+				// handed to the task along with the call, result and context.
+				ctrl.stopMdns();
+				int generation = ctrl.mdnsGeneration;
+				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new MdnsStartTask(generation, ctrl, result, call, context2));
+				break;
+			}
+			case "mdnsStop":
+				ctrl.stopMdns();
+				result.d(null);
+				break;
+			case "isBatteryExempt": {
+				PowerManager powerManager = context2.getSystemService(PowerManager.class);
+				// When no PowerManager is available the app reports itself as exempt.
+				result.d(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context2.getPackageName()) : true);
+				break;
+			}
+			case "openSystemSettings": {
+				String str16 = (String) call.a("which");
+				// Switches on the string's hash and then confirms with equals to rule out
+				// collisions. notificationAccess, usageAccess and appDetails each open a settings
+				// screen, ignore launch failures, and answer null at once.
+				if (str16 != null) {
+					int hash = str16.hashCode();
+					if (hash != -1604740895) {
+						if (hash != 376218213) {
+							if (hash == 1935248943 && str16.equals("notificationAccess")) {
+								try {
+									((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+								} catch (Throwable throwable) {
+								}
+								result.d(null);
+								break;
+							}
+						} else if (str16.equals("usageAccess")) {
+							try {
+								((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+							} catch (Throwable throwable) {
+							}
+							result.d(null);
+							break;
+						}
+					} else if (str16.equals("appDetails")) {
+						Uri packageUri = Uri.fromParts("package", ((MainActivity) ctrl.activity).getPackageName(), null);
+						try {
+							((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
+						} catch (Throwable throwable) {
+						}
+						result.d(null);
+						break;
+					}
+				}
+				// Any other or missing value asks for the battery-optimization exemption. The
+				// result is parked in projectionCallback with request code 3, and a result already
+				// parked there is answered null first so it is not left waiting.
+				MainActivity a4 = (MainActivity) ctrl.activity;
+				z80 obj3 = a4.projectionCallback;
+				if (obj3 != null) {
+					obj3.d(null);
+				}
+				a4.projectionCallback = result;
+				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + a4.getPackageName()));
+				Object r8 = bj1.a;
+				try {
+					a4.startActivityForResult(intent, 3);
+				} catch (Throwable th) {
+					r8 = new p31(th);
+				}
+
+				// If the request cannot be started, the parked result is answered null and cleared
+				// at once.
+				if (s31.a(r8) != null) {
+					z80 pending = a4.projectionCallback;
+					if (pending != null) {
+						pending.d(null);
+					}
+					a4.projectionCallback = null;
+				}
+				break;
+			}
+			case "startStream": {
+				MainActivity activity = (MainActivity) ctrl.activity;
+				int sdk = Build.VERSION.SDK_INT;
+				// Below API 29 the call answers false. Otherwise the result is parked in
+				// stopCallback, and a previous one gets false; the answer comes later from the
+				// activity, after either the permission request with code 1 or the screen-capture
+				// request.
+				if (sdk < 29) {
+					result.d(Boolean.FALSE);
+				} else {
+					z80 previous = activity.stopCallback;
+					if (previous != null) {
+						previous.d(Boolean.FALSE);
+					}
+					activity.stopCallback = result;
+					mm0 permissions = new mm0(10);
+					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+						permissions.add("android.permission.RECORD_AUDIO");
+					}
+					// RECORD_AUDIO is always checked, while POST_NOTIFICATIONS and
+					// NEARBY_WIFI_DEVICES are only checked on API 33 and later.
+					if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+						permissions.add("android.permission.POST_NOTIFICATIONS");
+					}
+					if (sdk >= 33 && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+						permissions.add("android.permission.NEARBY_WIFI_DEVICES");
+					}
+					mm0 missing = tq.a(permissions);
+					if (!missing.isEmpty()) {
+						activity.enqueuePermissionRequest(1, (String[]) missing.toArray(new String[0]));
+					} else {
+						activity.requestScreenCapture();
+					}
+				}
+				break;
+			}
+			case "openApp": {
+				boolean openSuccessfull;
+				String launchPackage = NdiAudioController.getChosenPackage(context2);
+				Intent launchIntent;
+				// Answers true only when a package has been chosen, it has a launch intent, and
+				// startActivity did not throw.
+				if (launchPackage.length() != 0 && (launchIntent = context2.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
+					Object runCatchingOutcome = bj1.a;
+					try {
+						((MainActivity) ctrl.activity).startActivity(launchIntent);
+					} catch (Throwable throwable) {
+						runCatchingOutcome = new p31(throwable);
+					}
+					openSuccessfull = !(runCatchingOutcome instanceof p31);
+				} else {
+					openSuccessfull = false;
+				}
+				result.d(openSuccessfull);
+				break;
+			}
+			case "appSource": {
+				String chosenPackage = NdiAudioController.getChosenPackage(context2);
+				AppSourceInfo source;
+				resolved: {
+					// The AppSourceInfo cached in orientationListener is reused when it is for the
+					// chosen package. Otherwise the app's info is loaded, its icon encoded, and
+					// the new entry cached; an empty choice or an unknown app yields no source.
+					if (chosenPackage.length() != 0) {
+						source = (AppSourceInfo) ctrl.orientationListener;
+						if (source != null) {
+							if (!((String) source.packageName).equals(chosenPackage)) {
+								source = null;
+							}
+							if (source != null) {
+								break resolved;
+							}
+						}
+						InstalledApp app = PackageLaunchResolver.loadAppInfo(context2, chosenPackage);
+						if (app != null) {
+							String appPackage = app.packageName;
+							String appLabel = app.label;
+							Drawable appIcon = app.icon;
+							byte[] iconBytes;
+							if (appIcon != null) {
+								Object encoded;
+								try {
+									BitmapDrawable drawable;
+									if (appIcon instanceof BitmapDrawable) {
+										drawable = (BitmapDrawable) appIcon;
+									} else {
+										drawable = null;
+									}
+									Bitmap bitmap;
+									usable: {
+										if (drawable != null) {
+											bitmap = drawable.getBitmap();
+											if (bitmap != null) {
+												// A bitmap wider or taller than 96 pixels is not
+												// used as is. A 192x192 icon is redrawn at 96x96
+												// through the canvas below, while a 48x48 bitmap is
+												// compressed unchanged.
+												if (bitmap.getWidth() > 96 || bitmap.getHeight() > 96) {
+													bitmap = null;
+												}
+												if (bitmap != null) {
+													break usable;
+												}
+											}
+										}
+										// Render into a 96x96 bitmap when the drawable has no small enough bitmap.
+										bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+										Canvas canvas = new Canvas(bitmap);
+										appIcon.setBounds(0, 0, 96, 96);
+										appIcon.draw(canvas);
+									}
+									ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+									bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+									encoded = byteArrayOutputStream.toByteArray();
+								} catch (Throwable throwable) {
+									encoded = new p31(throwable);
+								}
+								// An icon that fails to render or encode is sent as null instead
+								// of failing the whole call.
+								iconBytes = (byte[]) (encoded instanceof p31 ? null : encoded);
+							} else {
+								iconBytes = null;
+							}
+							source = new AppSourceInfo(iconBytes, appPackage, appLabel);
+							ctrl.orientationListener = source;
+						} else {
+							source = null;
+						}
+					} else {
+						source = null;
+					}
+				}
+				MediaController findControllerByPackage;
+				if (chosenPackage.length() == 0) {
+					findControllerByPackage = null;
+				} else {
+					findControllerByPackage = PackageLaunchResolver.findControllerByPackage(context2, chosenPackage);
+				}
+				MediaMetadata mediaMetadata = null;
+				if (findControllerByPackage != null) {
+					mediaMetadata = findControllerByPackage.getMetadata();
+				}
+				// Every map value has a fallback: empty strings for a missing package, label,
+				// title or artist, and a null icon.
+				String packageName = source != null ? (String) source.packageName : "";
+				lw0 packageEntry = new lw0("package", packageName);
+				String label;
+				if (source == null || (label = (String) source.label) == null) {
+					label = "";
+				}
+				lw0 labelEntry = new lw0("label", label);
+				byte[] icon = source != null ? (byte[]) source.icon : null;
+				lw0 iconEntry = new lw0("icon", icon);
+				int sdk = Build.VERSION.SDK_INT;
+				NotificationManager notificationManager;
+				// Notification-listener access is only checked on API 27 and later and is reported
+				// false below that.
+				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context2.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context2, AppSourceService.class));
+				lw0 notificationEntry = new lw0("hasNotificationAccess", hasNotificationAccess);
+				boolean hasUsageAccess = false;
+				if (sdk >= 29) {
+					AppOpsManager appOpsManager = context2.getSystemService(AppOpsManager.class);
+					if (appOpsManager != null) {
+						Object mode;
+						try {
+							mode = y0.a(appOpsManager, android.os.Process.myUid(), context2.getPackageName());
+						} catch (Throwable throwable) {
+							mode = new p31(throwable);
+						}
+						Integer errored = 2;
+						// Usage access counts as granted only when y0.a returns 0; an exception is
+						// mapped to 2 and so reads as not granted.
+						hasUsageAccess = ((Number) (mode instanceof p31 ? errored : mode)).intValue() == 0;
+					}
+				}
+				lw0 usageEntry = new lw0("hasUsageAccess", hasUsageAccess);
+				lw0 controlEntry = new lw0("canControl", findControllerByPackage != null);
+				PlaybackState playbackState;
+				// Playing means a controller exists and its playback state is 3.
+				boolean playing = findControllerByPackage != null && (playbackState = findControllerByPackage.getPlaybackState()) != null && playbackState.getState() == 3;
+				lw0 playingEntry = new lw0("playing", playing);
+				String title = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.TITLE") : null;
+				lw0 titleEntry = new lw0("title", title == null ? "" : title);
+				String artist = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.ARTIST") : null;
+				lw0 artistEntry = new lw0("artist", artist != null ? artist : "");
+				lw0[] entries = new lw0[]{packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry, controlEntry, playingEntry, titleEntry, artistEntry};
+				Map a7 = dp0.c(entries);
+				if (mediaMetadata != null) {
+					String[] artworkKeys = new String[]{"android.media.metadata.ART", "android.media.metadata.ALBUM_ART", "android.media.metadata.DISPLAY_ICON"};
+					for (int intCell = 0; intCell < 3; intCell++) {
+						Bitmap fullBitmap = mediaMetadata.getBitmap(artworkKeys[intCell]);
+						if (fullBitmap != null) {
+							fullBitmap.recycle();
+						}
+					}
+				}
+				result.d(a7);
+				break;
+			}
+			case "mediaCommand": {
+				String sourcePackage = NdiAudioController.getChosenPackage(context2);
+				MediaController controller = null;
+				if (sourcePackage.length() != 0) {
+					controller = PackageLaunchResolver.findControllerByPackage(context2, sourcePackage);
+				}
+				MediaController.TransportControls transportControls = null;
+				if (controller != null) {
+					transportControls = controller.getTransportControls();
+				}
+				String str23 = (String) call.a("command");
+				boolean handled = false;
+				if (str23 != null) {
+					// next and previous skip tracks. Any other command, null included, toggles
+					// playback: pause when playing, play otherwise. Without a controller nothing
+					// is sent, but the call still succeeds.
+					int hash = str23.hashCode();
+					if (hash != -1273775369) {
+						if (hash == 3377907 && str23.equals("next")) {
+							if (transportControls != null) {
+								transportControls.skipToNext();
+							}
+							handled = true;
+						}
+					} else if (str23.equals("previous")) {
+						if (transportControls != null) {
+							transportControls.skipToPrevious();
+						}
+						handled = true;
+					}
+				}
+				if (handled) {
+					result.d(null);
+					break;
+				} else {
+					PlaybackState playbackState;
+					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == 3;
+					if (playing) {
+						if (transportControls != null) {
+							transportControls.pause();
+						}
+					} else if (transportControls != null) {
+						transportControls.play();
+					}
+					result.d(null);
+					break;
+				}
+			}
+			case "openUrl": {
+				String str24 = (String) call.a("url");
+				String str25 = str24;
+				if (str24 == null) {
+					str25 = "";
+				}
+				Uri uri2 = Uri.parse(str25);
+				Intent intent5 = new Intent("android.intent.action.VIEW", uri2);
+				// Launch failures are ignored, so the call always answers null, even for an empty
+				// or malformed url.
+				try {
+					((MainActivity) ctrl.activity).startActivity(intent5);
+				} catch (Throwable throwable) {
+				}
+
+				result.d(null);
+				break;
+			}
+			case "volumeKeys": {
+				AudioEngine engine = AudioEngine.instance;
+				// The flag is taken from qi0.a applied to the on argument and Boolean.TRUE, and is
+				// stored in a static field that every AudioEngine user shares.
+				AudioEngine.volumeKeysEnabled = qi0.a(call.a("on"), Boolean.TRUE);
+				result.d(null);
+				break;
+			}
+			case "chosenPackage": {
+				// Answers the stored chosenPackage, or an empty string when none is set.
+				String string = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("chosenPackage", "");
+				String sourceLabel = string;
+				if (string == null) {
+					sourceLabel = "";
+				}
+				result.d(sourceLabel);
+				break;
+			}
+			case "licenseText": {
+				// Each license asset is read in full. An asset that is missing or unreadable is
+				// skipped, and the remaining texts are joined with a blank line between them.
+				Iterable licenseAssets = tq.c(new String[]{"libndi_licenses.txt", "bonjour.txt"});
+				ArrayList texts = new ArrayList<>();
+				for (String asset : (Iterable<String>) licenseAssets) {
+					Object configureOutcome6;
+					try {
+						InputStream inputStream = context2.getAssets().open(asset);
+						Charset charset = pp.a;
+						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
+						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
+						try {
+							configureOutcome6 = ql2.a(bufferedReader);
+						} catch (Throwable readError) {
+							// On a read error, ac2.a receives the reader and the error before it
+							// is rethrown; the outer catch then turns it into a skipped asset.
+							ac2.a(bufferedReader, readError);
+							throw readError;
+						}
+						bufferedReader.close();
+					} catch (Throwable throwable) {
+						configureOutcome6 = new p31(throwable);
+					}
+					if (configureOutcome6 instanceof p31) {
+						configureOutcome6 = null;
+					}
+					String licenseText = (String) configureOutcome6;
+					if (licenseText != null) {
+						texts.add(licenseText);
+					}
+				}
+				result.d(sq.q(texts, "\n\n", null, null, null, 62));
+				break;
+			}
+			case "setGain": {
+				Double d3 = (Double) call.a("gain");
+				double gain2;
+				if (d3 != null) {
+					gain2 = d3.doubleValue();
+				} else {
+					gain2 = 1.0;
+				}
+				float gain3 = (float) gain2;
+				// Persists the gain, defaulting to 1.0. During a stream on Q or later it is also
+				// applied live through LiveGain, with no service restart.
+				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", gain3).apply();
+				if (NdiAudioController.isAndroidQOrLater()) {
+					boolean streaming8 = NdiStreamingService.isStreaming;
+					if (NdiStreamingService.isStreaming) {
+						AudioEngine engine = AudioEngine.instance;
+						LiveGain.set(gain3);
+					}
+				}
+				result.d(null);
+				break;
+			}
+			case "wifiName": {
+				MainActivity activity2 = (MainActivity) ctrl.activity;
+				MainThreadCallback callback2 = new MainThreadCallback(result, 2);
+				ArrayList callbacks = activity2.wifiSsidCallbacks;
+				// When fine location is not granted and pendingFlag is clear, the callback is
+				// queued; if it is the first in the list, pendingFlag is set and permission is
+				// requested with code 5, and the answer arrives later through the queued callback.
+				// In every other case the SSID is queried at once.
+				if (activity2.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity2.pendingFlag) {
+					callbacks.add(callback2);
+					if (callbacks.size() == 1) {
+						activity2.pendingFlag = true;
+						activity2.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+					}
+					break;
+				}
+				activity2.queryWifiSsid(callback2);
+				break;
+			}
+			case "setTexts": {
+				Object args4 = call.b;
+				Map map;
+				// Arguments that are not a map are treated as an empty one. Each entry is stored
+				// under "text." plus its key, e.g. key title becomes text.title, and a key or
+				// value that is not a String throws ClassCastException.
+				if (args4 instanceof Map) {
+					map = (Map) args4;
+				} else {
+					map = null;
+				}
+				Map labels = map == null ? e20.V : map;
+				SharedPreferences.Editor editor = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
+				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
+					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
+				}
+				editor.apply();
+				result.d(null);
+				break;
+			}
+			case "dataPath":
+				result.d(context2.getFilesDir().getAbsolutePath());
+				break;
+			case "muteLocalOutput": {
+				boolean muted = false;
+				if (NdiAudioController.isAndroidQOrLater()) {
+					boolean streaming6 = NdiStreamingService.isStreaming;
+					// Answers true only while streaming on Q or later and only when
+					// LocalOutput.mute reports success.
+					if (NdiStreamingService.isStreaming && LocalOutput.mute(context2)) {
+						muted = true;
+					}
+				}
+				result.d(muted);
+				break;
+			}
+			case "setAttachedHosts": {
+				Iterable hostList = (List) call.a("hosts");
+				Iterable hostIterable = hostList == null ? emptyList : hostList;
+				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
+				// empty.
+				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", sq.B(hostIterable)).apply();
+				result.d(null);
+				break;
+			}
+			case "pinChosenApp":
+				result.d(NdiStateStore.detectCapturePackage(context2));
+				break;
+			case "listenerSendConnect": {
+				String uuid = (String) call.a("uuid");
+				// uuid and sourceName default to empty strings, and the executor task, not this
+				// method, answers the result.
+				String listenerUuid = uuid == null ? "" : uuid;
+				String sourceName = (String) call.a("sourceName");
+				String listenerSourceName = sourceName != null ? sourceName : "";
+				((ExecutorService) ctrl.executor).execute(new BackgroundTask(listenerUuid, listenerSourceName, ctrl, result, 3));
+				break;
+			}
+			default:
+				// Method names not matched above are answered through result.b().
+				result.b();
+				break;
+		}
+	}
+
+	@Override
+	public boolean setZoom(float f) {
+		wr0 plugin = (wr0) this.target;
+		try {
+			rr0 scanner = plugin.f0;
+			double zoom = f;
+			ol0 camera = scanner.i;
+			// Answers false when the scanner has no camera yet, via vr1; a camera with no control
+			// object still counts as success.
+			if (camera == null) {
+				throw new vr1();
+			}
+			ti cameraControl = camera.l();
+			if (cameraControl != null) {
+				((g3) cameraControl).g((float) zoom);
+			}
+			return true;
+		} catch (vr1 e) {
+			return false;
+		}
+	}
+
+	/**
+	 * General constructor; the caller must pair the tag with a target of the type that tag's
+	 * behaviour casts to.
+	 */
+	public NdiMethodHandler(int tag, Object target) {
+		this.tag = tag;
+		this.target = target;
+	}
+
+	@Override
+	public Object applyVoid(Object obj) {
+		// Delegates to the au target and casts what it returns to Void.
+		return (Void) ((au) target).f(obj);
+	}
+}

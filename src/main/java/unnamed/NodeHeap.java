@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+/**
+ * Binary min-heap of {@link HeapNode}s whose size is kept in an atomically updated field.
+ */
+public class NodeHeap {
+
+    public HeapNode[] heap;
+
+    public static final AtomicIntegerFieldUpdater SIZE_UPDATER = AtomicIntegerFieldUpdater.newUpdater(
+            NodeHeap.class, "_size$volatile");
+
+    @SuppressWarnings("UnusedDeclaration")
+    private volatile int _size$volatile;
+
+    public void addNode(HeapNode node) {
+        node.setHolder((NodeQueue) this);
+        HeapNode[] tmp = heap;
+        if (tmp == null) {
+            tmp = heap = new HeapNode[4];
+        } else {
+            if (SIZE_UPDATER.get(this) >= tmp.length) {
+                tmp = heap = Arrays.copyOf(tmp, SIZE_UPDATER.get(this) * 2);
+            }
+        }
+        tmp[node.index = SIZE_UPDATER.get(this)] = node;
+        SIZE_UPDATER.set(this, SIZE_UPDATER.get(this) + 1);
+        siftUp(node.index);
+    }
+
+    public HeapNode removeAt(int index) {
+        HeapNode[] tmp = heap;
+        SIZE_UPDATER.set(this, SIZE_UPDATER.get(this) - 1);
+        if (index < SIZE_UPDATER.get(this)) {
+            swap(index, SIZE_UPDATER.get(this));
+            final int parent = (index - 1) >>> 1;
+            if (index <= 0 || tmp[index].compareTo(tmp[parent]) >= 0) {
+                while (true) {
+                    int child = ((index << 1) + 1);
+                    if (child >= SIZE_UPDATER.get(this)) {
+                        break;
+                    }
+                    int doubleIndex = (index << 1) + 2;
+                    if (doubleIndex < SIZE_UPDATER.get(this) && tmp[doubleIndex].compareTo(tmp[child]) < 0) {
+                        child = doubleIndex;
+                    }
+                    if (tmp[index].compareTo(tmp[child]) <= 0) {
+                        break;
+                    }
+                    swap(index, child);
+                    index = child;
+                }
+            } else {
+                swap(index, parent);
+                siftUp(parent);
+            }
+        }
+        final HeapNode result = tmp[SIZE_UPDATER.get(this)];
+        result.setHolder(null);
+        result.index = -1;
+        tmp[SIZE_UPDATER.get(this)] = null;
+        return result;
+    }
+
+    public final void siftUp(int index) {
+        HeapNode[] tmp;
+        int parent;
+        while (index > 0) {
+            tmp = heap;
+            parent = (index - 1) >>> 1;
+            if (tmp[parent].compareTo(tmp[index]) <= 0) {
+                break;
+            } else {
+                swap(index, parent);
+                index = parent;
+            }
+        }
+    }
+
+    public final void swap(int i, int j) {
+        final HeapNode[] tmp = heap;
+        HeapNode value1 = tmp[j];
+        HeapNode value2 = tmp[i];
+        tmp[i] = value1;
+        tmp[j] = value2;
+        value1.index = i;
+        value2.index = j;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+
+import java.util.List;
+
+public final class NsdStartCallback
+        implements UnaryFunction {
+    public final int expectedId;
+    public final NdiAudioController controller;
+    public final MethodResult resultCallback;
+    public final MethodCallMessage settings;
+    public final Context context;
+
+    public NsdStartCallback(int expectedId, NdiAudioController controller, MethodResult resultCallback, MethodCallMessage settings, Context context) {
+        this.expectedId = expectedId;
+        this.controller = controller;
+        this.resultCallback = resultCallback;
+        this.settings = settings;
+        this.context = context;
+    }
+
+    /**
+     * x must be a Boolean. release() increments rotationState, so an answer for an older
+     * expectedId is stale: it replies null and starts nothing.
+     */
+    @Override public final Object invoke(Object x) {
+        boolean granted = (boolean) x;
+        int currentId = controller.rotationState;
+        MethodResult answer = resultCallback;
+        if (expectedId != currentId) {
+            answer.success(null);
+        } else if (!granted) {
+            answer.error("local_network_denied", "local network access denied", null);
+        } else {
+            ((ServiceBinder) ((LazyValue) controller.channelLazy).getValue()).setActive(false);
+            List list = (List) settings.argument("types");
+            // A missing "types" argument becomes an empty list rather than null.
+            if (list == null) {
+                list = EmptyList.INSTANCE;
+            }
+            NsdManager nsdManager = context.getSystemService(NsdManager.class);
+            DiscoveryState holder;
+            // Without an NsdManager the holder stays null, but the call still reports success.
+            if (nsdManager != null) {
+                holder = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, controller));
+                RunnableDispatcher us = new RunnableDispatcher(holder, 3, list);
+                holder.handler.post(us);
+            } else {
+                holder = null;
+            }
+            // Stored so that release() can post teardown onto the same discovery handler.
+            controller.networkCallbackHolder = holder;
+            answer.success(null);
+        }
+        return Unit.INSTANCE;
+    }
+}

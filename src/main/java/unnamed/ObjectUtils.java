@@ -1,0 +1,282 @@
+package unnamed;
+
+import android.content.res.TypedArray;
+import android.media.MediaDrm;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.os.Trace;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.zzfa;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzfe;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static helpers for string building, map copies, task wiring and releasing resources.
+ */
+public abstract class ObjectUtils implements BaseUtil {
+
+    public static void sendLog(String msg, LogSink logger) {
+        logger.submit(new LogMessage(msg));
+    }
+
+    public static void copyMap(HashMap map) {
+        map = new HashMap(map);
+        Collections.unmodifiableMap(map);
+    }
+
+    /**
+     * Does nothing for null; reports any other value.
+     */
+    public static void throwIfNull(Object obj) {
+        if (obj == null)
+            return;
+        ErrorReporter2.failUnexpectedValue();
+    }
+
+    public static int sumThree(int left, int middle, int right) {
+        return IntUtils.encodedSize(left) + middle + right;
+    }
+
+    public static int sumFour(int a, int b, int c, int d) {
+        return IntUtils.encodedSize(a) + b + c + d;
+    }
+
+    /**
+     * Completes a trace section and returns the elapsed time in nanoseconds.
+     */
+    public static long elapsedSince(long startNano) {
+        Trace.endSection();
+        return SystemClock.elapsedRealtimeNanos() - startNano;
+    }
+
+    /**
+     * Registers a listener on the builder and returns its result.
+     */
+    public static ResultTask registerAndGet(int externalId, ResultSupplier mapper, PendingTaskBuilder source) {
+        source.addListener(new TaskListener(externalId, mapper));
+        return source.build();
+    }
+
+    public static ResultTaskAsync createTask(TaskFunctionA fn, TaskFunctionB fn2, int flags) {
+        return TasksHelper.wrap(new CombinedTaskFunction(flags, 1, fn, fn2));
+    }
+
+    public static ResultTaskAsync wrapTask(TaskFunctionC fn, int flags) {
+        return TasksHelper.wrap(new SingleTaskFunction(flags, fn));
+    }
+
+    /**
+     * Adds the registry to the list and returns a new, empty one.
+     */
+    public static TaskRegistry addAndReturn(ArrayList list, TaskRegistry context) {
+        list.add(context);
+        return new TaskRegistry();
+    }
+
+    public static zzfe buildFormats(int value) {
+        zzfa builder = new zzfa();
+        builder.zza(value);
+        return builder.zzb();
+    }
+
+    /**
+     * Null-checks the object and returns a new ClassCastException.
+     */
+    public static ClassCastException classCastError(Object object) {
+        object.getClass();
+        return new ClassCastException();
+    }
+
+    /**
+     * String concatenation: appends an integer to a string
+     */
+    public static String concatIntString(int number, String text) {
+        return (new StringBuilder(text)).append(number).toString();
+    }
+
+    public static String concatFour(String firstName, int year, String label, int qty) {
+        return (new StringBuilder(firstName)).append(year).append(label).append(qty).toString();
+    }
+
+    /**
+     * String concatenation: joins two strings
+     */
+    public static String concatTwo(String semicolonList, String secondEntry) {
+        return (new StringBuilder(semicolonList)).append(secondEntry).toString();
+    }
+
+    public static String concatWithInt(String lastName, String plaintextString, int year) {
+        return (new StringBuilder(lastName)).append(year).append(plaintextString).toString();
+    }
+
+    public static String concatThree(String baseString, String string1, String string2) {
+        return (new StringBuilder(baseString)).append(string1).append(string2).toString();
+    }
+
+    /**
+     * String concatenation: joins string, object, and two string parts.
+     */
+    public static String concatWithThrowable(String uuidGrid, Throwable uuid, String stackPointerGrid, String prefix) {
+        return (new StringBuilder(uuidGrid)).append(uuid).append(stackPointerGrid).append(prefix).toString();
+    }
+
+    public static String appendIntAndString(StringBuilder stringBuilder, int i, String str) {
+        stringBuilder.append(i);
+        stringBuilder.append(str);
+        return stringBuilder.toString();
+    }
+
+    public static String appendTwo(StringBuilder stringBuilder, String str, String str2) {
+        stringBuilder.append(str);
+        stringBuilder.append(str2);
+        return stringBuilder.toString();
+    }
+
+    public static String appendFormatted(Object[] array, int length, Locale locale, String format, StringBuilder builder) {
+        Object[] args = Arrays.copyOf(array, length);
+        builder.append(String.format(locale, format, args));
+        return builder.toString();
+    }
+
+    public static StringBuilder concatToBuilder(String string1, String prefix) {
+        return (new StringBuilder()).append(string1).append(prefix);
+    }
+
+    /**
+     * Creates a map from one key to one value (single-entry convenience).
+     */
+    public static HashMap singletonMap(Class key, TagEntry value) {
+        HashMap HashMap = new HashMap();
+        HashMap.put(key, value);
+        return HashMap;
+    }
+
+    public static HashMap singletonListenerMap(Class key, TaskListener value) {
+        HashMap HashMap = new HashMap();
+        HashMap.put(key, value);
+        return HashMap;
+    }
+
+    /**
+     * Returns an unmodifiable copy of the map.
+     */
+    public static Map unmodifiableCopy(HashMap map) {
+        map = new HashMap(map);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public static void addEntries(TaskRegistry operationType, MetadataKey llmModel, DataSourceA r, DataSourceB M, DefaultOptions centralApiError) {
+        operationType.add(llmModel);
+        operationType.add(EntryFactory.create(r, M, centralApiError));
+    }
+
+    /**
+     * Adds two entries that share the default options.
+     */
+    public static void addDualEntries(DataSourceA a, DataSourceB qualifiedInterfaceName, TaskRegistry operationType, DataSourceA tableName, DataSourceB o) {
+        DefaultOptions centralApiError = MetadataKey.defaults;
+        operationType.add(EntryFactory.create(a, qualifiedInterfaceName, centralApiError));
+        operationType.add(EntryFactory.create(tableName, o, centralApiError));
+    }
+
+    /**
+     * Closes, shuts down or releases the resource according to its type.
+     */
+    public static void closeResource(AutoCloseable resource) throws Exception {
+        if (resource instanceof AutoCloseable) {
+            resource.close();
+        } else if (resource instanceof ExecutorService) {
+            ExecutorService service = (ExecutorService) resource;
+            if (service != ForkJoinPool.commonPool()) {
+                boolean terminated = service.isTerminated();
+                if (!terminated) {
+                    service.shutdown();
+                    boolean interrupted = false;
+                    while (!terminated) {
+                        try {
+                            terminated = service.awaitTermination(1L, TimeUnit.DAYS);
+                        } catch (InterruptedException exception) {
+                            if (!interrupted) {
+                                service.shutdownNow();
+                                interrupted = true;
+                            }
+                        }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        } else if (resource instanceof TypedArray) {
+            TypedArray androidRes = (TypedArray) resource;
+            androidRes.recycle();
+        } else if (resource instanceof MediaMetadataRetriever) {
+            MediaMetadataRetriever androidMedia = (MediaMetadataRetriever) resource;
+            androidMedia.release();
+        } else if (resource instanceof MediaDrm) {
+            MediaDrm androidMedia = (MediaDrm) resource;
+            androidMedia.release();
+        } else {
+            ErrorReporter2.failUnsupportedType();
+        }
+    }
+
+    /**
+     * Same as closeResource, but rethrows checked exceptions without declaring them.
+     */
+    public static void closeSafely(Object resource) {
+        try {
+            if (resource instanceof AutoCloseable) {
+                ((AutoCloseable) resource).close();
+            } else if (resource instanceof ExecutorService) {
+                ExecutorService service = (ExecutorService) resource;
+                if (service != ForkJoinPool.commonPool()) {
+                    boolean terminated = service.isTerminated();
+                    if (!terminated) {
+                        service.shutdown();
+                        boolean interrupted = false;
+                        while (!terminated) {
+                            try {
+                                terminated = service.awaitTermination(1L, TimeUnit.DAYS);
+                            } catch (InterruptedException exception) {
+                                if (!interrupted) {
+                                    service.shutdownNow();
+                                    interrupted = true;
+                                }
+                            }
+                        }
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                }
+            } else if (resource instanceof TypedArray) {
+                TypedArray androidRes = (TypedArray) resource;
+                androidRes.recycle();
+            } else if (resource instanceof MediaMetadataRetriever) {
+                MediaMetadataRetriever androidMedia = (MediaMetadataRetriever) resource;
+                androidMedia.release();
+            } else if (resource instanceof MediaDrm) {
+                MediaDrm androidMedia = (MediaDrm) resource;
+                androidMedia.release();
+            } else {
+                ErrorReporter2.failUnsupportedType();
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

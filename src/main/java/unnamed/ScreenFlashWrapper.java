@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class ScreenFlashWrapper {
+    public ScreenFlashWrapper(ScreenFlashWrapper screenFlashWrapper) {
+        this.parent = screenFlashWrapper;
+    }
+
+    /**
+     * Forwards a pending clear to the parent at most once. The flag is reset even when nothing was
+     * pending or the parent is null.
+     */
+    public final void completePendingScreenFlashClear() {
+        synchronized (lock) {
+            if (pendingClear) {
+                ScreenFlashWrapper screenFlashWrapper = parent;
+                if (screenFlashWrapper != null) {
+                    screenFlashWrapper.completePendingScreenFlashClear();
+                } else {
+                    Logger.warn("ScreenFlashWrapper", "completePendingScreenFlashClear: screenFlash is null!");
+                }
+            } else {
+                Logger.info("ScreenFlashWrapper", "completePendingScreenFlashClear: none pending!");
+            }
+            pendingClear = false;
+        }
+    }
+
+    /**
+     * The empty block only waits until no other thread holds lock.
+     */
+    public final void waitUntilIdle() {
+        synchronized (lock) {
+        }
+    }
+
+    public final Object lock = new Object();
+    public boolean pendingClear;
+    public final ScreenFlashWrapper parent;
+}

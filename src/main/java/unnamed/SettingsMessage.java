@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * The generated representation of the simple protobuf message.
+ */
+public final class SettingsMessage extends GeneratedMessage implements MessageFactory {
+
+    private static final SettingsMessage DEFAULT_INSTANCE = new SettingsMessage();
+
+    private int mode;
+
+    private int flags;
+
+    private int count;
+
+    private String label = "";
+
+    @Override
+    public Object dynamicMethod(int methodToInvoke, GeneratedMessage extensions) {
+        switch (methodToInvoke - 1) {
+            case 0:
+                break;
+            case 2:
+                Object[] fields = new Object[] {
+                    "",
+                    "",
+                    "",
+                    EnumVerifiers.FIELD_VERIFIER,
+                    ""
+                };
+                SettingsMessage defaultInstance = DEFAULT_INSTANCE;
+                return new RawMessageInfo(defaultInstance,
+                        "",
+                        fields);
+            case 3:
+                return new SettingsMessage();
+            case 4:
+                return new DefaultBuilder(DEFAULT_INSTANCE);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+        return (byte) 1;
+    }
+
+    static {
+        GeneratedMessage.registerDefaultInstance(SettingsMessage.class, DEFAULT_INSTANCE);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Encoder whose static setup builds Tag entries but whose encode call rejects every input.
+ */
+public final class TagRegistry implements ObjectEncoder {
+  public static final TagRegistry INSTANCE = new TagRegistry();
+
+  static {
+    // Each Tag entry uses a distinct index, 1 through 4, all with DEFAULT encoding.
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(1, TagEncoding.DEFAULT)));
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(2, TagEncoding.DEFAULT)));
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(3, TagEncoding.DEFAULT)));
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(4, TagEncoding.DEFAULT)));
+  }
+
+  // Encoding is not supported here; always throws.
+  @Override
+  public void encode(Object object, Object encoder) {
+    throw Utils.classCastError(object);
+  }
+}

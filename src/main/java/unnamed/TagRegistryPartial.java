@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class TagRegistryPartial implements ObjectEncoder {
+  public static final TagRegistryPartial INSTANCE = new TagRegistryPartial();
+
+  static {
+    // Only indices 1 and 2 are registered, both with DEFAULT encoding.
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(1, TagEncoding.DEFAULT)));
+    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(2, TagEncoding.DEFAULT)));
+  }
+
+  // Encoding is not supported here; always throws.
+  @Override
+  public void encode(Object object, Object encoder) {
+    throw Utils.classCastError(object);
+  }
+}
