@@ -1,0 +1,6 @@
+package unnamed;
+
+// Makes (or starts) something on demand; LazyHolder calls it once.
+public interface ServiceProvider {
+    Object provide();
+}
