@@ -47,7 +47,7 @@ public final class NdiAudioController
         mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newSingleThreadExecutor();
         LazyFactory lazy = new LazyFactory(9, this);
-        channelLazy = new LazyValue(lazy);
+        channelLazy = new LazyHolder(lazy);
         EventEmitter emitter = (EventEmitter) eventSink;
         ControllerAction fn = new ControllerAction(18, this);
         emitter.setHandler(fn);
@@ -211,7 +211,7 @@ public final class NdiAudioController
 
         ((NdiAudioController) this).networkCallbackHolder = null;
 
-        LazyValue channelLazy = (LazyValue) ((NdiAudioController) this).channelLazy;
+        LazyHolder channelLazy = (LazyHolder) ((NdiAudioController) this).channelLazy;
         ServiceBinder binder = (ServiceBinder) channelLazy.getValue();
         binder.release();
     }

@@ -34,7 +34,7 @@ public final class NsdStartCallback
         } else if (!granted) {
             answer.error("local_network_denied", "local network access denied", null);
         } else {
-            ((ServiceBinder) ((LazyValue) controller.channelLazy).getValue()).setActive(false);
+            ((ServiceBinder) ((LazyHolder) controller.channelLazy).getValue()).setActive(false);
             List list = (List) settings.argument("types");
             // A missing "types" argument becomes an empty list rather than null.
             if (list == null) {
