@@ -188,9 +188,9 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         writeState(wrapper, state, (mask & 4) != 0 ? "" : detail, "", -1, 0, 0);
     }
 
-    public static SourceSettings readSourceSettings(NdiStreamingService service) {
+    public static NdiSourceConfig readSourceSettings(NdiStreamingService service) {
         SharedPreferences sharedPreferences = service.getApplicationContext().getSharedPreferences("ndi_native", 0);
-        return new SourceSettings(Objects.requireNonNull(sharedPreferences.getString("sourceName", "Mobile Audio")),
+        return new NdiSourceConfig(Objects.requireNonNull(sharedPreferences.getString("sourceName", "Mobile Audio")),
                 Objects.requireNonNull(sharedPreferences.getString("groups", "")),
                 sharedPreferences.getBoolean("clockAudio", false));
     }
@@ -237,10 +237,10 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         List sortedHosts = CollectionConversions.sorted(hostList == null ? EmptyListHolder.INSTANCE : hostList);
         KeyValue hostsPair = new KeyValue("attachedHosts", sortedHosts);
         // Measured on elapsedRealtime so that a wall-clock change does not shift it. A
-        // silenceSince of 0 reports 0.
-        Long silentMs = AudioActivityMonitor.silenceSince == 0L
+        // lastActivityMillis of 0 reports 0.
+        Long silentMs = AudioActivityMonitor.lastActivityMillis == 0L
                 ? 0L
-                : SystemClock.elapsedRealtime() - AudioActivityMonitor.silenceSince;
+                : SystemClock.elapsedRealtime() - AudioActivityMonitor.lastActivityMillis;
         KeyValue silentPair = new KeyValue("silentMs", silentMs);
         Boolean phoneMuted;
         try {

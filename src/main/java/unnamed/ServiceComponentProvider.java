@@ -37,8 +37,8 @@ public final class ServiceComponentProvider
                     titleStr = "";
                 }
                 // Clear any existing session state before opening a new session
-                if (MediaSessionHolder.current == holder) {
-                    MediaSessionHolder.current = null;
+                if (MediaSessionHolder.active == holder) {
+                    MediaSessionHolder.active = null;
                 }
                 MediaSession previous = holder.session;
                 if (previous != null) {
@@ -66,7 +66,7 @@ public final class ServiceComponentProvider
                 session.setPlaybackState(state);
                 session.setActive(true);
                 holder.session = session;
-                MediaSessionHolder.current = holder;
+                MediaSessionHolder.active = holder;
                 service.mediaSessionHolder = holder;
                 return VoidResult.INSTANCE;
             case 2:

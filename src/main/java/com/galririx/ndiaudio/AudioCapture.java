@@ -24,7 +24,6 @@ import unnamed.Failure;
 import unnamed.FrameTimeUtil;
 import unnamed.PlaybackCaptureHelper;
 import unnamed.TimingState;
-import com.galririx.ndiaudio.AudioCaptureManager.Sender;
 
 /**
  * Capture loop: legge l'audio di sistema, monta una catena continua di
@@ -48,7 +47,7 @@ public final class AudioCapture {
     public volatile long pumpHandle;
     public long pumpStallStart;
     public Thread captureThread;
-    public Sender sender;
+    public AudioCaptureManager$Sender sender;
 
     public AudioCapture(MediaProjection projection, CaptureConfig config,
             ErrorReporter2 errorReporter, ErrorReporter errorReporter2, boolean skipSilence) {
@@ -322,7 +321,7 @@ public final class AudioCapture {
                 
                 boolean stillAlive;
                 synchronized (this.lock) {
-                    Sender currentSender = this.sender;
+                    AudioCaptureManager$Sender currentSender = this.sender;
                     if (!this.running || this.pumpHandle != currentPump || currentSender == null) {
                         // Leaves pumpStallStart set, so the stall keeps counting.
                         continue;
@@ -399,22 +398,22 @@ public final class AudioCapture {
 
     public final AudioRecord createRecord(CaptureConfig config) {
         int matchingUid = config.matchingUid;
-        boolean excludeMediaRouter = config.excludeMediaRouter;
-        boolean excludeMediaPlayback = config.excludeMediaPlayback;
-        boolean excludeNotifications = config.excludeNotifications;
+        boolean usageUnknown = config.usageUnknown;
+        boolean usageMedia = config.usageMedia;
+        boolean usageGame = config.usageGame;
 
-        // Without a uid or an exclusion, no record is built and null is returned. A uid takes
-        // precedence over the exclusions.
-        if (matchingUid >= 0 || excludeNotifications || excludeMediaPlayback || excludeMediaRouter) {
+        // Without a uid or a usage, no record is built and null is returned. A uid takes
+        // precedence over the usages.
+        if (matchingUid >= 0 || usageGame || usageMedia || usageUnknown) {
             PlaybackCaptureHelper.prepare();
             AudioPlaybackCaptureConfiguration.Builder captureConfig = PlaybackCaptureHelper.newBuilder(this.projection);
 
             if (config.matchingUid >= 0) {
                 captureConfig.addMatchingUid(config.matchingUid);
             } else {
-                if (excludeNotifications) PlaybackCaptureHelper.excludeNotifications(captureConfig);
-                if (excludeMediaPlayback) PlaybackCaptureHelper.excludeMediaPlayback(captureConfig);
-                if (excludeMediaRouter) PlaybackCaptureHelper.excludeMediaRouter(captureConfig);
+                if (usageGame) PlaybackCaptureHelper.matchGame(captureConfig);
+                if (usageMedia) PlaybackCaptureHelper.matchMedia(captureConfig);
+                if (usageUnknown) PlaybackCaptureHelper.matchUnknown(captureConfig);
             }
 
             AudioFormat audioFormat = new AudioFormat.Builder()

@@ -28,25 +28,24 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 import unnamed.AddressResolver;
 import unnamed.AudioChunk;
-import unnamed.CaptureErrorCallback;
+import unnamed.CaptureConfig;
 import unnamed.CaptureTask;
 import unnamed.ConfigComparator;
 import unnamed.ErrorReporter;
+import unnamed.ErrorReporter2;
 import unnamed.FrameTimeUtil;
-import unnamed.GainHelper;
 import unnamed.LazyHelperFactory;
 import unnamed.LazyHolder;
+import unnamed.LiveGain;
+import unnamed.LocalOutput;
 import unnamed.MediaSessionHolder;
-import unnamed.NdiAudioConfig;
 import unnamed.NdiSourceConfig;
 import unnamed.NdiStateStore;
 import unnamed.NotificationFactory;
 import unnamed.NotificationHelper;
-import unnamed.PacingWindow;
 import unnamed.ProjectionCallback;
 import unnamed.ServiceBinder;
 import unnamed.ServiceComponentProvider;
-import unnamed.SpeakerMuteHelper;
 import unnamed.StartServiceTask;
 import unnamed.StatusUpdateTask;
 import unnamed.StreamNetworkCallback;
@@ -57,7 +56,7 @@ public final class NdiStreamingService extends Service {
     public static volatile boolean isStreaming;
 
     public NdiSourceConfig senderConfig = new NdiSourceConfig();
-    public NdiAudioConfig captureConfig = new NdiAudioConfig(4096, 128, 10, true, true, true, -1);
+    public CaptureConfig captureConfig = new CaptureConfig(4096, 128, 10, true, true, true, -1);
     public MediaProjection mediaProjection;
     public AudioCapture audioCapture;
     public MediaSessionHolder mediaSessionHolder;
@@ -101,7 +100,7 @@ public final class NdiStreamingService extends Service {
         String receiverText = formatReceiverText(receiverCount);
         String sourceName = getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                 .getString("ndiSourceName", "");
-        NdiStateStore.saveState(this, "streaming", receiverText,
+        NdiStateStore.writeState(this, "streaming", receiverText,
                 sourceName == null ? "" : sourceName, receiverCount,
                 48000,
                 2);
@@ -131,11 +130,11 @@ public final class NdiStreamingService extends Service {
                     // Avvio rifiutato (a runtime). Mostriamo il motivo nello stato.
                     Log.e("NDI", "avvio dello stream rifiutato", e);
                     stopWithStatus("error",
-                            NdiStateStore.describeStartError(this, e));
+                            NdiStateStore.startErrorMessage(this, e));
                 } catch (LinkageError e) {
                     Log.e("NDI", "runtime NDI non caricato", e);
                     stopWithStatus("error",
-                            NdiStateStore.describeStartError(this, e));
+                            NdiStateStore.startErrorMessage(this, e));
                 }
             }
             case "com.galririx.ndiaudio.RECONFIGURE" -> {
@@ -144,12 +143,12 @@ public final class NdiStreamingService extends Service {
                 // here.
                 if (isStreaming && projection != null) {
                     NdiSourceConfig oldSender = senderConfig;
-                    NdiAudioConfig oldCapture = captureConfig;
-                    senderConfig = NdiStateStore.loadSourceConfig(this);
-                    captureConfig = NdiStateStore.loadAudioConfig(this);
+                    CaptureConfig oldCapture = captureConfig;
+                    senderConfig = NdiStateStore.readSourceSettings(this);
+                    captureConfig = NdiStateStore.readCaptureConfig(this);
                     // Il guadagno si riapplica a ogni riconfigurazione.
                     MediaSessionHolder activeHolder = MediaSessionHolder.active;
-                    GainHelper.apply(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
+                    LiveGain.set(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                             .getFloat("gain", 1.0F));
                     // If neither config changed, only the gain above is reapplied.
                     boolean senderChanged = !ConfigComparator.same(senderConfig, oldSender);
@@ -165,12 +164,12 @@ public final class NdiStreamingService extends Service {
                         if (handover) {
                             AudioCapture c = audioCapture;
                             if (c != null) {
-                                NdiAudioConfig newCapture = captureConfig;
+                                CaptureConfig newCapture = captureConfig;
                                 // The running capture's own config may differ from oldCapture, so
                                 // the handover is checked again against it; on mismatch the error
                                 // is reported and the command ends here.
                                 if (!c.config.canHandoverTo(newCapture)) {
-                                    CaptureErrorCallback.report("handover cambia solo il filtro");
+                                    ErrorReporter2.report("handover cambia solo il filtro");
                                     return START_STICKY_COMPATIBILITY;
                                 }
                                 // A stopped capture cannot take a handover; reconfigured stays
@@ -276,7 +275,7 @@ public final class NdiStreamingService extends Service {
         boolean wasStreaming = isStreaming;
         stopStreaming();
         if (wasStreaming) {
-            NdiStateStore.saveStateSimple(this, "stopped", null, 124);
+            NdiStateStore.writeSimpleState(this, "stopped", null, 124);
         }
         super.onDestroy();
     }
@@ -288,9 +287,9 @@ public final class NdiStreamingService extends Service {
         if (isStreaming) {
             return;
         }
-        senderConfig = NdiStateStore.loadSourceConfig(this);
-        captureConfig = NdiStateStore.loadAudioConfig(this);
-        NdiStateStore.saveStateSimple(this, "starting", null, 124);
+        senderConfig = NdiStateStore.readSourceSettings(this);
+        captureConfig = NdiStateStore.readCaptureConfig(this);
+        NdiStateStore.writeSimpleState(this, "starting", null, 124);
         // Foreground is entered before getMediaProjection because the platform requires a running
         // foreground service for media projection.
         startForegroundNotification(senderConfig.sourceName);
@@ -352,7 +351,7 @@ public final class NdiStreamingService extends Service {
             Log.w("NDI", "tasti del volume non agganciati al volume NDI: " + e);
         }
         try {
-            if (muted && !SpeakerMuteHelper.isMuted(this)) {
+            if (muted && !LocalOutput.mute(this)) {
                 Log.w("NDI", "speaker del telefono non silenziato");
             }
         } catch (Exception e) {
@@ -415,7 +414,7 @@ public final class NdiStreamingService extends Service {
             holder.session = null;
         }
         mediaSessionHolder = null;
-        SpeakerMuteHelper.restore(this);
+        LocalOutput.restore(this);
         try {
             NdiSender.instance.nativeDestroySender();
         } catch (Throwable ignored) {
@@ -465,7 +464,7 @@ public final class NdiStreamingService extends Service {
                     .putString("ndiSourceName", srcName).apply();
         }
         MediaSessionHolder activeHolder = MediaSessionHolder.active;
-        GainHelper.apply(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
+        LiveGain.set(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                 .getFloat("gain", 1.0F));
         sender.nativeBoostSenderThreads();
         return true;
@@ -475,7 +474,7 @@ public final class NdiStreamingService extends Service {
     // o il pump nativo non partono.
     public final boolean startAudioCapture(MediaProjection projection) {
         AudioCapture capture = new AudioCapture(projection, captureConfig,
-                new CaptureErrorCallback(28), new ErrorReporter(7, this),
+                new ErrorReporter2(28), new ErrorReporter(7, this),
                 senderConfig.syncClock);
         // A newly built capture is not running yet; the guard keeps an already running one from
         // being started twice.
@@ -485,7 +484,7 @@ public final class NdiStreamingService extends Service {
                 return false;
             }
             int chunkFrames = capture.config.chunkFrames;
-            int chunkCount = capture.config.chunkCount;
+            int chunkCount = capture.config.poolChunks;
             // Both queues hold chunkCount entries and every chunk starts in freeChunks, so add()
             // never overflows; chunkCount must be at least 1 or the queue constructor throws.
             ArrayBlockingQueue<AudioChunk> freeChunks = new ArrayBlockingQueue<>(chunkCount);
@@ -497,14 +496,14 @@ public final class NdiStreamingService extends Service {
             long chunkDuration = FrameTimeUtil.chunkDuration(chunkFrames);
             // Prebuffer is capped at half the chunks and raised to at least 1, e.g. 10 chunks with
             // prebufferChunks 8 give 5, so maxLatency is 5 chunk durations; with 1 chunk it is 1.
-            int prebuffer = Math.min(chunkCount / 2, capture.config.prebufferChunks);
+            int prebuffer = Math.min(chunkCount / 2, capture.config.consumerDepth);
             long maxLatency = (prebuffer < 1 ? 1 : prebuffer) * chunkDuration;
-            PacingWindow pacing = new PacingWindow(maxLatency, chunkDuration / 1000L);
-            capture.record = record;
+            TimingState pacing = new TimingState(maxLatency, chunkDuration / 1000L);
+            capture.audioRecord = record;
             // State is set up before the pump opens and the thread starts, so both see a running
             // capture.
-            capture.stopRequested.set(false);
-            capture.stalled = false;
+            capture.stopped.set(false);
+            capture.filterChangePending = false;
             capture.running = true;
             TimingState.captureStart = SystemClock.elapsedRealtime();
             AudioCaptureManager$Sender pumpSender =
@@ -514,7 +513,7 @@ public final class NdiStreamingService extends Service {
             // record released so nothing is left half-started.
             if (pumpHandle == 0L) {
                 capture.running = false;
-                capture.record = null;
+                capture.audioRecord = null;
                 try {
                     record.stop();
                 } catch (Throwable ignored) {
@@ -524,7 +523,7 @@ public final class NdiStreamingService extends Service {
             }
             capture.sender = pumpSender;
             capture.pumpHandle = pumpHandle;
-            capture.pumpFrames = 0L;
+            capture.pumpStallStart = 0L;
             CaptureTask task = new CaptureTask(capture, record, freeChunks, readyChunks,
                     pacing, chunkDuration, 0);
             Thread thread = new Thread(task, "ndi-audio-capture");
@@ -556,7 +555,7 @@ public final class NdiStreamingService extends Service {
     // il servizio; in caso di errore mostra anche la notifica di errore.
     public final void stopWithStatus(String status, String detail) {
         stopStreaming();
-        NdiStateStore.saveStateSimple(this, status,
+        NdiStateStore.writeSimpleState(this, status,
                 detail != null ? detail : "", 120);
         // The notification is removed before stopSelf; the error notification below uses its own
         // id and stays.
