@@ -15,7 +15,7 @@ public final class MainThreadCallback
      * first. Mode 2 and any other value call success on the current thread.
      */
     @Override public final Object invoke(Object x) {
-        Unit unit = Unit.INSTANCE;
+        VoidResult unit = VoidResult.INSTANCE;
         switch (mode) {
             case 0: {
                 NetworkEvent network = (NetworkEvent)x;

@@ -10,8 +10,10 @@ import android.media.session.MediaSessionManager;
 import com.galririx.ndiaudio.AppSourceService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class MediaSessionHelper {
 
@@ -20,7 +22,7 @@ public abstract class MediaSessionHelper {
      * failure, such as a SecurityException from getActiveSessions, gives an empty list instead.
      */
     public static List getOtherActiveControllers(Context context) {
-        EmptyList fallback = EmptyList.INSTANCE;
+        List fallback = Collections.EMPTY_LIST;
         Object result;
         try {
             MediaSessionManager manager = context.getSystemService(MediaSessionManager.class);
@@ -34,7 +36,7 @@ public abstract class MediaSessionHelper {
             result = filtered;
             for (Object element : sessions) {
                 Object element2 = (Object) element;
-                if (Equality.areEqual(((MediaController) element2).getPackageName(), context.getPackageName())) continue;
+                if (Objects.equals(((MediaController) element2).getPackageName(), context.getPackageName())) continue;
                 filtered.add(element);
             }
         } catch (Throwable failure) {
@@ -58,7 +60,7 @@ public abstract class MediaSessionHelper {
             }
             Object element = iterator.next();
             mediaController = (MediaController) element;
-            if (Equality.areEqual(mediaController.getPackageName(), packageName)) break;
+            if (Objects.equals(mediaController.getPackageName(), packageName)) break;
         }
         return mediaController;
     }

@@ -7,6 +7,7 @@ import android.hardware.display.DisplayManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,12 +50,10 @@ public final class NdiAudioController
         LazyFactory lazy = new LazyFactory(9, this);
         channelLazy = new LazyHolder(lazy);
         EventEmitter emitter = (EventEmitter) eventSink;
-        ControllerAction fn = new ControllerAction(18, this);
+        NdiMethodHandler fn = new NdiMethodHandler(18, this);
         emitter.setHandler(fn);
-        MediaSessionHolder holder = MediaSessionHolder.INSTANCE;
         // The listener is static, so it replaces whatever listener an earlier controller set.
         MediaSessionHolder.listener = new IntCallback(6, this);
-        new ControllerBinding(1, this);
     }
 
     public NdiAudioController(Activity activity) {
@@ -212,7 +211,7 @@ public final class NdiAudioController
         ((NdiAudioController) this).networkCallbackHolder = null;
 
         LazyHolder channelLazy = (LazyHolder) ((NdiAudioController) this).channelLazy;
-        ServiceBinder binder = (ServiceBinder) channelLazy.getValue();
+        WifiManager.MulticastLock binder = (WifiManager.MulticastLock) channelLazy.getValue();
         binder.release();
     }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.net.nsd.NsdManager;
+import android.net.wifi.WifiManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class NsdStartCallback
@@ -34,11 +36,11 @@ public final class NsdStartCallback
         } else if (!granted) {
             answer.error("local_network_denied", "local network access denied", null);
         } else {
-            ((ServiceBinder) ((LazyHolder) controller.channelLazy).getValue()).setActive(false);
+            ((WifiManager.MulticastLock) ((LazyHolder) controller.channelLazy).getValue()).acquire();
             List list = (List) settings.argument("types");
             // A missing "types" argument becomes an empty list rather than null.
             if (list == null) {
-                list = EmptyList.INSTANCE;
+                list = Collections.EMPTY_LIST;
             }
             NsdManager nsdManager = context.getSystemService(NsdManager.class);
             DiscoveryState holder;
@@ -54,6 +56,6 @@ public final class NsdStartCallback
             controller.networkCallbackHolder = holder;
             answer.success(null);
         }
-        return Unit.INSTANCE;
+        return VoidResult.INSTANCE;
     }
 }

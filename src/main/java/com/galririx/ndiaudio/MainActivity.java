@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
@@ -21,7 +23,6 @@ import unnamed.ActivityHelper;
 import unnamed.ActivityRunnable;
 import unnamed.BooleanHolder;
 import unnamed.ChannelMessenger;
-import unnamed.Checks;
 import unnamed.EngineContext;
 import unnamed.EngineFragment;
 import unnamed.EngineSetup;
@@ -29,20 +30,17 @@ import unnamed.EventEmitter;
 import unnamed.Failure;
 import unnamed.FlutterHostActivity;
 import unnamed.KeyHelper;
+import unnamed.KeyValue;
 import unnamed.ListUtils;
 import unnamed.LocalNetworkCallback;
 import unnamed.MediaSessionHolder;
+import unnamed.MethodResult;
 import unnamed.NdiAudioController;
 import unnamed.NdiStateStore;
 import unnamed.NetworkTimeoutTask;
 import unnamed.ObjectHolder;
-import unnamed.PermissionRequestQueue;
-import unnamed.PermissionUtils;
-import unnamed.ReplyCallback;
-import unnamed.ResultCallback;
 import unnamed.ResultUtils;
-import unnamed.StatusEntry;
-import unnamed.StringUtils;
+import unnamed.UnaryFunction;
 import unnamed.VoidResult;
 
 public final class MainActivity extends FlutterHostActivity {
@@ -51,11 +49,11 @@ public final class MainActivity extends FlutterHostActivity {
 
     public Intent pendingProjectionIntent;
     public int pendingResultCode;
-    public ResultCallback projectionCallback;
-    public ResultCallback stopCallback;
+    public MethodResult projectionCallback;
+    public MethodResult stopCallback;
     public NdiAudioController streamController;
     public boolean pendingFlag;
-    public final PermissionRequestQueue permissionQueue = new PermissionRequestQueue();
+    public final ArrayDeque permissionQueue = new ArrayDeque();
     public Integer pendingPermissionRequestCode;
     public long consentStartMs;
 
@@ -75,7 +73,7 @@ public final class MainActivity extends FlutterHostActivity {
                 str = null;
             }
             if (str != null) {
-                if (str.length() >= 2 && StringUtils.startsWith(str, "\"", false) && str.endsWith("\"")) {
+                if (str.length() >= 2 && str.startsWith("\"") && str.endsWith("\"")) {
                     str = str.substring(1, str.length() - 1);
                 }
                 if (str.length() != 0) {
@@ -92,20 +90,20 @@ public final class MainActivity extends FlutterHostActivity {
      * onRequestPermissionsResult when the result's code matches.
      */
     public final void requestNextPermission() {
-        StatusEntry statusEntry;
+        KeyValue statusEntry;
         if (pendingPermissionRequestCode != null) {
             return;
         }
         if (this.permissionQueue.isEmpty()) {
             statusEntry = null;
         } else {
-            statusEntry = (StatusEntry) this.permissionQueue.removeFirst();
+            statusEntry = (KeyValue) this.permissionQueue.removeFirst();
         }
         if (statusEntry == null) {
             return;
         }
-        String[] strArr = (String[]) statusEntry.first;
-        int intValue = ((Number) statusEntry.second).intValue();
+        String[] strArr = (String[]) statusEntry.key;
+        int intValue = ((Number) statusEntry.value).intValue();
         this.pendingPermissionRequestCode = intValue;
         requestPermissions(strArr, intValue);
     }
@@ -136,15 +134,15 @@ public final class MainActivity extends FlutterHostActivity {
 
     public final void stopSession(boolean ok) {
         // The callback is completed at most once and then dropped.
-        ResultCallback callback = stopCallback;
+        MethodResult callback = stopCallback;
         if (callback != null) {
-            callback.complete(Boolean.valueOf(ok));
+            callback.success(Boolean.valueOf(ok));
         }
         stopCallback = null;
         // Only a failed start records the stopped state. On success the service reports its own
         // state.
         if (!ok) {
-            NdiStateStore.saveStateSimple(this, "stopped", null, 124);
+            NdiStateStore.writeSimpleState(this, "stopped", null, 124);
         }
     }
 
@@ -180,9 +178,9 @@ public final class MainActivity extends FlutterHostActivity {
         if (i != 2) {
             // Code 3 only releases the waiting projection callback; it passes no result.
             if (i == 3) {
-                ResultCallback callback = projectionCallback;
+                MethodResult callback = projectionCallback;
                 if (callback != null) {
-                    callback.complete(null);
+                    callback.success(null);
                 }
                 projectionCallback = null;
             }
@@ -191,7 +189,7 @@ public final class MainActivity extends FlutterHostActivity {
         } else {
             pendingProjectionIntent = intent;
             pendingResultCode = i2;
-            NdiStateStore.saveStateSimple(this, "starting", null, 124);
+            NdiStateStore.writeSimpleState(this, "starting", null, 124);
             Handler handler = mainHandler;
             ActivityRunnable activityRunnable = delayedStartTask;
             // Removing first keeps at most one delayed start queued, even on repeated results.
@@ -207,9 +205,8 @@ public final class MainActivity extends FlutterHostActivity {
         NdiAudioController controller = streamController;
         if (controller != null) {
             ((EventEmitter) controller.eventSink).setHandler(null);
-            MediaSessionHolder holder = MediaSessionHolder.instance;
-            MediaSessionHolder.session = null;
-            MediaSessionHolder.active = false;
+            // The volume listener goes with the controller it tells.
+            MediaSessionHolder.listener = null;
             controller.unregisterNetworkCallback();
             controller.release();
             ((ExecutorService) controller.executor).shutdown();
@@ -221,7 +218,6 @@ public final class MainActivity extends FlutterHostActivity {
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         keyEvent.getClass();
-        MediaSessionHolder holder = MediaSessionHolder.instance;
         if (KeyHelper.handleKey(this, i, true)) {
             return true;
         }
@@ -231,7 +227,6 @@ public final class MainActivity extends FlutterHostActivity {
     @Override
     public final boolean onKeyUp(int i, KeyEvent keyEvent) {
         keyEvent.getClass();
-        MediaSessionHolder holder = MediaSessionHolder.instance;
         if (KeyHelper.handleKey(this, i, false)) {
             return true;
         }
@@ -264,8 +259,8 @@ public final class MainActivity extends FlutterHostActivity {
             localNetworkCallbacks.clear();
 
             for (Object obj : callbacks) {
-                ReplyCallback replyCallback = (ReplyCallback) obj;
-                replyCallback.reply(Boolean.valueOf(granted));
+                UnaryFunction replyCallback = (UnaryFunction) obj;
+                replyCallback.invoke(Boolean.valueOf(granted));
             }
         } else if (i == 5) {
             // Each waiting caller queries again now that location permission may be granted.
@@ -274,12 +269,12 @@ public final class MainActivity extends FlutterHostActivity {
             wifiSsidCallbacks.clear();
 
             for (Object obj : callbacks) {
-                queryWifiSsid((ReplyCallback) obj);
+                queryWifiSsid((UnaryFunction) obj);
             }
         } else if (i == 1) {
             // When RECORD_AUDIO was not part of the request, capture goes ahead. When it was, it
             // must be granted (0).
-            int index = PermissionUtils.indexOf(strArr, "android.permission.RECORD_AUDIO");
+            int index = Arrays.asList(strArr).indexOf("android.permission.RECORD_AUDIO");
             if (index < 0) {
                 requestScreenCapture();
             } else {
@@ -310,7 +305,7 @@ public final class MainActivity extends FlutterHostActivity {
                 getApplicationContext().getSharedPreferences("ndi_native", 0).edit()
                         .putLong("consentSinceMs", sinceMs).putLong("consentUntilMs", untilMs).apply();
 
-                String capturePackage = NdiStateStore.detectCapturePackage(this);
+                String capturePackage = NdiStateStore.resolveChosenPackage(this);
                 // An empty result keeps the captureOnlyPackage that requestScreenCapture cleared.
                 if (capturePackage.length() != 0) {
                     getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", capturePackage).apply();
@@ -324,13 +319,13 @@ public final class MainActivity extends FlutterHostActivity {
                     startForegroundService(serviceIntent);
                 } catch (RuntimeException e) {
                     Log.e("NDI", "service dello stream non avviato", e);
-                    ResultCallback stopCallback = this.stopCallback;
+                    MethodResult stopCallback = this.stopCallback;
                     if (stopCallback != null) {
-                        stopCallback.complete(Boolean.FALSE);
+                        stopCallback.success(Boolean.FALSE);
                     }
 
                     this.stopCallback = null;
-                    NdiStateStore.saveStateSimple(this, "error", NdiStateStore.describeStartError(this, e), 120);
+                    NdiStateStore.writeSimpleState(this, "error", NdiStateStore.startErrorMessage(this, e), 120);
                     return;
                 }
                 // Success completes the pending stop callback with true.
@@ -343,20 +338,20 @@ public final class MainActivity extends FlutterHostActivity {
      * Requests run in FIFO order, one at a time.
      */
     public final void enqueuePermissionRequest(int requestCode, String[] str) {
-        StatusEntry entry = new StatusEntry(str, Integer.valueOf(requestCode));
+        KeyValue entry = new KeyValue(str, Integer.valueOf(requestCode));
         this.permissionQueue.addLast(entry);
         requestNextPermission();
     }
 
-    public final void queryWifiSsid(ReplyCallback replyCallback) {
+    public final void queryWifiSsid(UnaryFunction replyCallback) {
         // Without fine location no SSID is readable, so the reply is null.
         int permission = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
         if (permission != 0) {
-            replyCallback.reply(null);
+            replyCallback.invoke(null);
         } else if (Build.VERSION.SDK_INT >= 31) {
             ConnectivityManager service = getSystemService(ConnectivityManager.class);
             if (service == null) {
-                replyCallback.reply(null);
+                replyCallback.invoke(null);
                 return;
             }
             Handler handler = new Handler(Looper.getMainLooper());
@@ -372,8 +367,7 @@ public final class MainActivity extends FlutterHostActivity {
             try {
                 Object networkCallback = callbackHolder.value;
                 if (networkCallback == null) {
-                    Checks.throwUninitialized("callback");
-                    throw null;
+                    throw new IllegalStateException("callback not initialized");
                 }
                 service.registerNetworkCallback(request, (ConnectivityManager.NetworkCallback) networkCallback);
                 result = VoidResult.INSTANCE;
@@ -382,7 +376,7 @@ public final class MainActivity extends FlutterHostActivity {
             }
             // If registration fails, the reply is null and no timeout is scheduled.
             if (result instanceof Failure) {
-                replyCallback.reply(null);
+                replyCallback.invoke(null);
                 return;
             }
             handler.postDelayed(new NetworkTimeoutTask(handler, finished, this, replyCallback, service, callbackHolder, 1), 1000L);
@@ -396,11 +390,11 @@ public final class MainActivity extends FlutterHostActivity {
                     str = connectionInfo.getSSID();
                 }
             }
-            replyCallback.reply(cleanSsid(str));
+            replyCallback.invoke(cleanSsid(str));
         }
     }
 
-    public final void requireLocalNetworkAccess(ReplyCallback localNetworkCallback) {
+    public final void runWithLocalNetworkAccess(UnaryFunction localNetworkCallback) {
         // Below API 37, or once granted, the reply is true at once. Otherwise callers wait until
         // result code 4 and all get the same answer.
         if (Build.VERSION.SDK_INT >= 37 && checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") != 0) {
@@ -411,7 +405,7 @@ public final class MainActivity extends FlutterHostActivity {
                 enqueuePermissionRequest(4, new String[]{"android.permission.ACCESS_LOCAL_NETWORK"});
             }
         } else {
-            localNetworkCallback.reply(Boolean.TRUE);
+            localNetworkCallback.invoke(Boolean.TRUE);
         }
     }
 }

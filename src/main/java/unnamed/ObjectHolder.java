@@ -1,0 +1,6 @@
+package unnamed;
+
+// A mutable slot that several callbacks share.
+public final class ObjectHolder {
+    public Object value;
+}

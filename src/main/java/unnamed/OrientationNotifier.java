@@ -1,0 +1,19 @@
+package unnamed;
+
+// Tells the Dart side the device's new orientation.
+public final class OrientationNotifier implements Runnable {
+    public final NdiAudioController controller;
+    public final DeviceOrientation orientation;
+    public final int kind;
+
+    public OrientationNotifier(NdiAudioController controller, DeviceOrientation orientation, int kind) {
+        this.controller = controller;
+        this.orientation = orientation;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        ((EventEmitter) controller.eventSink).emit("orientationChanged", orientation.name(), null);
+    }
+}
