@@ -36,7 +36,7 @@ public final class FileApiHandler implements MessageHandler {
             ChannelError error = (ChannelError) throwable;
             wrapList =
                 ListUtils.of(
-                    new Object[] {error.code, error.errorMessage, error.details});
+                    new Object[] {error.code, error.message, error.details});
           } else {
             wrapList =
                 ListUtils.of(
@@ -84,7 +84,7 @@ public final class FileApiHandler implements MessageHandler {
             ChannelError error = (ChannelError) throwable;
             wrapList =
                 ListUtils.of(
-                    new Object[] {error.code, error.errorMessage, error.details});
+                    new Object[] {error.code, error.message, error.details});
           } else {
             wrapList =
                 ListUtils.of(
@@ -119,7 +119,7 @@ public final class FileApiHandler implements MessageHandler {
             ChannelError error = (ChannelError) throwable;
             wrapListPath =
                 ListUtils.of(
-                    new Object[] {error.code, error.errorMessage, error.details});
+                    new Object[] {error.code, error.message, error.details});
           } else {
             wrapListPath =
                 ListUtils.of(
