@@ -20,7 +20,7 @@ public final class HttpAuthCallback
      * A null argument list or a null element throws before the try, and then no reply is sent.
      * Otherwise exactly one reply is sent, either success or error.
      */
-    @Override public final void invoke(Object x, MessageReply source) {
+    @Override public final void handle(Object x, ReplyCallback source) {
         switch (mode) {
             case 0: {
                 x.getClass();
@@ -32,15 +32,15 @@ public final class HttpAuthCallback
                     AuthHandlerApi b = target;
                     b.getClass();
                     boolean useHttpAuthUsernamePassword = handler.useHttpAuthUsernamePassword();
-                    result = ReplyWrapper.wrapSuccess(useHttpAuthUsernamePassword);
+                    result = ListUtils.singleton(useHttpAuthUsernamePassword);
                 } catch (Throwable t) {
-                    // An ApiError keeps its own code, message and details. Any other throwable is
+                    // A ChannelError keeps its own code, message and details. Any other throwable is
                     // reported as its simple class name, its toString, and its cause plus stack
                     // trace.
-                    if (t instanceof ApiError) {
-                        ApiError he = (ApiError)t;
-                        result = ReplyWrapper.wrapError(new Object[]{he.code, he.message, he.details});
-                    } else result = ReplyWrapper.wrapError(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    if (t instanceof ChannelError) {
+                        ChannelError he = (ChannelError)t;
+                        result = ListUtils.of(new Object[]{he.code, he.message, he.details});
+                    } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
                 source.reply(result);
                 return;
@@ -55,12 +55,12 @@ public final class HttpAuthCallback
                     AuthHandlerApi b = target;
                     b.getClass();
                     handler.cancel();
-                    result = ReplyWrapper.wrapSuccess(null);
+                    result = ListUtils.singleton(null);
                 } catch (Throwable t) {
-                    if (t instanceof ApiError) {
-                        ApiError he = (ApiError)t;
-                        result = ReplyWrapper.wrapError(new Object[]{he.code, he.message, he.details});
-                    } else result = ReplyWrapper.wrapError(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                    if (t instanceof ChannelError) {
+                        ChannelError he = (ChannelError)t;
+                        result = ListUtils.of(new Object[]{he.code, he.message, he.details});
+                    } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
                 source.reply(result);
                 return;
@@ -82,12 +82,12 @@ public final class HttpAuthCallback
             AuthHandlerApi b = target;
             b.getClass();
             handler.proceed(ushttpauthusername, ushttpauthpassword);
-            args = ReplyWrapper.wrapSuccess(null);
+            args = ListUtils.singleton(null);
         } catch (Throwable t) {
-            if (t instanceof ApiError) {
-                ApiError he = (ApiError)t;
-                args = ReplyWrapper.wrapError(new Object[]{he.code, he.message, he.details});
-            } else args = ReplyWrapper.wrapError(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+            if (t instanceof ChannelError) {
+                ChannelError he = (ChannelError)t;
+                args = ListUtils.of(new Object[]{he.code, he.message, he.details});
+            } else args = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
         }
         source.reply(args);
     }
