@@ -31,7 +31,6 @@ import unnamed.Failure;
 import unnamed.FlutterHostActivity;
 import unnamed.KeyHelper;
 import unnamed.KeyValue;
-import unnamed.ListUtils;
 import unnamed.LocalNetworkCallback;
 import unnamed.MediaSessionHolder;
 import unnamed.MethodResult;
@@ -255,7 +254,7 @@ public final class MainActivity extends FlutterHostActivity {
             // Copied and cleared before replying, so callers that register again during a reply
             // land in a new list.
             ArrayList localNetworkCallbacks = this.localNetworkCallbacks;
-            Iterable callbacks = ListUtils.toList(localNetworkCallbacks);
+            Iterable callbacks = new ArrayList(localNetworkCallbacks);
             localNetworkCallbacks.clear();
 
             for (Object obj : callbacks) {
@@ -265,7 +264,7 @@ public final class MainActivity extends FlutterHostActivity {
         } else if (i == 5) {
             // Each waiting caller queries again now that location permission may be granted.
             ArrayList wifiSsidCallbacks = this.wifiSsidCallbacks;
-            Iterable callbacks = ListUtils.toList(wifiSsidCallbacks);
+            Iterable callbacks = new ArrayList(wifiSsidCallbacks);
             wifiSsidCallbacks.clear();
 
             for (Object obj : callbacks) {
