@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Set;
 
 public abstract class AbstractObjectSet extends BaseImmutableCollection implements Set {
-    public transient BaseImmutableList listView;
+    public transient ImmutableListBase listView;
 
     @Override
     public final boolean equals(final Object o) {

@@ -1,18 +1,20 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
 /**
  * Hands a result to a consumer when run.
  */
 public final class CallbackRunnable implements Runnable {
 
-    public final ResultConsumer mTarget;
+    public final Consumer<Result> mTarget;
 
     public final Result mResult;
 
     public final int mMode;
 
     public CallbackRunnable(
-            ResultConsumer target,
+            Consumer<Result> target,
             Result result,
             int mode) {
         this.mMode = mode;

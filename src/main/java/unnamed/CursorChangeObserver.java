@@ -35,7 +35,7 @@ public final class CursorChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         switch (this.mode) {
             case 0:
-                CursorState cursorState = (CursorHolder) this.target;
+                CursorHolder cursorState = (CursorHolder) this.target;
                 if (cursorState.autoRequery) {
                     Cursor cursor = cursorState.cursor;
                     if (cursor != null && !cursor.isClosed()) {

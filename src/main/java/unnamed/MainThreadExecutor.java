@@ -4,7 +4,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainThreadExecutor implements TaskExecutor {
+import java.util.concurrent.Executor;
+
+public final class MainThreadExecutor implements Executor {
     public final Handler handler;
     public MainThreadExecutor() {
         Looper looper = Looper.getMainLooper();
@@ -12,5 +14,5 @@ public final class MainThreadExecutor implements TaskExecutor {
         // back.
         this.handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(looper) : new Handler(looper);
     }
-    @Override public final void execute(DispatchTask command) { handler.post(command); }
+    @Override public final void execute(Runnable command) { handler.post(command); }
 }

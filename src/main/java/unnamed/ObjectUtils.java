@@ -28,7 +28,7 @@ public abstract class ObjectUtils implements BaseUtil {
         logger.submit(new LogMessage(msg));
     }
 
-    public static void copyMap(HashMap map) {
+    public static void copyMap(Map map) {
         map = new HashMap(map);
         Collections.unmodifiableMap(map);
     }
@@ -61,8 +61,8 @@ public abstract class ObjectUtils implements BaseUtil {
     /**
      * Registers a listener on the builder and returns its result.
      */
-    public static ResultTask registerAndGet(int externalId, ResultSupplier mapper, PendingTaskBuilder source) {
-        source.addListener(new TaskListener(externalId, mapper));
+    public static ResultTask registerAndGet(int externalId, FieldPolicy mapper, PendingTaskBuilder source) {
+        source.addListener(new TagEntry(externalId, mapper));
         return source.build();
     }
 
@@ -160,7 +160,7 @@ public abstract class ObjectUtils implements BaseUtil {
         return HashMap;
     }
 
-    public static HashMap singletonListenerMap(Class key, TaskListener value) {
+    public static HashMap singletonListenerMap(Class key, TagEntry value) {
         HashMap HashMap = new HashMap();
         HashMap.put(key, value);
         return HashMap;

@@ -40,7 +40,7 @@ public final class RegularImmutableList extends ImmutableListBase {
   @Override
   public final Object get(int index) {
     int length = this.length;
-    IndexChecks.checkElementIndex(index, length);
+    Objects.checkIndex(index, length);
     Object obj = this.array[index];
     Objects.requireNonNull(obj);
     return obj;

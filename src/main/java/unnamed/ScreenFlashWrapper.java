@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 public final class ScreenFlashWrapper {
     public ScreenFlashWrapper(ScreenFlashWrapper screenFlashWrapper) {
         this.parent = screenFlashWrapper;
@@ -16,10 +18,10 @@ public final class ScreenFlashWrapper {
                 if (screenFlashWrapper != null) {
                     screenFlashWrapper.completePendingScreenFlashClear();
                 } else {
-                    Logger.warn("ScreenFlashWrapper", "completePendingScreenFlashClear: screenFlash is null!");
+                    Log.w("ScreenFlashWrapper", "completePendingScreenFlashClear: screenFlash is null!");
                 }
             } else {
-                Logger.info("ScreenFlashWrapper", "completePendingScreenFlashClear: none pending!");
+                Log.i("ScreenFlashWrapper", "completePendingScreenFlashClear: none pending!");
             }
             pendingClear = false;
         }

@@ -8,15 +8,15 @@ public final class TagRegistry implements ObjectEncoder {
 
   static {
     // Each Tag entry uses a distinct index, 1 through 4, all with DEFAULT encoding.
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(1, TagEncoding.DEFAULT)));
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(2, TagEncoding.DEFAULT)));
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(3, TagEncoding.DEFAULT)));
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(4, TagEncoding.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(3, FieldPolicy.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(4, FieldPolicy.DEFAULT)));
   }
 
   // Encoding is not supported here; always throws.
   @Override
   public void encode(Object object, Object encoder) {
-    throw Utils.classCastError(object);
+    throw ObjectUtils.classCastError(object);
   }
 }

@@ -5,13 +5,13 @@ public final class TagRegistryPartial implements ObjectEncoder {
 
   static {
     // Only indices 1 and 2 are registered, both with DEFAULT encoding.
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(1, TagEncoding.DEFAULT)));
-    Utils.copyMap(Utils.singletonMap(Tag.class, new TagEntry(2, TagEncoding.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT)));
+    ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT)));
   }
 
   // Encoding is not supported here; always throws.
   @Override
   public void encode(Object object, Object encoder) {
-    throw Utils.classCastError(object);
+    throw ObjectUtils.classCastError(object);
   }
 }

@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Map;
 
 /**
- * Static block builds single-entry ViewEvent maps for field numbers 1 through 4; each is copied
+ * Static block builds single-entry Tag maps for field numbers 1 through 4; each is copied
  * and not stored.
  */
 public final class ViewEncoderConfig implements ObjectEncoder {
     public static final ViewEncoderConfig INSTANCE = new ViewEncoderConfig();
 
     static {
-        Map taskMap = ObjectUtils.singletonViewEventMap(ViewEvent.class, new TaskListener(1, ResultSupplier.DEFAULT));
+        Map taskMap = ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT));
         ObjectUtils.copyMap(taskMap);
-        Map taskMap2 = ObjectUtils.singletonViewEventMap(ViewEvent.class, new TaskListener(2, ResultSupplier.DEFAULT));
+        Map taskMap2 = ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT));
         ObjectUtils.copyMap(taskMap2);
-        Map taskMap3 = ObjectUtils.singletonViewEventMap(ViewEvent.class, new TaskListener(3, ResultSupplier.DEFAULT));
+        Map taskMap3 = ObjectUtils.singletonMap(Tag.class, new TagEntry(3, FieldPolicy.DEFAULT));
         ObjectUtils.copyMap(taskMap3);
-        Map taskMap4 = ObjectUtils.singletonViewEventMap(ViewEvent.class, new TaskListener(4, ResultSupplier.DEFAULT));
+        Map taskMap4 = ObjectUtils.singletonMap(Tag.class, new TagEntry(4, FieldPolicy.DEFAULT));
         ObjectUtils.copyMap(taskMap4);
     } 
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the classes of static helpers; it declares no members.
+ */
+public interface BaseUtil {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A configuration step; it declares no members.
+ */
+public interface Configurator {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of an entry; it declares no members.
+ */
+public interface DataSourceA {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the context elements.
+ */
+public abstract class ElementBase {
+}

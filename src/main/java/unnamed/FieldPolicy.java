@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How a field's integers are encoded.
+ */
+public enum FieldPolicy {
+    DEFAULT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A logged event handed to a {@link ResultCallback2}.
+ */
+public final class LogEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes log messages.
+ */
+public interface LogSink {
+    void submit(LogMessage message);
+}

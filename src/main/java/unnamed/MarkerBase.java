@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A marker type: it declares no members.
+ */
+public interface MarkerBase {
+}

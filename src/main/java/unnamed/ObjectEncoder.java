@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Encodes an object into the given encoding context.
+ */
+public interface ObjectEncoder {
+    void encode(Object obj, Object context);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A task function; it declares no members.
+ */
+public interface TaskFunctionB {
+}
