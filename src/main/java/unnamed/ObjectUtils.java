@@ -59,7 +59,7 @@ public abstract class ObjectUtils implements BaseUtil {
     }
 
     /**
-     * Registers a listener on the builder and returns its result.
+     * Adds a tag entry to the field builder and returns the field it builds.
      */
     public static ResultTask registerAndGet(int externalId, FieldPolicy mapper, PendingTaskBuilder source) {
         source.addListener(new TagEntry(externalId, mapper));
