@@ -9,4 +9,9 @@ public final class ResultUtils {
     public ResultUtils(Object value) {
         this.value = value;
     }
+
+    /** The error a Failure holds; null for any other result. */
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof Failure ? ((Failure) result).exception : null;
+    }
 }
