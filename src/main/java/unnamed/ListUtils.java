@@ -13,4 +13,9 @@ public abstract class ListUtils {
     public static List of(Object[] elements) {
         return Arrays.asList(elements);
     }
+
+    // Hands on a list filled in place.
+    public static GrowableList build(GrowableList list) {
+        return list;
+    }
 }

@@ -49,7 +49,7 @@ import com.galririx.ndiaudio.MainActivity;
 import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -78,12 +78,12 @@ import org.json.JSONObject;
  * Every interface method either switches on tag or ignores it, so for any given instance only the
  * methods that match its tag and target type are meaningful.
  */
-public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, ev0, cv0, ZoomSuggestionOptions.ZoomCallback, cr0, ld {
+public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodCallHandler, ScanListener, ZoomListener, ResultListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
 	// Selects which callback implementation this instance performs.
 	public final int tag;
 	/**
 	 * The one object every behaviour acts on; its required type depends on tag, e.g. a
-	 * TextureRegistry$SurfaceProducer for tag 11, while p always casts it to NdiAudioController
+	 * SurfaceProducer for tag 11, while p always casts it to NdiAudioController
 	 * regardless of tag.
 	 */
 	public final Object target;
@@ -92,131 +92,131 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 	 * The scanner argument is not stored; only the producer is kept, under tag 11, which is the
 	 * target type that b casts to.
 	 */
-	public NdiMethodHandler(rr0 scanner, TextureRegistry$SurfaceProducer producer) {
+	public NdiMethodHandler(ScannerState scanner, SurfaceProducer producer) {
 		tag = 11;
 		target = producer;
 	}
 
 	@Override
-	public Object A(pf e) {
+	public Object shutdown(Completer e) {
 		// Tags 0 and 2 only hand e to their target and return a label string; every other tag runs
 		// the full camera shutdown sequence and returns its own label.
 		int i = tag;
 		Object obj = target;
 		switch (i) {
 			case 0:
-				((oj0) obj).w(new h(2, e));
+				((Job) obj).attach(new Converter(2, e));
 				return "Job.asListenableFuture";
 			case 2:
-				kl repository = (kl) obj;
+				CameraRepository repository = (CameraRepository) obj;
 				// The completer is stored under the repository's own lock, the same lock that
 				// guards the camera maps and the cached deinit future below.
-				synchronized (repository.a) {
-					repository.e = e;
+				synchronized (repository.lock) {
+					repository.deinitCompleter = e;
 				}
 				return "CameraRepository-deinit";
 			default:
-				gn cameraX = (gn) obj;
-				cameraX.n.f();
-				// The e41 value is reset only when o.a() reports it present; the reset runs under
-				// value.a so it cannot interleave with other code holding that lock.
-				if (cameraX.o.a()) {
-					e41 value = (e41) cameraX.o.getValue();
-					synchronized (value.a) {
-						value.b.disable();
-						value.c.clear();
-						value.d = -1;
+				CameraXShutdown cameraX = (CameraXShutdown) obj;
+				cameraX.worker.stop();
+				// The SessionState value is reset only when sessionState.isInitialized() reports it present; the reset runs under
+				// value.lock so it cannot interleave with other code holding that lock.
+				if (cameraX.sessionState.isInitialized()) {
+					SessionState value = (SessionState) cameraX.sessionState.getValue();
+					synchronized (value.lock) {
+						value.disabler.disable();
+						value.pending.clear();
+						value.state = -1;
 					}
 				}
-				kl cameraRepository = cameraX.a;
-				en0 deinitFuture;
+				CameraRepository cameraRepository = cameraX.repository;
+				FutureResult deinitFuture;
 				// Under the repository lock: with no cameras, the cached deinit future is reused
-				// or the shared qh0.X future is used; otherwise a deinit future is created once
-				// and cached in d, every camera is copied into c and released, and b is emptied. A
+				// or the shared ImmediateFuture.COMPLETED_NULL future is used; otherwise a deinit future is created once
+				// and cached in deinitFuture, every camera is copied into released and released, and instances is emptied. A
 				// second call while a deinit is pending reuses the cached future instead of making
 				// a new one.
-				synchronized (cameraRepository.a) {
-					boolean empty = cameraRepository.b.isEmpty();
-					deinitFuture = cameraRepository.d;
+				synchronized (cameraRepository.lock) {
+					boolean empty = cameraRepository.instances.isEmpty();
+					deinitFuture = cameraRepository.deinitFuture;
 					if (empty) {
 						if (deinitFuture == null) {
-							deinitFuture = qh0.X;
+							deinitFuture = ImmediateFuture.COMPLETED_NULL;
 						}
 					} else {
 						if (deinitFuture == null) {
-							// A tag 2 instance makes A store the completer in repository.e when
+							// A tag 2 instance makes shutdown store the completer in repository.deinitCompleter when
 							// the future is built.
-							deinitFuture = ez1.a(new NdiMethodHandler(2, cameraRepository));
-							cameraRepository.d = deinitFuture;
+							deinitFuture = Futures.getFuture(new NdiMethodHandler(2, cameraRepository));
+							cameraRepository.deinitFuture = deinitFuture;
 						}
-						cameraRepository.c.addAll(cameraRepository.b.values());
+						cameraRepository.released.addAll(cameraRepository.instances.values());
 						// Each camera's release future gets a listener carrying the repository and
-						// that camera, run on h02.a().
-						for (dk camera : (Collection<dk>) cameraRepository.b.values()) {
-							camera.release().a(new t4(cameraRepository, 8, camera), h02.a());
+						// that camera, run on DirectExecutor.get().
+						for (Releasable camera : (Collection<Releasable>) cameraRepository.instances.values()) {
+							camera.release().addListener(new Step(7, cameraRepository, camera), DirectExecutor.get());
 						}
-						cameraRepository.b.clear();
+						cameraRepository.instances.clear();
 					}
 				}
-				// The final step is chained after the deinit future, on executor cameraX.d, with
+				// The final step is chained after the deinit future, on executor cameraX.executor, with
 				// cameraX and the caller's e, so it only runs once every released camera has been
 				// handled.
-				deinitFuture.a(new t4(cameraX, 10, e), cameraX.d);
+				deinitFuture.addListener(new Step(9, cameraX, e), cameraX.executor);
 				return "CameraX shutdownInternal";
 		}
 	}
 
 	@Override
-	public void B(Object obj, fp1 reply) {
-		aq registrar = (aq) target;
+	public void handle(Object obj, ReplyCallback reply) {
+		Registrar registrar = (Registrar) target;
 		Object identifier = ((List) obj).get(0);
 		// The identifier is unboxed outside the try block, so a first element that is not a Long
 		// throws here and no error reply is sent.
 		long longValue = (Long) identifier;
 		List list;
 		try {
-			((k5) registrar.a.W).a(longValue, new b00(registrar));
-			list = tq.b(null);
+			((InstanceManager) registrar.holder.value).release(longValue, new ReleaseCallback(registrar));
+			list = ListUtils.singleton(null);
 		} catch (Throwable th) {
-			// Throwables of type h5 supply their V, W and X fields as the error triple; any other
+			// Throwables of type ChannelError supply their code, message and details fields as the error triple; any other
 			// throwable becomes its simple class name, its toString, and a string holding its
 			// cause and stack trace.
-			if (th instanceof h5) {
-				h5 error = (h5) th;
-				list = tq.c(new Object[]{error.V, error.W, error.X});
+			if (th instanceof ChannelError) {
+				ChannelError error = (ChannelError) th;
+				list = ListUtils.of(new Object[]{error.code, error.message, error.details});
 			} else {
-				list = tq.c(new String[]{th.getClass().getSimpleName(), th.toString(), zt.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+				list = ListUtils.of(new String[]{th.getClass().getSimpleName(), th.toString(), ObjectUtils.concatWithThrowable("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
 			}
 		}
 		// One reply is sent after either branch, so the caller hears back whether the call
 		// succeeded or threw.
-		reply.C(list);
+		reply.reply(list);
 	}
 
 	@Override
-	public void C(Object obj) {
+	public void reply(Object obj) {
 		// Interprets a channel reply obj per tag: a list with more than one element is an error
 		// holding code, message and details at indexes 0 to 2; a list with zero or one element is
 		// success; anything else, null included, means the channel could not be reached.
 		int i = tag;
-		bj1 unit = bj1.a;
+		VoidResult unit = VoidResult.INSTANCE;
 		Object obj2 = target;
 		switch (i) {
 			// Tag 1 only logs the failure with the identifier; no callback is told about it.
 			case 1: {
-				long l = ((q5) obj2).V;
+				long l = ((InstanceRef) obj2).identifier;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						h5 error = new h5(code, message, (String) list.get(2));
-						new p31(error);
+						ChannelError error = new ChannelError(code, message, (String) list.get(2));
+						new Failure(error);
 						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
 					}
 				} else {
-					h5 error = new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
-					new p31(error);
+					ChannelError error = new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
+					new Failure(error);
 					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
 				}
 				return;
@@ -233,191 +233,191 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
 					}
 				}
-				((dn) ndiMethodHandler.target).c(handled);
+				((KeyEventResponder) ndiMethodHandler.target).handled(handled);
 				return;
 			}
 			// Tags 19 to 28 and the default differ only in the channel name used for the
-			// not-connected error; each hands its callback an s31 wrapping either unit for success
-			// or a p31 failure.
+			// not-connected error; each hands its callback a ResultUtils wrapping either unit for success
+			// or a Failure failure.
 			case 19: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 20: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 21: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 22: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 23: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 24: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 26: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 27: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 28: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			// Every tag not listed above, including 25, takes this branch and reports the
 			// HttpAuthHandler channel name.
 			default: {
-				o5 callback = (o5) obj2;
+				ResponseSink callback = (ResponseSink) obj2;
 				if (obj instanceof List) {
 					List list = (List) obj;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
-						p31 failure = new p31(new h5(code, message, (String) list.get(2)));
-						callback.f(new s31(failure));
+						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
+						callback.send(new ResultUtils(failure));
 					} else {
-						callback.f(new s31(unit));
+						callback.send(new ResultUtils(unit));
 					}
 				} else {
-					p31 failure = new p31(new h5("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""));
-					callback.f(new s31(failure));
+					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""));
+					callback.send(new ResultUtils(failure));
 				}
 				return;
 			}
@@ -425,136 +425,135 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 	}
 
 	@Override
-	public void a(Object obj) {
-		// Tag 12, as built in d for barcode results, forwards the value to a kr0; any other tag
-		// expects a jr0.
+	public void forward(Object obj) {
+		// Tag 12, as built in processImage for barcode results, forwards the value to a SuccessHandler; any other tag
+		// expects a DefaultHandler.
 		switch (this.tag) {
 			case 12:
-				((kr0) this.target).f(obj);
+				((SuccessHandler) this.target).handle(obj);
 				break;
 			default:
-				((jr0) this.target).f(obj);
+				((DefaultHandler) this.target).handle(obj);
 				break;
 		}
 	}
 
 	@Override
-	public en0 apply(Object obj) {
-		// Delegates to the h target and casts what it returns to en0, so this instance can serve
+	public FutureResult apply(Object obj) {
+		// Delegates to the Converter target and casts what it returns to FutureResult, so this instance can serve
 		// as a future-producing function.
-		return (en0) ((h) target).f(obj);
+		return (FutureResult) ((Converter) target).convert(obj);
 	}
 
 	@Override
-	public void b(bf1 surfaceRequest) {
+	public void attachSurface(SurfaceRequest surfaceRequest) {
 		// The callback is set first, then the producer is sized to the request's resolution, and
 		// only then is its surface fetched and handed over, so the surface given to the request
 		// has the requested size.
-		TextureRegistry$SurfaceProducer producer = (TextureRegistry$SurfaceProducer) this.target;
-		producer.setCallback(new ep0(1, surfaceRequest));
-		Size b = surfaceRequest.b;
+		SurfaceProducer producer = (SurfaceProducer) this.target;
+		producer.setCallback(new SurfaceCallback(1, surfaceRequest));
+		Size b = surfaceRequest.resolution;
 		producer.setSize(b.getWidth(), b.getHeight());
 		Surface surface = producer.getSurface();
 		// Each surface request creates a new single-thread executor for the result callback, and
-		// j90 receives the same surface.
-		surfaceRequest.a(surface, Executors.newSingleThreadExecutor(), new j90(1, surface));
+		// SurfaceResultListener receives the same surface.
+		surfaceRequest.provide(surface, Executors.newSingleThreadExecutor(), new SurfaceResultListener(1, surface));
 	}
 
 	@Override
-	public void c(kh0 event) {
-		// The counter X is raised under lock V before the event is queued, so it already includes
-		// this event when e runs.
-		qq0 queue = (qq0) this.target;
-		synchronized (queue.V) {
-			queue.X++;
+	public void countAndDispatch(FrameEvent event) {
+		// The count is raised under the lock before the event is queued, so it already includes
+		// this event when dispatch runs.
+		FrameCounter queue = (FrameCounter) this.target;
+		synchronized (queue.lock) {
+			queue.count++;
 		}
-		queue.e(event);
+		queue.dispatch(event);
 	}
 
-	public void d(s71 imageProxy) {
+	public void processImage(ImageFrame imageProxy) {
 		// Tag 4 wraps another handler and forwards the frame to it; any other tag treats target as
 		// the scanner and analyzes the frame.
 		int i = this.tag;
 		Object obj = this.target;
 		switch (i) {
 			case 4:
-				((NdiMethodHandler) obj).d(imageProxy);
+				((NdiMethodHandler) obj).processImage(imageProxy);
 				return;
 			default:
-				xg0 imageInfo = imageProxy.Z;
-				rr0 scanner = (rr0) obj;
-				Image mediaImage = imageProxy.W.s();
+				FrameInfo imageInfo = imageProxy.metadata;
+				ScannerState scanner = (ScannerState) obj;
+				Image mediaImage = imageProxy.proxy.getImage();
 				// Frames without a media image are closed at once; every exit path below closes
-				// the proxy, either directly or through rr0.a.
+				// the proxy, either directly or through ScannerState.release.
 				if (mediaImage == null) {
 					imageProxy.close();
 					return;
 				}
-				qy speed = scanner.s;
-				tr0 errorSink = scanner.d;
-				qy normal = qy.NORMAL;
-				// In NORMAL speed mode, n is set here and a delayed main-thread task with the
-				// scanner is posted after t milliseconds; while n stays true, further frames are
+				ScanMode speed = scanner.mode;
+				ScannerCallbacks errorSink = scanner.callbacks;
+				ScanMode normal = ScanMode.NORMAL;
+				// In NORMAL speed mode, throttled is set here and a delayed main-thread task with the
+				// scanner is posted after throttleMs milliseconds; while throttled stays true, further frames are
 				// closed without being processed.
-				if (speed == normal && scanner.n) {
+				if (speed == normal && scanner.throttled) {
 					imageProxy.close();
 					return;
 				}
 				if (speed == normal) {
-					scanner.n = true;
-					new Handler(Looper.getMainLooper()).postDelayed(new w2(22, scanner), scanner.t);
+					scanner.throttled = true;
+					new Handler(Looper.getMainLooper()).postDelayed(new ThrottleReset(22, scanner), scanner.throttleMs);
 				}
-				b21 bitmapHolder = new b21();
+				ObjectHolder bitmapHolder = new ObjectHolder();
 				// closed and bitmapHolder are shared by the error paths and by all three task
-				// listeners, so every route can pass the same state to rr0.a.
+				// listeners, so every route can pass the same state to ScannerState.release.
 				AtomicBoolean closed = new AtomicBoolean(false);
 				InputImage inputImage;
 				try {
-					// When r is set, the frame is converted to a bitmap and passed through az1.a.
+					// When useBitmap is set, the frame is converted to a bitmap and copied.
 					// The intermediate bitmap is recycled in finally even if the transform throws,
 					// and the result is kept in bitmapHolder for later cleanup.
-					if (scanner.r) {
-						Bitmap bitmap = fh2.a(imageProxy);
+					if (scanner.useBitmap) {
+						Bitmap bitmap = ImageConverter.toBitmap(imageProxy);
 						try {
-							bitmapHolder.V = az1.a(bitmap);
+							bitmapHolder.value = BitmapCopier.copy(bitmap);
 						} finally {
 							bitmap.recycle();
 						}
-						inputImage = InputImage.fromBitmap((Bitmap) bitmapHolder.V, imageInfo.d());
+						inputImage = InputImage.fromBitmap((Bitmap) bitmapHolder.value, imageInfo.getRotationDegrees());
 					} else {
-						// Otherwise the media image itself is wrapped through scanner.g with the
+						// Otherwise the media image itself is wrapped through scanner.inputFactory with the
 						// frame's rotation value.
-						inputImage = (InputImage) scanner.g.d(mediaImage, imageInfo.d());
+						inputImage = (InputImage) scanner.inputFactory.convert(mediaImage, imageInfo.getRotationDegrees());
 					}
 				} catch (Exception e) {
-					rr0.a(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, imageProxy);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.f(localizedMessage == null ? e.toString() : localizedMessage);
+					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 					return;
 				}
-				BarcodeScanner barcodeScanner = scanner.l;
-				// With no barcode scanner in l, the frame is only released and nothing is
+				BarcodeScanner barcodeScanner = scanner.scanner;
+				// With no barcode scanner, the frame is only released and nothing is
 				// reported.
 				if (barcodeScanner == null) {
-					rr0.a(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, imageProxy);
 					return;
 				}
 				try {
-					uf1 process = barcodeScanner.process(inputImage);
-					kr0 onSuccess = new kr0(scanner, imageProxy, inputImage, closed, bitmapHolder);
+					ScanTask process = barcodeScanner.process(inputImage);
+					SuccessHandler onSuccess = new SuccessHandler(scanner, imageProxy, inputImage, closed, bitmapHolder);
 					NdiMethodHandler successListener = new NdiMethodHandler(12, onSuccess);
-					kt2 task = (kt2) process;
-					wf0 executor = wf1.a;
-					// Success, failure and completion listeners all run on wf1.a; the completion
-					// listener fires whatever the outcome, so rr0.a runs even after the success or
-					// failure handler.
-					task.d(executor, successListener);
-					task.c(executor, new lr0(scanner, closed, bitmapHolder, imageProxy));
-					task.a(executor, () -> rr0.a(closed, bitmapHolder, imageProxy));
+					ScanTaskImpl task = (ScanTaskImpl) process;
+					MainThreadExecutor executor = MainExecutors.MAIN;
+					// Success, failure and cancel listeners all run on MainExecutors.MAIN; a cancelled
+					// task only releases the frame.
+					task.addSuccessListener(executor, successListener);
+					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, imageProxy));
+					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, imageProxy));
 				} catch (Exception e) {
-					rr0.a(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, imageProxy);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.f(localizedMessage == null ? e.toString() : localizedMessage);
+					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 				}
 				return;
 		}
@@ -604,66 +603,66 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 	}
 
 	@Override
-	public void onComplete(uf1 task) {
+	public void onComplete(ScanTask task) {
 		((BarcodeScanner) this.target).close();
 	}
 
 	@Override
 	public void onFailure(Exception exc) {
-		kc0 sink = (kc0) this.target;
+		ScannerCallbacks sink = (ScannerCallbacks) this.target;
 		String localizedMessage = exc.getLocalizedMessage();
 		// Sends the failure text to the sink, using toString when there is no localized message.
-		sink.f(localizedMessage == null ? exc.toString() : localizedMessage);
+		sink.reportError(localizedMessage == null ? exc.toString() : localizedMessage);
 	}
 
 	@Override
-	public void p(br0 call, z80 result) {
+	public void onMethodCall(MethodCallMessage call, MethodResult result) {
 		NdiAudioController ctrl = (NdiAudioController) target;
-		// d20.V stands in wherever an argument list is missing, so the loops below always have
+		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.
-		Iterable emptyList = d20.V;
+		Iterable emptyList = Collections.EMPTY_LIST;
 		Context context2 = (MainActivity) ctrl.activity;
-		String str = call.a;
+		String str = call.method;
 		switch (str) {
 			// Reads url, defaulting to empty, and timeoutMs, defaulting to 5000, then runs the
 			// lookup on the controller's executor; that task answers the result, not this method.
 			case "discoveryServerReceivers": {
-				String str8 = (String) call.a("url");
+				String str8 = (String) call.argument("url");
 				String str5 = str8 == null ? "" : str8;
-				Integer num2 = (Integer) call.a("timeoutMs");
+				Integer num2 = (Integer) call.argument("timeoutMs");
 				int integerValue = num2 != null ? num2.intValue() : 5000;
-				((ExecutorService) ctrl.executor).execute(new DiscoveryServerTask(str5, integerValue, ctrl, result));
+				((ExecutorService) ctrl.executor).execute(new ReceiversTask(str5, integerValue, ctrl, result));
 				break;
 			}
 			case "initialize":
-				result.d(NdiSender.instance.nativeInitialize());
+				result.success(NdiSender.instance.nativeInitialize());
 				break;
 			case "machineName": {
 				boolean streaming4 = NdiStreamingService.isStreaming;
-				result.d(DeviceInfo.machineName(context2));
+				result.success(DeviceInfo.machineName(context2));
 				break;
 			}
 			case "status":
-				result.d(NdiStateStore.readStatusMap(context2));
+				result.success(NdiStateStore.readStatus(context2));
 				break;
 			case "capabilities": {
 				// A fixed map of twelve capabilities. The Q-gated entries follow
 				// isAndroidQOrLater, microphoneStream and broadcastPicker are always false, and
 				// the last three are always true.
-				lw0[] capabilities = new lw0[12];
-				capabilities[0] = new lw0("systemAudio", NdiAudioController.isAndroidQOrLater());
-				capabilities[1] = new lw0("microphoneStream", Boolean.FALSE);
-				capabilities[2] = new lw0("usageFilters", NdiAudioController.isAndroidQOrLater());
-				capabilities[3] = new lw0("bufferTuning", NdiAudioController.isAndroidQOrLater());
-				capabilities[4] = new lw0("remoteVolume", NdiAudioController.isAndroidQOrLater());
-				capabilities[5] = new lw0("batteryExemption", NdiAudioController.isAndroidQOrLater());
-				capabilities[6] = new lw0("singleAppCapture", NdiAudioController.isAndroidQOrLater());
-				capabilities[7] = new lw0("playingApp", NdiAudioController.isAndroidQOrLater());
-				capabilities[8] = new lw0("broadcastPicker", Boolean.FALSE);
-				capabilities[9] = new lw0("multicastQueries", Boolean.TRUE);
-				capabilities[10] = new lw0("mdnsAnnounce", Boolean.TRUE);
-				capabilities[11] = new lw0("liveSenderReconfigure", Boolean.TRUE);
-				result.d(dp0.c(capabilities));
+				KeyValue[] capabilities = new KeyValue[12];
+				capabilities[0] = new KeyValue("systemAudio", NdiAudioController.isAndroidQOrLater());
+				capabilities[1] = new KeyValue("microphoneStream", Boolean.FALSE);
+				capabilities[2] = new KeyValue("usageFilters", NdiAudioController.isAndroidQOrLater());
+				capabilities[3] = new KeyValue("bufferTuning", NdiAudioController.isAndroidQOrLater());
+				capabilities[4] = new KeyValue("remoteVolume", NdiAudioController.isAndroidQOrLater());
+				capabilities[5] = new KeyValue("batteryExemption", NdiAudioController.isAndroidQOrLater());
+				capabilities[6] = new KeyValue("singleAppCapture", NdiAudioController.isAndroidQOrLater());
+				capabilities[7] = new KeyValue("playingApp", NdiAudioController.isAndroidQOrLater());
+				capabilities[8] = new KeyValue("broadcastPicker", Boolean.FALSE);
+				capabilities[9] = new KeyValue("multicastQueries", Boolean.TRUE);
+				capabilities[10] = new KeyValue("mdnsAnnounce", Boolean.TRUE);
+				capabilities[11] = new KeyValue("liveSenderReconfigure", Boolean.TRUE);
+				result.success(MapUtil.ofPairs(capabilities));
 				break;
 			}
 			// Missing arguments take defaults: empty strings, clockAudio false, gain 1.0,
@@ -671,22 +670,22 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 			// mutePhone true. All twelve values are written through one editor and applied
 			// asynchronously.
 			case "configure": {
-				String str11 = (String) call.a("sourceName");
+				String str11 = (String) call.argument("sourceName");
 				String sourceName = str11;
 				if (str11 == null) {
 					sourceName = "";
 				}
-				String str12 = (String) call.a("groups");
+				String str12 = (String) call.argument("groups");
 				String groups = str12;
 				if (str12 == null) {
 					groups = "";
 				}
-				Boolean bool0 = (Boolean) call.a("clockAudio");
+				Boolean bool0 = (Boolean) call.argument("clockAudio");
 				boolean clockAudio = false;
 				if (bool0 != null) {
 					clockAudio = bool0.booleanValue();
 				}
-				Double d0 = (Double) call.a("gain");
+				Double d0 = (Double) call.argument("gain");
 				double gain;
 				if (d0 != null) {
 					gain = d0.doubleValue();
@@ -696,39 +695,39 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				// gain arrives as a Double and is narrowed to float for storage, e.g. 0.8 is
 				// stored as 0.8f.
 				float gain5 = (float) gain;
-				Integer num3 = (Integer) call.a("framesPerBlock");
+				Integer num3 = (Integer) call.argument("framesPerBlock");
 				int framesPerBlock = 0;
 				if (num3 != null) {
 					framesPerBlock = num3.intValue();
 				}
-				Integer num4 = (Integer) call.a("ringBlocks");
+				Integer num4 = (Integer) call.argument("ringBlocks");
 				int ringBlocks = num4 != null ? num4.intValue() : 0;
-				Integer num5 = (Integer) call.a("prefillBlocks");
+				Integer num5 = (Integer) call.argument("prefillBlocks");
 				int integerValue3 = 10;
 				if (num5 != null) {
 					integerValue3 = num5.intValue();
 				}
-				Boolean bool1 = (Boolean) call.a("usageMedia");
+				Boolean bool1 = (Boolean) call.argument("usageMedia");
 				boolean usageMedia = true;
 				if (bool1 != null) {
 					usageMedia = bool1.booleanValue();
 				}
-				Boolean bool2 = (Boolean) call.a("usageGame");
+				Boolean bool2 = (Boolean) call.argument("usageGame");
 				boolean usageGame = true;
 				if (bool2 != null) {
 					usageGame = bool2.booleanValue();
 				}
-				Boolean bool3 = (Boolean) call.a("usageUnknown");
+				Boolean bool3 = (Boolean) call.argument("usageUnknown");
 				boolean usageUnknown = true;
 				if (bool3 != null) {
 					usageUnknown = bool3.booleanValue();
 				}
-				String str13 = (String) call.a("captureOnlyPackage");
+				String str13 = (String) call.argument("captureOnlyPackage");
 				String captureOnlyPackage = str13;
 				if (str13 == null) {
 					captureOnlyPackage = "";
 				}
-				Boolean bool4 = (Boolean) call.a("mutePhone");
+				Boolean bool4 = (Boolean) call.argument("mutePhone");
 				boolean mutePhone = true;
 				if (bool4 != null) {
 					mutePhone = bool4.booleanValue();
@@ -740,49 +739,49 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				if (NdiAudioController.isAndroidQOrLater()) {
 					boolean streaming3 = NdiStreamingService.isStreaming;
 					if (NdiStreamingService.isStreaming) {
-						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.example.ndiaudio.RECONFIGURE"));
+						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
 					}
 				}
-				result.d(null);
+				result.success(null);
 				break;
 			}
 			case "requestStop":
 				// Below Q there is no service to stop, so the call simply succeeds.
 				if (!NdiAudioController.isAndroidQOrLater()) {
-					result.d(null);
+					result.success(null);
 					break;
 				} else {
-					((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.example.ndiaudio.STOP"));
-					result.d(null);
+					((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
+					result.success(null);
 					break;
 				}
 			case "audioDefaults": {
 				Integer burst = AudioTuning.framesPerBurst(context2);
-				lw0 burstEntry = new lw0("burst", burst);
+				KeyValue burstEntry = new KeyValue("burst", burst);
 				// maxMultiplier is 9600 divided by the burst size, with a floor of 1: a burst of
 				// 192 gives 50, and a burst of 20000 gives 0, which is raised to 1.
 				int multiplier = 9600 / AudioTuning.framesPerBurst(context2);
 				Integer maxMultiplier = multiplier < 1 ? 1 : multiplier;
-				lw0 maxMultiplierEntry = new lw0("maxMultiplier", maxMultiplier);
+				KeyValue maxMultiplierEntry = new KeyValue("maxMultiplier", maxMultiplier);
 				Integer ringBlocks = 128;
-				lw0 ringBlocksEntry = new lw0("ringBlocks", ringBlocks);
+				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
 				Integer halBurst = AudioTuning.halFramesPerBurst(context2);
-				lw0 halBurstEntry = new lw0("halBurst", halBurst);
+				KeyValue halBurstEntry = new KeyValue("halBurst", halBurst);
 				int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
 				// capturePeriod is the minimum record buffer size divided by 4 and then by 2, or 0
 				// when getMinBufferSize reports zero or a negative error code; e.g. 3840 gives
 				// 480.
 				int capturePeriod = minBufferSize <= 0 ? 0 : minBufferSize / 4 / 2;
-				lw0[] defaults = new lw0[6];
+				KeyValue[] defaults = new KeyValue[6];
 				defaults[0] = burstEntry;
 				defaults[1] = maxMultiplierEntry;
 				defaults[2] = ringBlocksEntry;
 				defaults[3] = halBurstEntry;
 				Integer capturePeriodValue = capturePeriod;
-				defaults[4] = new lw0("capturePeriod", capturePeriodValue);
+				defaults[4] = new KeyValue("capturePeriod", capturePeriodValue);
 				Integer sampleRate = 48000;
-				defaults[5] = new lw0("sampleRate", sampleRate);
-				result.d(dp0.c(defaults));
+				defaults[5] = new KeyValue("sampleRate", sampleRate);
+				result.success(MapUtil.ofPairs(defaults));
 				break;
 			}
 			case "localSubnet": {
@@ -809,9 +808,9 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 							// skipped instead of failing the whole lookup.
 							isUp = networkInterface.isUp() && !networkInterface.isLoopback();
 						} catch (Throwable t) {
-							isUp = new p31(t);
+							isUp = new Failure(t);
 						}
-						if (isUp instanceof p31) {
+						if (isUp instanceof Failure) {
 							isUp = Boolean.FALSE;
 						}
 						if ((Boolean) isUp) {
@@ -842,9 +841,9 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						configureOutcome = null;
 					}
 				} catch (Throwable throwable) {
-					configureOutcome = new p31(throwable);
+					configureOutcome = new Failure(throwable);
 				}
-				result.d((String) (!(configureOutcome instanceof p31) ? configureOutcome : null));
+				result.success((String) (!(configureOutcome instanceof Failure) ? configureOutcome : null));
 				break;
 			}
 			case "localNetworkAccess":
@@ -860,51 +859,51 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				if (cm == null) {
 					didCompleteRegistration = false;
 				} else {
-					NetworkInfo networkCallback = new NetworkInfo(0, ctrl);
+					NetworkWatcher networkCallback = new NetworkWatcher(0, ctrl);
 					NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addTransportType(3).removeCapability(12).build();
-					Object registerNetworkCallbackOutcome = bj1.a;
+					Object registerNetworkCallbackOutcome = VoidResult.INSTANCE;
 					try {
 						cm.registerNetworkCallback(request, networkCallback);
 					} catch (Throwable throwable) {
-						registerNetworkCallbackOutcome = new p31(throwable);
+						registerNetworkCallbackOutcome = new Failure(throwable);
 					}
-					boolean failed = registerNetworkCallbackOutcome instanceof p31;
+					boolean failed = registerNetworkCallbackOutcome instanceof Failure;
 					didCompleteRegistration = !failed;
 					if (!failed) {
 						ctrl.displayListener = networkCallback;
 					}
-					Throwable registerException = s31.a(registerNetworkCallbackOutcome);
+					Throwable registerException = ResultUtils.exceptionOrNull(registerNetworkCallbackOutcome);
 					if (registerException != null) {
 						Log.w("NdiDiscovery", "ascolto delle reti locali rifiutato: " + registerException);
 					}
 				}
-				result.d(didCompleteRegistration);
+				result.success(didCompleteRegistration);
 				break;
 			}
 			case "lanWatchStop":
 				ctrl.unregisterNetworkCallback();
-				result.d(null);
+				result.success(null);
 				break;
 			case "mdnsStart": {
 				// Any running mDNS work is stopped first, and the generation read afterwards is
 				// handed to the task along with the call, result and context.
-				ctrl.stopMdns();
-				int generation = ctrl.mdnsGeneration;
-				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new MdnsStartTask(generation, ctrl, result, call, context2));
+				ctrl.release();
+				int generation = ctrl.rotationState;
+				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context2));
 				break;
 			}
 			case "mdnsStop":
-				ctrl.stopMdns();
-				result.d(null);
+				ctrl.release();
+				result.success(null);
 				break;
 			case "isBatteryExempt": {
 				PowerManager powerManager = context2.getSystemService(PowerManager.class);
 				// When no PowerManager is available the app reports itself as exempt.
-				result.d(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context2.getPackageName()) : true);
+				result.success(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context2.getPackageName()) : true);
 				break;
 			}
 			case "openSystemSettings": {
-				String str16 = (String) call.a("which");
+				String str16 = (String) call.argument("which");
 				// Switches on the string's hash and then confirms with equals to rule out
 				// collisions. notificationAccess, usageAccess and appDetails each open a settings
 				// screen, ignore launch failures, and answer null at once.
@@ -917,7 +916,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 									((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 								} catch (Throwable throwable) {
 								}
-								result.d(null);
+								result.success(null);
 								break;
 							}
 						} else if (str16.equals("usageAccess")) {
@@ -925,7 +924,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 								((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
 							} catch (Throwable throwable) {
 							}
-							result.d(null);
+							result.success(null);
 							break;
 						}
 					} else if (str16.equals("appDetails")) {
@@ -934,7 +933,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 							((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
 						} catch (Throwable throwable) {
 						}
-						result.d(null);
+						result.success(null);
 						break;
 					}
 				}
@@ -942,25 +941,25 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				// result is parked in projectionCallback with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
 				MainActivity a4 = (MainActivity) ctrl.activity;
-				z80 obj3 = a4.projectionCallback;
+				MethodResult obj3 = a4.projectionCallback;
 				if (obj3 != null) {
-					obj3.d(null);
+					obj3.success(null);
 				}
 				a4.projectionCallback = result;
 				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + a4.getPackageName()));
-				Object r8 = bj1.a;
+				Object r8 = VoidResult.INSTANCE;
 				try {
 					a4.startActivityForResult(intent, 3);
 				} catch (Throwable th) {
-					r8 = new p31(th);
+					r8 = new Failure(th);
 				}
 
 				// If the request cannot be started, the parked result is answered null and cleared
 				// at once.
-				if (s31.a(r8) != null) {
-					z80 pending = a4.projectionCallback;
+				if (ResultUtils.exceptionOrNull(r8) != null) {
+					MethodResult pending = a4.projectionCallback;
 					if (pending != null) {
-						pending.d(null);
+						pending.success(null);
 					}
 					a4.projectionCallback = null;
 				}
@@ -974,14 +973,14 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				// activity, after either the permission request with code 1 or the screen-capture
 				// request.
 				if (sdk < 29) {
-					result.d(Boolean.FALSE);
+					result.success(Boolean.FALSE);
 				} else {
-					z80 previous = activity.stopCallback;
+					MethodResult previous = activity.stopCallback;
 					if (previous != null) {
-						previous.d(Boolean.FALSE);
+						previous.success(Boolean.FALSE);
 					}
 					activity.stopCallback = result;
-					mm0 permissions = new mm0(10);
+					GrowableList permissions = new GrowableList(10);
 					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
 						permissions.add("android.permission.RECORD_AUDIO");
 					}
@@ -993,7 +992,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 					if (sdk >= 33 && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
 						permissions.add("android.permission.NEARBY_WIFI_DEVICES");
 					}
-					mm0 missing = tq.a(permissions);
+					GrowableList missing = ListUtils.build(permissions);
 					if (!missing.isEmpty()) {
 						activity.enqueuePermissionRequest(1, (String[]) missing.toArray(new String[0]));
 					} else {
@@ -1009,17 +1008,17 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				// Answers true only when a package has been chosen, it has a launch intent, and
 				// startActivity did not throw.
 				if (launchPackage.length() != 0 && (launchIntent = context2.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
-					Object runCatchingOutcome = bj1.a;
+					Object runCatchingOutcome = VoidResult.INSTANCE;
 					try {
 						((MainActivity) ctrl.activity).startActivity(launchIntent);
 					} catch (Throwable throwable) {
-						runCatchingOutcome = new p31(throwable);
+						runCatchingOutcome = new Failure(throwable);
 					}
-					openSuccessfull = !(runCatchingOutcome instanceof p31);
+					openSuccessfull = !(runCatchingOutcome instanceof Failure);
 				} else {
 					openSuccessfull = false;
 				}
-				result.d(openSuccessfull);
+				result.success(openSuccessfull);
 				break;
 			}
 			case "appSource": {
@@ -1039,7 +1038,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 								break resolved;
 							}
 						}
-						InstalledApp app = PackageLaunchResolver.loadAppInfo(context2, chosenPackage);
+						ResolvedPackage app = MediaSessionHelper.loadAppInfo(context2, chosenPackage);
 						if (app != null) {
 							String appPackage = app.packageName;
 							String appLabel = app.label;
@@ -1081,11 +1080,11 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 									bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 									encoded = byteArrayOutputStream.toByteArray();
 								} catch (Throwable throwable) {
-									encoded = new p31(throwable);
+									encoded = new Failure(throwable);
 								}
 								// An icon that fails to render or encode is sent as null instead
 								// of failing the whole call.
-								iconBytes = (byte[]) (encoded instanceof p31 ? null : encoded);
+								iconBytes = (byte[]) (encoded instanceof Failure ? null : encoded);
 							} else {
 								iconBytes = null;
 							}
@@ -1102,7 +1101,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				if (chosenPackage.length() == 0) {
 					findControllerByPackage = null;
 				} else {
-					findControllerByPackage = PackageLaunchResolver.findControllerByPackage(context2, chosenPackage);
+					findControllerByPackage = MediaSessionHelper.findControllerByPackage(context2, chosenPackage);
 				}
 				MediaMetadata mediaMetadata = null;
 				if (findControllerByPackage != null) {
@@ -1111,48 +1110,48 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				// Every map value has a fallback: empty strings for a missing package, label,
 				// title or artist, and a null icon.
 				String packageName = source != null ? (String) source.packageName : "";
-				lw0 packageEntry = new lw0("package", packageName);
+				KeyValue packageEntry = new KeyValue("package", packageName);
 				String label;
 				if (source == null || (label = (String) source.label) == null) {
 					label = "";
 				}
-				lw0 labelEntry = new lw0("label", label);
+				KeyValue labelEntry = new KeyValue("label", label);
 				byte[] icon = source != null ? (byte[]) source.icon : null;
-				lw0 iconEntry = new lw0("icon", icon);
+				KeyValue iconEntry = new KeyValue("icon", icon);
 				int sdk = Build.VERSION.SDK_INT;
 				NotificationManager notificationManager;
 				// Notification-listener access is only checked on API 27 and later and is reported
 				// false below that.
 				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context2.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context2, AppSourceService.class));
-				lw0 notificationEntry = new lw0("hasNotificationAccess", hasNotificationAccess);
+				KeyValue notificationEntry = new KeyValue("hasNotificationAccess", hasNotificationAccess);
 				boolean hasUsageAccess = false;
 				if (sdk >= 29) {
 					AppOpsManager appOpsManager = context2.getSystemService(AppOpsManager.class);
 					if (appOpsManager != null) {
 						Object mode;
 						try {
-							mode = y0.a(appOpsManager, android.os.Process.myUid(), context2.getPackageName());
+							mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context2.getPackageName());
 						} catch (Throwable throwable) {
-							mode = new p31(throwable);
+							mode = new Failure(throwable);
 						}
 						Integer errored = 2;
-						// Usage access counts as granted only when y0.a returns 0; an exception is
+						// Usage access counts as granted only when AppOpsCompat.checkUsage returns 0; an exception is
 						// mapped to 2 and so reads as not granted.
-						hasUsageAccess = ((Number) (mode instanceof p31 ? errored : mode)).intValue() == 0;
+						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == 0;
 					}
 				}
-				lw0 usageEntry = new lw0("hasUsageAccess", hasUsageAccess);
-				lw0 controlEntry = new lw0("canControl", findControllerByPackage != null);
+				KeyValue usageEntry = new KeyValue("hasUsageAccess", hasUsageAccess);
+				KeyValue controlEntry = new KeyValue("canControl", findControllerByPackage != null);
 				PlaybackState playbackState;
 				// Playing means a controller exists and its playback state is 3.
 				boolean playing = findControllerByPackage != null && (playbackState = findControllerByPackage.getPlaybackState()) != null && playbackState.getState() == 3;
-				lw0 playingEntry = new lw0("playing", playing);
+				KeyValue playingEntry = new KeyValue("playing", playing);
 				String title = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.TITLE") : null;
-				lw0 titleEntry = new lw0("title", title == null ? "" : title);
+				KeyValue titleEntry = new KeyValue("title", title == null ? "" : title);
 				String artist = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.ARTIST") : null;
-				lw0 artistEntry = new lw0("artist", artist != null ? artist : "");
-				lw0[] entries = new lw0[]{packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry, controlEntry, playingEntry, titleEntry, artistEntry};
-				Map a7 = dp0.c(entries);
+				KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
+				KeyValue[] entries = new KeyValue[]{packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry, controlEntry, playingEntry, titleEntry, artistEntry};
+				Map a7 = MapUtil.ofPairs(entries);
 				if (mediaMetadata != null) {
 					String[] artworkKeys = new String[]{"android.media.metadata.ART", "android.media.metadata.ALBUM_ART", "android.media.metadata.DISPLAY_ICON"};
 					for (int intCell = 0; intCell < 3; intCell++) {
@@ -1162,20 +1161,20 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						}
 					}
 				}
-				result.d(a7);
+				result.success(a7);
 				break;
 			}
 			case "mediaCommand": {
 				String sourcePackage = NdiAudioController.getChosenPackage(context2);
 				MediaController controller = null;
 				if (sourcePackage.length() != 0) {
-					controller = PackageLaunchResolver.findControllerByPackage(context2, sourcePackage);
+					controller = MediaSessionHelper.findControllerByPackage(context2, sourcePackage);
 				}
 				MediaController.TransportControls transportControls = null;
 				if (controller != null) {
 					transportControls = controller.getTransportControls();
 				}
-				String str23 = (String) call.a("command");
+				String str23 = (String) call.argument("command");
 				boolean handled = false;
 				if (str23 != null) {
 					// next and previous skip tracks. Any other command, null included, toggles
@@ -1197,7 +1196,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 					}
 				}
 				if (handled) {
-					result.d(null);
+					result.success(null);
 					break;
 				} else {
 					PlaybackState playbackState;
@@ -1209,12 +1208,12 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 					} else if (transportControls != null) {
 						transportControls.play();
 					}
-					result.d(null);
+					result.success(null);
 					break;
 				}
 			}
 			case "openUrl": {
-				String str24 = (String) call.a("url");
+				String str24 = (String) call.argument("url");
 				String str25 = str24;
 				if (str24 == null) {
 					str25 = "";
@@ -1228,15 +1227,15 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				} catch (Throwable throwable) {
 				}
 
-				result.d(null);
+				result.success(null);
 				break;
 			}
 			case "volumeKeys": {
 				AudioEngine engine = AudioEngine.instance;
-				// The flag is taken from qi0.a applied to the on argument and Boolean.TRUE, and is
+				// The flag is taken from Objects.equals applied to the on argument and Boolean.TRUE, and is
 				// stored in a static field that every AudioEngine user shares.
-				AudioEngine.volumeKeysEnabled = qi0.a(call.a("on"), Boolean.TRUE);
-				result.d(null);
+				AudioEngine.volumeKeysEnabled = java.util.Objects.equals(call.argument("on"), Boolean.TRUE);
+				result.success(null);
 				break;
 			}
 			case "chosenPackage": {
@@ -1246,19 +1245,19 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				if (string == null) {
 					sourceLabel = "";
 				}
-				result.d(sourceLabel);
+				result.success(sourceLabel);
 				break;
 			}
 			case "licenseText": {
 				// Each license asset is read in full. An asset that is missing or unreadable is
 				// skipped, and the remaining texts are joined with a blank line between them.
-				Iterable licenseAssets = tq.c(new String[]{"libndi_licenses.txt", "bonjour.txt"});
+				Iterable licenseAssets = ListUtils.of(new String[]{"libndi_licenses.txt", "bonjour.txt"});
 				ArrayList texts = new ArrayList<>();
 				for (String asset : (Iterable<String>) licenseAssets) {
 					Object configureOutcome6;
 					try {
 						InputStream inputStream = context2.getAssets().open(asset);
-						Charset charset = pp.a;
+						Charset charset = java.nio.charset.StandardCharsets.UTF_8;
 						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
 						try {
@@ -1271,9 +1270,9 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						}
 						bufferedReader.close();
 					} catch (Throwable throwable) {
-						configureOutcome6 = new p31(throwable);
+						configureOutcome6 = new Failure(throwable);
 					}
-					if (configureOutcome6 instanceof p31) {
+					if (configureOutcome6 instanceof Failure) {
 						configureOutcome6 = null;
 					}
 					String licenseText = (String) configureOutcome6;
@@ -1281,11 +1280,11 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						texts.add(licenseText);
 					}
 				}
-				result.d(sq.q(texts, "\n\n", null, null, null, 62));
+				result.success(CollectionConversions.joinToString(texts, "\n\n"));
 				break;
 			}
 			case "setGain": {
-				Double d3 = (Double) call.a("gain");
+				Double d3 = (Double) call.argument("gain");
 				double gain2;
 				if (d3 != null) {
 					gain2 = d3.doubleValue();
@@ -1303,7 +1302,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						LiveGain.set(gain3);
 					}
 				}
-				result.d(null);
+				result.success(null);
 				break;
 			}
 			case "wifiName": {
@@ -1326,7 +1325,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				break;
 			}
 			case "setTexts": {
-				Object args4 = call.b;
+				Object args4 = call.arguments;
 				Map map;
 				// Arguments that are not a map are treated as an empty one. Each entry is stored
 				// under "text." plus its key, e.g. key title becomes text.title, and a key or
@@ -1336,17 +1335,17 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 				} else {
 					map = null;
 				}
-				Map labels = map == null ? e20.V : map;
+				Map labels = map == null ? EmptyMapHolder.INSTANCE : map;
 				SharedPreferences.Editor editor = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
 				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
 					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
 				}
 				editor.apply();
-				result.d(null);
+				result.success(null);
 				break;
 			}
 			case "dataPath":
-				result.d(context2.getFilesDir().getAbsolutePath());
+				result.success(context2.getFilesDir().getAbsolutePath());
 				break;
 			case "muteLocalOutput": {
 				boolean muted = false;
@@ -1358,56 +1357,56 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 						muted = true;
 					}
 				}
-				result.d(muted);
+				result.success(muted);
 				break;
 			}
 			case "setAttachedHosts": {
-				Iterable hostList = (List) call.a("hosts");
+				Iterable hostList = (List) call.argument("hosts");
 				Iterable hostIterable = hostList == null ? emptyList : hostList;
 				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
 				// empty.
-				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", sq.B(hostIterable)).apply();
-				result.d(null);
+				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
+				result.success(null);
 				break;
 			}
 			case "pinChosenApp":
-				result.d(NdiStateStore.detectCapturePackage(context2));
+				result.success(NdiStateStore.resolveChosenPackage(context2));
 				break;
 			case "listenerSendConnect": {
-				String uuid = (String) call.a("uuid");
+				String uuid = (String) call.argument("uuid");
 				// uuid and sourceName default to empty strings, and the executor task, not this
 				// method, answers the result.
 				String listenerUuid = uuid == null ? "" : uuid;
-				String sourceName = (String) call.a("sourceName");
+				String sourceName = (String) call.argument("sourceName");
 				String listenerSourceName = sourceName != null ? sourceName : "";
-				((ExecutorService) ctrl.executor).execute(new BackgroundTask(listenerUuid, listenerSourceName, ctrl, result, 3));
+				((ExecutorService) ctrl.executor).execute(new PluginTask(listenerUuid, listenerSourceName, ctrl, result, 3));
 				break;
 			}
 			default:
 				// Method names not matched above are answered through result.b().
-				result.b();
+				result.notImplemented();
 				break;
 		}
 	}
 
 	@Override
 	public boolean setZoom(float f) {
-		wr0 plugin = (wr0) this.target;
+		ZoomTarget plugin = (ZoomTarget) this.target;
 		try {
-			rr0 scanner = plugin.f0;
+			ScannerState scanner = plugin.scanner;
 			double zoom = f;
-			ol0 camera = scanner.i;
-			// Answers false when the scanner has no camera yet, via vr1; a camera with no control
+			BoundCamera camera = scanner.camera;
+			// Answers false when the scanner has no camera yet, via ZoomUnavailableException; a camera with no control
 			// object still counts as success.
 			if (camera == null) {
-				throw new vr1();
+				throw new ZoomUnavailableException();
 			}
-			ti cameraControl = camera.l();
+			CameraControls cameraControl = camera.controls();
 			if (cameraControl != null) {
-				((g3) cameraControl).g((float) zoom);
+				((CameraControlsImpl) cameraControl).setZoomRatio((float) zoom);
 			}
 			return true;
-		} catch (vr1 e) {
+		} catch (ZoomUnavailableException e) {
 			return false;
 		}
 	}
@@ -1423,7 +1422,7 @@ public final class NdiMethodHandler implements qf, md, q9, fd0, jh0, gz0, hv0, e
 
 	@Override
 	public Object applyVoid(Object obj) {
-		// Delegates to the au target and casts what it returns to Void.
-		return (Void) ((au) target).f(obj);
+		// Delegates to the VoidConverter target and casts what it returns to Void.
+		return (Void) ((VoidConverter) target).convert(obj);
 	}
 }
