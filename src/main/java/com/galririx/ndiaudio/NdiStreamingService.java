@@ -29,10 +29,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 import unnamed.AddressResolver;
 import unnamed.AudioChunk;
 import unnamed.CaptureConfig;
+import unnamed.CaptureErrorCallback;
 import unnamed.CaptureTask;
 import unnamed.ConfigComparator;
 import unnamed.ErrorReporter;
-import unnamed.ErrorReporter2;
 import unnamed.FrameTimeUtil;
 import unnamed.LazyHelperFactory;
 import unnamed.LazyHolder;
@@ -169,7 +169,7 @@ public final class NdiStreamingService extends Service {
                                 // the handover is checked again against it; on mismatch the error
                                 // is reported and the command ends here.
                                 if (!c.config.canHandoverTo(newCapture)) {
-                                    ErrorReporter2.report("handover cambia solo il filtro");
+                                    CaptureErrorCallback.report("handover cambia solo il filtro");
                                     return START_STICKY_COMPATIBILITY;
                                 }
                                 // A stopped capture cannot take a handover; reconfigured stays
@@ -474,7 +474,7 @@ public final class NdiStreamingService extends Service {
     // o il pump nativo non partono.
     public final boolean startAudioCapture(MediaProjection projection) {
         AudioCapture capture = new AudioCapture(projection, captureConfig,
-                new ErrorReporter2(28), new ErrorReporter(7, this),
+                new CaptureErrorCallback(28), new ErrorReporter(7, this),
                 senderConfig.syncClock);
         // A newly built capture is not running yet; the guard keeps an already running one from
         // being started twice.

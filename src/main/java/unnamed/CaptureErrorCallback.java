@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * The ErrorReporter2 that the streaming service hands to AudioCapture; report logs an error of
+ * the capture's setup.
+ */
+public final class CaptureErrorCallback extends ErrorReporter2 {
+    public final int kind;
+
+    public CaptureErrorCallback(int kind) {
+        this.kind = kind;
+    }
+
+    public static void report(String message) {
+        Log.e("NDI", message);
+    }
+}
