@@ -10,11 +10,11 @@ public final class CameraXShutdown {
     }
 
     public final Worker worker;
-    public final LazyValue sessionState;
+    public final LazyHolder sessionState;
     public final CameraRepository repository;
     public final Executor executor;
 
-    public CameraXShutdown(Worker worker, LazyValue sessionState, CameraRepository repository, Executor executor) {
+    public CameraXShutdown(Worker worker, LazyHolder sessionState, CameraRepository repository, Executor executor) {
         this.worker = worker;
         this.sessionState = sessionState;
         this.repository = repository;

@@ -11,6 +11,10 @@ public final class LazyHolder {
         this.provider = provider;
     }
 
+    public synchronized boolean isInitialized() {
+        return provider == null;
+    }
+
     public synchronized Object getValue() {
         if (provider != null) {
             value = provider.provide();

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 /**
  * Merged wrapper classes.
  */
-public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, KeyHandler, ProcessorListener, ScanListener, ResultListener, ZoomListener, ZoomAdapter, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodCallHandler, ScanListener, ResultListener, ZoomListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
     public final int kind;
     public final Object target;
@@ -131,7 +131,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             new Handler(Looper.getMainLooper())
                     .postDelayed(new ThrottleReset(17, scanner), scanner.throttleMs);
         }
-        ResultBox box = new ResultBox();
+        ObjectHolder box = new ObjectHolder();
         // One flag and one box are shared by every completion path handed to release, whether
         // error, success, failure or cancel. This keeps the frame and any copied bitmap tied to a
         // single release state.
@@ -201,7 +201,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void handleCall(Object __pigeon_message, ReplyCallback reply) {
+    public void handle(Object __pigeon_message, ReplyCallback reply) {
         Registrar registrar = (Registrar) target;
         switch (kind) {
             case 24: {
@@ -210,17 +210,17 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 List wrapped;
                 try {
                     ((InstanceManager) registrar.holder.value).release(identifier, new ReleaseCallback(registrar));
-                    wrapped = Results.success(null);
+                    wrapped = ListUtils.singleton(null);
                 } catch (Throwable exception) {
                     // Channel errors keep their own code, message and details. Any other throwable
                     // is reported as its simple class name, toString(), and its cause plus stack
                     // trace.
                     if (exception instanceof ChannelError) {
                         ChannelError error = (ChannelError) exception;
-                        wrapped = Results.error(new Object[]{error.code, error.message, error.details});
+                        wrapped = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else {
-                        wrapped = Results.error(new String[]{exception.getClass().getSimpleName(), exception.toString(),
-                                Strings.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
+                        wrapped = ListUtils.of(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                ObjectUtils.concatWithThrowable("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
                     }
                 }
                 // A reply is always sent, on success or error, so the Dart caller is never left
@@ -235,14 +235,14 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 List wrapped;
                 try {
                     ((InstanceManager) registrar.holder.value).release(identifier, new NamedCallback(className, registrar));
-                    wrapped = Results.success(null);
+                    wrapped = ListUtils.singleton(null);
                 } catch (Throwable exception) {
                     if (exception instanceof ChannelError) {
                         ChannelError error = (ChannelError) exception;
-                        wrapped = Results.error(new Object[]{error.code, error.message, error.details});
+                        wrapped = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else {
-                        wrapped = Results.error(new String[]{exception.getClass().getSimpleName(), exception.toString(),
-                                Strings.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
+                        wrapped = ListUtils.of(new String[]{exception.getClass().getSimpleName(), exception.toString(),
+                                ObjectUtils.concatWithThrowable("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
                     }
                 }
                 reply.reply(wrapped);
@@ -260,7 +260,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
     @Override
     public void onFailure(Exception error) {
-        ErrorReporter reporter = (ErrorReporter) target;
+        ScannerCallbacks reporter = (ScannerCallbacks) target;
         String message = error.getLocalizedMessage();
         reporter.reportError(message == null ? error.toString() : message);
     }
@@ -334,7 +334,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
     }
 
     @Override
-    public void handleChannelMessage(Object msg) {
+    public void reply(Object msg) {
         switch (kind) {
             case 1: {
                 long identifier = ((InstanceRef) target).identifier;
@@ -383,11 +383,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
                         // A successful reply carries no value, so the sentinel stands for a Unit
                         // result.
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     // A non-list reply is turned into a channel-error failure that names the
@@ -395,7 +395,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -407,15 +407,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -427,15 +427,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -447,15 +447,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -467,15 +467,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -487,15 +487,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -507,15 +507,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -527,15 +527,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -547,15 +547,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -567,15 +567,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
                         String details = (String) replyList.get(2);
-                        responseSink.send(new Outcome(new Failure(new ChannelError(code, message, details))));
+                        responseSink.send(new ResultUtils(new Failure(new ChannelError(code, message, details))));
                     } else {
-                        responseSink.send(new Outcome(Sentinel.INSTANCE));
+                        responseSink.send(new ResultUtils(VoidResult.INSTANCE));
                     }
                 } else {
                     ChannelError error = new ChannelError("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.",
                             "");
-                    responseSink.send(new Outcome(new Failure(error)));
+                    responseSink.send(new ResultUtils(new Failure(error)));
                 }
                 return;
             }
@@ -614,9 +614,9 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
-        final NdiPlugin plugin = (NdiPlugin) target;
-        final Iterable noItems = NoItems.INSTANCE;
+    public void onMethodCall(MethodCallMessage call, MethodResult result) {
+        final NdiAudioController plugin = (NdiAudioController) target;
+        final Iterable noItems = Collections.EMPTY_LIST;
         final Context context = (MainActivity) plugin.activity;
         switch (call.method) {
             case "initialize":
@@ -638,13 +638,13 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final int ringBlocks = minBufferSize > 0 && ringFrames > 0
                         ? Ranges.clamp(Math.max((minBufferSize + ringFrames - 1) / ringFrames, 8), 2, 64) : 16;
                 final KeyValue ring = new KeyValue("ringBlocks", ringBlocks);
-                final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halBurst(context));
+                final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halFramesPerBurst(context));
                 final int captureBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
                 // 12 and 2 are the stereo input mask and 16-bit PCM, so the buffer holds 4 bytes
                 // per frame. Dividing by 4 gives frames, and halving gives the period: 7680 bytes
                 // → 1920 frames → 960. A negative error code from getMinBufferSize yields 0.
                 final int capturePeriod = captureBufferSize <= 0 ? 0 : captureBufferSize / 4 / 2;
-                result.success(MapBuilder.mapOf(new KeyValue[]{
+                result.success(MapUtil.ofPairs(new KeyValue[]{
                         burst,
                         maxMultiplier,
                         ring,
@@ -697,10 +697,10 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         .putBoolean("usageUnknown", usageUnknown)
                         .putString("captureOnlyPackage", captureOnlyPackage)
                         .apply();
-                if (NdiStreamingService.running) {
+                if (NdiStreamingService.isStreaming) {
                     ((MainActivity) plugin.activity).startService(
                             new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
-                                    .setAction("com.example.ndiaudio.RECONFIGURE"));
+                                    .setAction("com.galririx.ndiaudio.RECONFIGURE"));
                 }
                 result.success(null);
                 break;
@@ -712,7 +712,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         .edit().putFloat("gain", gain).apply();
                 // Gain is always persisted, but it is pushed to the native sender only while a
                 // stream is running.
-                if (NdiStreamingService.running) {
+                if (NdiStreamingService.isStreaming) {
                     NdiSender.instance.nativeSetGain(gain);
                 }
                 result.success(null);
@@ -727,11 +727,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 }
                 // Any earlier start request still waiting is answered false before it is replaced,
                 // so only one result is ever pending.
-                final MethodResult previous = activity.pendingStreamResult;
+                final MethodResult previous = activity.stopCallback;
                 if (previous != null) {
                     previous.success(Boolean.FALSE);
                 }
-                activity.pendingStreamResult = result;
+                activity.stopCallback = result;
                 // Collect the runtime permissions not granted yet.
                 final GrowableList missing = new GrowableList(10);
                 if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
@@ -743,7 +743,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
                     missing.add("android.permission.NEARBY_WIFI_DEVICES");
                 }
-                final GrowableList permissions = Results.build(missing);
+                final GrowableList permissions = ListUtils.build(missing);
                 if (!permissions.isEmpty()) {
                     // Request code 1 is used when asking for permissions. The result stays stored
                     // in pendingStreamResult and is answered after the permission callback, so
@@ -751,13 +751,13 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     activity.requestPermissions((String[]) permissions.toArray(new String[0]), 1);
                     return;
                 }
-                activity.startStreaming();
+                activity.requestScreenCapture();
                 break;
             }
             case "setTexts": {
-                final Object arguments = call.arguments;
+                final Object arguments = call.args;
                 final Map raw = arguments instanceof Map ? (Map) arguments : null;
-                final Map texts = raw != null ? raw : NoEntries.INSTANCE;
+                final Map texts = raw != null ? raw : EmptyMapHolder.INSTANCE;
                 final SharedPreferences.Editor editor =
                         context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
                 for (final Map.Entry entry : (Set<Map.Entry>) texts.entrySet()) {
@@ -774,7 +774,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             case "requestStop": {
                 ((MainActivity) plugin.activity).startService(
                         new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
-                                .setAction("com.example.ndiaudio.STOP"));
+                                .setAction("com.galririx.ndiaudio.STOP"));
                 result.success(null);
                 break;
             }
@@ -791,20 +791,20 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final KeyValue channels = new KeyValue("channels", prefs.getInt("channels", 0));
                 // A missing host set gives an empty list. Hosts are returned in a stable order,
                 // not in the stored set's order.
-                final Set<String> attached = prefs.getStringSet("attachedHosts", NoItemSet.INSTANCE);
-                final List attachedList = attached != null ? IterableOps.toList(attached) : null;
+                final Set<String> attached = prefs.getStringSet("attachedHosts", EmptySetHolder.INSTANCE);
+                final List attachedList = attached != null ? CollectionConversions.toList(attached) : null;
                 final KeyValue attachedHosts = new KeyValue("attachedHosts",
-                        IterableOps.toOrderedList(attachedList == null ? noItems : attachedList));
+                        CollectionConversions.sorted(attachedList == null ? noItems : attachedList));
                 // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMs was taken
                 // from the same clock. A value of 0 means no activity has been recorded, and it
                 // reports 0.
-                final KeyValue silentMs = new KeyValue("silentMs", AudioActivity.lastActivityMs == 0L ? 0L
-                        : SystemClock.elapsedRealtime() - AudioActivity.lastActivityMs);
+                final KeyValue silentMs = new KeyValue("silentMs", AudioActivityMonitor.lastActivityMillis == 0L ? 0L
+                        : SystemClock.elapsedRealtime() - AudioActivityMonitor.lastActivityMillis);
                 // Integer.MAX_VALUE marks that no heartbeat was ever stored. The difference is
                 // clamped at 0 because wall-clock time can move backwards.
                 final KeyValue ageMs = new KeyValue("ageMs", heartbeat == 0 ? Integer.MAX_VALUE
                         : Math.max(0, System.currentTimeMillis() - heartbeat));
-                result.success(MapBuilder.mapOf(new KeyValue[]{
+                result.success(MapUtil.ofPairs(new KeyValue[]{
                         state, detail, sourceName, connections, sampleRate, channels, attachedHosts, silentMs, ageMs}));
                 break;
             }
@@ -812,25 +812,25 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final List attached = (List) call.argument("hosts");
                 final Iterable hosts = attached == null ? noItems : attached;
                 context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
-                        .edit().putStringSet("attachedHosts", IterableOps.toSet(hosts))
+                        .edit().putStringSet("attachedHosts", CollectionConversions.toSet(hosts))
                         .apply();
                 result.success(null);
                 break;
             }
             case "capabilities": {
                 final KeyValue[] caps = new KeyValue[11];
-                caps[0] = new KeyValue("systemAudio", NdiPlugin.supported());
+                caps[0] = new KeyValue("systemAudio", NdiAudioController.isAndroidQOrLater());
                 caps[1] = new KeyValue("microphoneStream", Boolean.FALSE);
-                caps[2] = new KeyValue("usageFilters", NdiPlugin.supported());
-                caps[3] = new KeyValue("bufferTuning", NdiPlugin.supported());
-                caps[4] = new KeyValue("batteryExemption", NdiPlugin.supported());
-                caps[5] = new KeyValue("singleAppCapture", NdiPlugin.supported());
-                caps[6] = new KeyValue("playingApp", NdiPlugin.supported());
+                caps[2] = new KeyValue("usageFilters", NdiAudioController.isAndroidQOrLater());
+                caps[3] = new KeyValue("bufferTuning", NdiAudioController.isAndroidQOrLater());
+                caps[4] = new KeyValue("batteryExemption", NdiAudioController.isAndroidQOrLater());
+                caps[5] = new KeyValue("singleAppCapture", NdiAudioController.isAndroidQOrLater());
+                caps[6] = new KeyValue("playingApp", NdiAudioController.isAndroidQOrLater());
                 caps[7] = new KeyValue("broadcastPicker", Boolean.FALSE);
                 caps[8] = new KeyValue("multicastQueries", Boolean.TRUE);
                 caps[9] = new KeyValue("mdnsAnnounce", Boolean.TRUE);
                 caps[10] = new KeyValue("liveSenderReconfigure", Boolean.TRUE);
-                result.success(MapBuilder.mapOf(caps));
+                result.success(MapUtil.ofPairs(caps));
                 break;
             }
             case "chosenPackage": {
@@ -841,7 +841,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "openApp": {
-                final String chosen = NdiPlugin.chosenPackage(context);
+                final String chosen = NdiAudioController.getChosenPackage(context);
                 boolean opened = false;
                 final Intent launch;
                 // With no chosen package, or no launch intent for it, the reply is false without
@@ -897,11 +897,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final MainActivity activity = (MainActivity) plugin.activity;
                 // A previous battery request still waiting is answered null before the new one is
                 // stored.
-                final MethodResult previous = activity.pendingBatteryResult;
+                final MethodResult previous = activity.projectionCallback;
                 if (previous != null) {
                     previous.success(null);
                 }
-                activity.pendingBatteryResult = result;
+                activity.projectionCallback = result;
                 final Intent request = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                         .setData(Uri.parse("package:" + activity.getPackageName()));
                 try {
@@ -909,11 +909,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     // start, the pending result is answered and cleared at once.
                     activity.startActivityForResult(request, 3);
                 } catch (Throwable error) {
-                    final MethodResult pending = activity.pendingBatteryResult;
+                    final MethodResult pending = activity.projectionCallback;
                     if (pending != null) {
                         pending.success(null);
                     }
-                    activity.pendingBatteryResult = null;
+                    activity.projectionCallback = null;
                 }
                 break;
             }
@@ -925,10 +925,10 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "appSource": {
-                final String chosen = NdiPlugin.chosenPackage(context);
-                final AppSource source = MediaSessions.lookup(context, chosen);
+                final String chosen = NdiAudioController.getChosenPackage(context);
+                final ResolvedPackage source = MediaSessionHelper.loadAppInfo(context, chosen);
                 final MediaController controller = chosen.isEmpty()
-                        ? null : MediaSessions.find(context, chosen);
+                        ? null : MediaSessionHelper.findControllerByPackage(context, chosen);
                 final MediaMetadata metadata =
                         controller != null ? controller.getMetadata() : null;
                 final KeyValue packageEntry = new KeyValue("package", source != null ? source.packageName : "");
@@ -938,9 +938,9 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 byte[] icon = null;
                 if (source != null) {
                     final String packageName = source.packageName;
-                    final KeyValue cached = (KeyValue) plugin.cachedIcon;
+                    final KeyValue cached = (KeyValue) plugin.orientationListener;
                     // The icon is reused only when the cached entry belongs to the same package.
-                    if (cached != null && Equality.areEqual(cached.key, packageName)) {
+                    if (cached != null && java.util.Objects.equals(cached.key, packageName)) {
                         icon = (byte[]) cached.value;
                     } else {
                         final Drawable drawable = source.icon;
@@ -973,7 +973,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         }
                         // The cache entry is stored even when encoding failed and the icon is
                         // null, so a failing package is not re-encoded on every call.
-                        plugin.cachedIcon = new KeyValue(packageName, icon);
+                        plugin.orientationListener = new KeyValue(packageName, icon);
                     }
                 }
                 final KeyValue iconEntry = new KeyValue("icon", icon);
@@ -1004,15 +1004,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final String artist = metadata != null
                         ? metadata.getString(MediaMetadata.METADATA_KEY_ARTIST) : null;
                 final KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
-                result.success(MapBuilder.mapOf(new KeyValue[]{
+                result.success(MapUtil.ofPairs(new KeyValue[]{
                         packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry,
                         controlEntry, playingEntry, titleEntry, artistEntry}));
                 break;
             }
             case "mediaCommand": {
-                final String chosen = NdiPlugin.chosenPackage(context);
+                final String chosen = NdiAudioController.getChosenPackage(context);
                 final MediaController controller = chosen.isEmpty()
-                        ? null : MediaSessions.find(context, chosen);
+                        ? null : MediaSessionHelper.findControllerByPackage(context, chosen);
                 final MediaController.TransportControls transport =
                         controller != null ? controller.getTransportControls() : null;
                 final String command = (String) call.argument("command");
@@ -1097,28 +1097,28 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case "mdnsStart": {
                 // Earlier discovery is reset before starting, so repeated starts do not stack
-                // listeners. Without an NsdManager, the helper is null and only the discovery
-                // service runs.
-                plugin.resetDiscovery();
-                ((DiscoveryService) ((LazyValue) plugin.discovery).getValue()).start();
+                // listeners. Without an NsdManager, the helper is null and only the multicast
+                // lock is taken.
+                plugin.release();
+                ((android.net.wifi.WifiManager.MulticastLock) ((LazyHolder) plugin.channelLazy).getValue()).acquire();
                 final List types = (List) call.argument("types");
                 final Iterable mdnsTypes = types == null ? noItems : types;
                 final NsdManager nsdManager = context.getSystemService(NsdManager.class);
-                final NsdHelper helper;
+                final DiscoveryState helper;
                 if (nsdManager != null) {
-                    helper = new NsdHelper(nsdManager, new NsdListener(0, plugin), new NsdListener(1, plugin));
+                    helper = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, plugin));
                     // Browsing for the types is posted to the helper's own handler instead of
                     // running on this thread.
-                    helper.handler.post(new Step(29, helper, mdnsTypes));
+                    helper.handler.post(new RunnableDispatcher(helper, 3, mdnsTypes));
                 } else {
                     helper = null;
                 }
-                plugin.nsdHelper = helper;
+                plugin.networkCallbackHolder = helper;
                 result.success(null);
                 break;
             }
             case "mdnsStop": {
-                plugin.resetDiscovery();
+                plugin.release();
                 result.success(null);
                 break;
             }

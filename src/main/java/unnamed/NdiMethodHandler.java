@@ -1325,7 +1325,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "setTexts": {
-				Object args4 = call.arguments;
+				Object args4 = call.args;
 				Map map;
 				// Arguments that are not a map are treated as an empty one. Each entry is stored
 				// under "text." plus its key, e.g. key title becomes text.title, and a key or
