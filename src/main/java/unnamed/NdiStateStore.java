@@ -66,13 +66,13 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         String captureOnlyPackage = sharedPreferences.getString("captureOnlyPackage", "");
         // Clamped to 96..9600. A stored 20000 becomes 9600 and a stored 0 becomes 96, while the
         // default 4096 passes unchanged.
-        int framesPerBlock = RangeUtil.coerceIn(sharedPreferences.getInt("framesPerBlock", 4096), 96, 9600);
+        int framesPerBlock = Ranges.clamp(sharedPreferences.getInt("framesPerBlock", 4096), 96, 9600);
         // The default 128 is also the upper bound, so a stored value can only shrink the ring. It
         // never goes below 2.
-        int ringBlocks = RangeUtil.coerceIn(sharedPreferences.getInt("ringBlocks", 128), 2, 128);
+        int ringBlocks = Ranges.clamp(sharedPreferences.getInt("ringBlocks", 128), 2, 128);
         // Clamped to 1..10 with the default at the top. This is done on its own, without regard to
         // ringBlocks.
-        int prefillBlocks = RangeUtil.coerceIn(sharedPreferences.getInt("prefillBlocks", 10), 1, 10);
+        int prefillBlocks = Ranges.clamp(sharedPreferences.getInt("prefillBlocks", 10), 1, 10);
         boolean usageMedia = sharedPreferences.getBoolean("usageMedia", true);
         boolean usageGame = sharedPreferences.getBoolean("usageGame", true);
         boolean usageUnknown = sharedPreferences.getBoolean("usageUnknown", true);
@@ -104,7 +104,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         // over an empty span.
         if (consentSince != 0L && consentUntil >= consentSince) {
             UsageStatsManager usageStatsManager = context.getSystemService(UsageStatsManager.class);
-            AppEntry entry = null;
+            ResolvedPackage entry = null;
             if (usageStatsManager != null) {
                 UsageEvents events;
                 try {
@@ -144,7 +144,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
                     String chosen = (String) lastPackage;
                     if (chosen != null) {
                         // When no app entry is found, entry stays null and the method returns "".
-                        entry = AppLookup.find(context, chosen);
+                        entry = MediaSessionHelper.loadAppInfo(context, chosen);
                     }
                 }
             }

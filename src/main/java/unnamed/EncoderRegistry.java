@@ -1,0 +1,6 @@
+package unnamed;
+
+// Takes an encoder for a class.
+public interface EncoderRegistry {
+    void registerEncoder(Class type, Object encoder);
+}

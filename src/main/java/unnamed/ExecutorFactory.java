@@ -1,0 +1,6 @@
+package unnamed;
+
+// Makes a new executor each time.
+public interface ExecutorFactory {
+    Object get();
+}
