@@ -9,6 +9,7 @@ import com.galririx.ndiaudio.NdiStreamingService;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,7 +34,7 @@ public final class RunnableDispatcher implements Runnable {
         switch (this.kind) {
             case 0: {
                 NdiAudioController controller = (NdiAudioController) this.target;
-                LanCallback info = (LanCallback) this.argument;
+                NetworkWatcher info = (NetworkWatcher) this.argument;
                 if (controller.displayListener == info) {
                     ((EventEmitter) controller.eventSink).emit("lanChanged", null, null);
                 }
@@ -92,7 +93,7 @@ public final class RunnableDispatcher implements Runnable {
                         rangeIterator.nextValue = rangeIterator.step + index;
                     }
                     JSONObject item = mappings.optJSONObject(index);
-                    matches = NullSafe.areEqual(item != null ? item.optString("name") : null, stream);
+                    matches = Objects.equals(item != null ? item.optString("name") : null, stream);
                 } while (!matches);
 
                 String result = HttpHelper.request(address, "/ndi/connect", "DELETE", null);
@@ -163,13 +164,13 @@ public final class RunnableDispatcher implements Runnable {
                     Object result;
                     try {
                         state.nsdManager.discoverServices(serviceType, 1, listener);
-                        result = UnitValue.INSTANCE;
+                        result = VoidResult.INSTANCE;
                     } catch (Throwable e) {
                         result = new Failure(e);
                     }
 
                     if (!(result instanceof Failure)) {
-                        UnitValue unit = (UnitValue) result;
+                        VoidResult unit = (VoidResult) result;
                         state.listeners.add(listener);
                     }
 
