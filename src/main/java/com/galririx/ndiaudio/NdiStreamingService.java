@@ -463,6 +463,11 @@ public final class NdiStreamingService extends Service {
             getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE).edit()
                     .putString("ndiSourceName", srcName).apply();
         }
+        // Each attached device that maps this source is told, off the main thread, to connect it again.
+        SharedPreferences shared = getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE);
+        for (String host : shared.getStringSet("attachedHosts", java.util.Collections.emptySet())) {
+            new Thread(new unnamed.RunnableDispatcher(host, 1, shared.getString("ndiSourceName", "")), "ndi-device-map").start();
+        }
         MediaSessionHolder activeHolder = MediaSessionHolder.active;
         LiveGain.set(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                 .getFloat("gain", 1.0F));
