@@ -196,4 +196,101 @@ public class StreamingTest {
         assertNull(service.audioCapture);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void configureWhileStreamingReappliesGainHandsOverRebuildsAndRenames() throws Exception {
+        start(new Feed(pcm(48000 * 20)));
+        AudioCapture capture = service.audioCapture;
+        call("configure", settings("gain", 2.5));
+        deliverCommands();
+        assertEquals(3, unnamed.MediaSessionHolder.volume);
+        assertEquals(2.5f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        assertTrue(service.audioCapture == capture);
+
+        // only the filter: a new record takes over without stopping the capture
+        android.media.AudioRecord oldRecord = capture.audioRecord;
+        call("configure", settings("usageGame", false));
+        deliverCommands();
+        assertTrue(service.audioCapture == capture && capture.running);
+        assertFalse(capture.config.usageGame);
+        await(() -> capture.audioRecord != oldRecord && capture.pendingRecord.get() == null);
+
+        call("configure", settings("framesPerBlock", 960));
+        deliverCommands();
+        assertFalse(capture.running);
+        assertEquals(960, service.audioCapture.config.chunkFrames);
+        assertTrue(service.audioCapture.running);
+
+        call("configure", settings("sourceName", "Stage"));
+        deliverCommands();
+        assertTrue(NdiSender.instance.nativeGetSourceName().endsWith(" (Stage)"));
+        assertTrue(((String) status().get("sourceName")).endsWith(" (Stage)"));
+        assertEquals("Stage", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("streaming", status().get("state"));
+    }
+
+    @Test
+    public void theStopActionTaskRemovalAndTheSystemEndingTheGrantStopTheStream() throws Exception {
+        start(new Feed(pcm(48000 * 20)));
+        shadowOf(app).clearStartedServices();
+        consent.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NdiStreamingService.isStreaming);
+        assertEquals("stopped", status().get("state"));
+
+        start(new Feed(pcm(48000 * 20)));
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        service.onStartCommand(shadowOf(n.actions[0].actionIntent).getSavedIntent(), 0, startId++);
+        assertFalse(NdiStreamingService.isStreaming);
+        assertTrue(consent.stopped);
+        assertEquals("stopped", status().get("state"));
+
+        start(new Feed(pcm(48000 * 20)));
+        service.onTaskRemoved(null);
+        assertFalse(NdiStreamingService.isStreaming);
+        assertEquals("stopped", status().get("state"));
+        assertFalse(shadowOf(app.getSystemService(android.media.AudioManager.class)).isAnyAudioPolicyRegistered());
+    }
+
+    private void assertError(String detail) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NdiStreamingService.isStreaming);
+        assertEquals("error", status().get("state"));
+        assertEquals(detail, status().get("detail"));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(detail, shadowOf(nm).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void startAndCaptureFailuresEndInErrorWithItsNotificationClearedAtTheNextStart() throws Exception {
+        // a START without the consent's data
+        app.startService(new Intent(app, NdiStreamingService.class).setAction("com.galririx.ndiaudio.START"));
+        deliverCommands();
+        assertError("consenso MediaProjection mancante");
+
+        call("configure", settings());
+        startStream(Activity.RESULT_OK, new Intent());
+        deliverCommands();
+        assertError("MediaProjection non disponibile");
+
+        try (java.net.ServerSocket taken = new java.net.ServerSocket(0)) {
+            System.setProperty("ndi.standin.port", String.valueOf(taken.getLocalPort()));
+            start(new Feed(pcm(4800)));
+            assertError("creazione sender NDI fallita");
+        }
+        System.clearProperty("ndi.standin.port");
+
+        start(new Feed(pcm(4800)), "usageMedia", false, "usageGame", false, "usageUnknown", false);
+        assertError("avvio cattura audio fallito");
+
+        Feed feed = new Feed(pcm(48000 * 20));
+        start(feed);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2));
+        feed.error = -3;
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !NdiStreamingService.isStreaming;
+        });
+        assertError("Audio stream interrupted: read AudioRecord fallita: -3");
+    }
 }
