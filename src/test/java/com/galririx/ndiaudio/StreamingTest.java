@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,9 +104,13 @@ public class StreamingTest {
         System.clearProperty("ndi.standin.port");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(10);
-        assertTrue("timed out", done.getAsBoolean());
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void await(Check check) throws Exception {
+        for (int i = 0; i < 500 && !check.done(); i++) Thread.sleep(10);
+        assertTrue("timed out", check.done());
     }
 
     private Object call(String method, Object args) {
@@ -292,5 +295,40 @@ public class StreamingTest {
             return !NdiStreamingService.isStreaming;
         });
         assertError("Audio stream interrupted: read AudioRecord fallita: -3");
+    }
+
+    private short lastSample() throws Exception {
+        byte[] b = sent();
+        return b.length < 2 ? 0 : ByteBuffer.wrap(b, b.length - 2, 2).order(java.nio.ByteOrder.nativeOrder()).getShort();
+    }
+
+    @Test
+    public void gainVolumeKeysAndLocalMuteActOnTheLiveStream() throws Exception {
+        byte[] in = new byte[48000 * 4 * 20];
+        java.nio.ShortBuffer samples = ByteBuffer.wrap(in).order(java.nio.ByteOrder.nativeOrder()).asShortBuffer();
+        while (samples.hasRemaining()) samples.put((short) 100);
+        start(new Feed(in), "mutePhone", false);
+        await(() -> lastSample() == 100);
+
+        assertNull(call("setGain", Map.of("gain", 2.5)));
+        assertEquals(2.5f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        await(() -> lastSample() == 250);
+
+        // the volume keys move the stream's session volume, which is the gain
+        call("volumeKeys", Map.of("on", true));
+        assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+                new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        await(() -> lastSample() == 400);
+
+        android.media.AudioManager am = app.getSystemService(android.media.AudioManager.class);
+        assertFalse(am.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(Boolean.TRUE, call("muteLocalOutput", null));
+        assertTrue(am.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        call("requestStop", null);
+        deliverCommands();
+        assertFalse(am.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(Boolean.FALSE, call("muteLocalOutput", null));
     }
 }
