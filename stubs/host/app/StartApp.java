@@ -2,7 +2,7 @@
 // MainActivity, and this class plays what is not the app's, the Dart UI and the system.
 //   StartApp [--deny] [--ssid NAME] [--wav FILE] [--ndi-out FILE] [--wait MS] [CALLS_FILE | -]
 // The Dart UI: method calls in the JSON form of the app's method codec, one a line, from the file
-// (or standard input) are sent on the channel; each reply and each method the app invokes back
+// (or standard input, which Maven does not pass on: run with java for that) are sent on the channel; each reply and each method the app invokes back
 // is printed ("wait MS" lets MS ms pass; # starts a comment). The system, as a user who agrees:
 // a permission request is granted (--deny: denied), the screen-capture consent answered OK (the
 // activity then regains the top), other activities for a result answered OK, started services
@@ -64,6 +64,7 @@ import unnamed.NdiStateStore;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private static final String CHANNEL = "com.example.ndiaudio/native";
+
     public static void main(String[] args) {
         String calls = "-";
         for (int i = 0; i < args.length; i++) {
