@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
-import shadows.ConsentProjection;
+import shadows.SystemProjection;
 import unnamed.ChannelMessenger;
 import unnamed.Messenger;
 import unnamed.NdiStateStore;
@@ -160,7 +160,7 @@ public class StartApp {
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
             } else if (consent.equals(r.intent.getComponent())) {
                 System.out.println("consent for request " + r.requestCode + ": OK");
-                answer = new ConsentProjection().resultData();
+                answer = new SystemProjection().resultData();
             } else {
                 System.out.println("activity " + r.intent + (r.requestCode < 0 ? "" : " for request " + r.requestCode + ": OK"));
                 if (r.requestCode < 0) continue;
