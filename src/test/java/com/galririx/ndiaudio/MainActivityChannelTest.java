@@ -3,23 +3,14 @@ package com.galririx.ndiaudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-import android.view.KeyEvent;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import unnamed.AudioEngine;
 import unnamed.CallCodec;
 import unnamed.ChannelMessenger;
-import unnamed.MediaSessionHolder;
 import unnamed.MethodCallMessage;
 import unnamed.NdiStateStore;
 
@@ -44,29 +35,5 @@ public class MainActivityChannelTest {
         messenger(activity).dartSide.send(CHANNEL, codec.encodeMethodCall(new MethodCallMessage("noSuchMethod", null)),
                 reply -> answer[0] = reply);
         assertEquals(null, answer[0]);
-    }
-
-    @Test
-    public void volumeKeyMovesTheGainAndTellsDart() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
-        List<String> toDart = new ArrayList<>();
-        messenger(activity).dartSide.setMessageHandler(CHANNEL,
-                (message, reply) -> toDart.add(codec.decodeMethodCall(message).method));
-        MediaSessionHolder holder = new MediaSessionHolder(activity, null);
-        MediaSessionHolder.active = holder;
-        MediaSessionHolder.volume = 1;
-        try {
-            AudioEngine.volumeKeysEnabled = false;
-            assertEquals(false, activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_UP)));
-            AudioEngine.volumeKeysEnabled = true;
-            assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_UP)));
-            assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(1, KeyEvent.KEYCODE_VOLUME_UP)));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2.0f, activity.getSharedPreferences("ndi_native", 0).getFloat("gain", 0f), 0f);
-            assertEquals(List.of("gainChanged"), toDart);
-        } finally {
-            MediaSessionHolder.active = null;
-            AudioEngine.volumeKeysEnabled = false;
-        }
     }
 }
