@@ -174,7 +174,8 @@ public class NativeChannelMethodsTest {
         assertNull(call("mdnsStop", null));
         assertNull(activity.streamController.networkCallbackHolder);
         assertFalse(lock.isHeld());
-        shadowOf(browse.handler.getLooper()).idle();
+        // The stop runs on the browse's own thread and ends it.
+        browse.handler.getLooper().getThread().join(5000);
         assertNull(shadowOf(nsd).getDiscoveryListeners("_ndi._tcp"));
         listener.onServiceFound(info);
         assertEquals(2, dartMethods().size());
