@@ -174,7 +174,7 @@ public class NativeChannelMethodsTest {
         assertNull(call("mdnsStop", null));
         assertNull(activity.streamController.networkCallbackHolder);
         assertFalse(lock.isHeld());
-        shadowOf(browse.handler.getLooper()).idle();
+        browse.handler.getLooper().getThread().join(5000); // the stop quits the browse thread once its queue is done
         assertNull(shadowOf(nsd).getDiscoveryListeners("_ndi._tcp"));
         listener.onServiceFound(info);
         assertEquals(2, dartMethods().size());
