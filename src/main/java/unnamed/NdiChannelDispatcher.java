@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -76,8 +75,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
         Size size = request.resolution;
         producer.setSize(size.getWidth(), size.getHeight());
         Surface surface = producer.getSurface();
-        // A new single-thread executor is created for every surface request.
-        request.provide(surface, Executors.newSingleThreadExecutor(), new SurfaceResultListener(1, surface));
+        // The listener only releases the surface, so it runs on the thread that ends the request.
+        request.provide(surface, Runnable::run, new SurfaceResultListener(1, surface));
     }
 
 
@@ -755,7 +754,16 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "setTexts": {
-                final Object arguments = call.args;
+                Object arguments = call.args;
+                // The channel's JSON codec hands a map over as a JSONObject.
+                if (arguments instanceof JSONObject) {
+                    final Map fields = new java.util.LinkedHashMap();
+                    for (java.util.Iterator<String> keys = ((JSONObject) arguments).keys(); keys.hasNext(); ) {
+                        final String key = keys.next();
+                        fields.put(key, ((JSONObject) arguments).opt(key));
+                    }
+                    arguments = fields;
+                }
                 final Map raw = arguments instanceof Map ? (Map) arguments : null;
                 final Map texts = raw != null ? raw : EmptyMapHolder.INSTANCE;
                 final SharedPreferences.Editor editor =

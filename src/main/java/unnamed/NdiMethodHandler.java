@@ -68,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -455,9 +454,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		Size b = surfaceRequest.resolution;
 		producer.setSize(b.getWidth(), b.getHeight());
 		Surface surface = producer.getSurface();
-		// Each surface request creates a new single-thread executor for the result callback, and
-		// SurfaceResultListener receives the same surface.
-		surfaceRequest.provide(surface, Executors.newSingleThreadExecutor(), new SurfaceResultListener(1, surface));
+		// The result callback runs on the thread that ends the request, and SurfaceResultListener
+		// receives the same surface.
+		surfaceRequest.provide(surface, Runnable::run, new SurfaceResultListener(1, surface));
 	}
 
 	@Override

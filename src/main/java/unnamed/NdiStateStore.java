@@ -325,8 +325,8 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
 
     @Override
     public CharSequence provideSummary(Preference preference) {
-        Preference listPreference = (ListPreference) preference;
-        return TextUtils.isEmpty(null) ? listPreference.mContext.getString(R.string.not_set) : null;
+        ListPreference listPreference = (ListPreference) preference;
+        return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.mContext.getString(R.string.not_set) : listPreference.getEntry();
     }
 
     public void onNodeInfo(AccessibilityNodeInfo info, io.flutter.view.d view) {}

@@ -154,7 +154,7 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
                                     var name2 = group2.task.name;
                                     var items2 = group2.items;
                                     var ids2 = ListUtils.toSet(ListUtils.concat(new CameraKey(name2), items2));
-                                    duplicate3 = Objects.equals(name, name2) || !ids.equals(ids2);
+                                    duplicate3 = Objects.equals(name, name2) || ids.equals(ids2);
                                 } else {
                                     duplicate3 = false;
                                 }

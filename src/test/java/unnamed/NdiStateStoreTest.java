@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import androidx.preference.ListPreference;
 import com.galririx.ndiaudio.NdiStreamingService;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -49,6 +50,16 @@ public class NdiStateStoreTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aListSettingIsSummedUpByItsChosenEntry() {
+        ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
+        list.setEntries(new CharSequence[] {"Low", "High"});
+        list.setEntryValues(new CharSequence[] {"1", "2"});
+        assertEquals("Not set", NdiStateStore.instance1.provideSummary(list).toString());
+        list.setValue("2");
+        assertEquals("High", NdiStateStore.instance1.provideSummary(list));
     }
 
     @Test

@@ -167,14 +167,12 @@ public final class NdiStreamingService extends Service {
                                 CaptureConfig newCapture = captureConfig;
                                 // The running capture's own config may differ from oldCapture, so
                                 // the handover is checked again against it; on mismatch the error
-                                // is reported and the command ends here.
+                                // is reported and, as for a stopped capture, which cannot take a
+                                // handover either, reconfigured stays false and the full rebuild
+                                // below runs instead.
                                 if (!c.config.canHandoverTo(newCapture)) {
                                     CaptureErrorCallback.report("handover cambia solo il filtro");
-                                    return START_STICKY_COMPATIBILITY;
-                                }
-                                // A stopped capture cannot take a handover; reconfigured stays
-                                // false and the full rebuild below runs instead.
-                                if (c.running) {
+                                } else if (c.running) {
                                     AudioRecord record = c.createRecord(newCapture);
                                     if (record != null) {
                                         // Swaps in the new AudioRecord for the capture loop to
