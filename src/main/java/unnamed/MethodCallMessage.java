@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -14,6 +16,19 @@ public final class MethodCallMessage {
     public MethodCallMessage(String method, Object args) {
         this.method = method;
         this.args = args;
+    }
+
+    /** The arguments, with the JSON object that the codec read turned into a map. */
+    public Object arguments() {
+        if (!(args instanceof JSONObject)) {
+            return args;
+        }
+        Map map = new LinkedHashMap();
+        for (Iterator<String> keys = ((JSONObject) args).keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, ((JSONObject) args).opt(key));
+        }
+        return map;
     }
 
     /** The named argument, null when absent; a JSON array comes back as a list. */

@@ -754,16 +754,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "setTexts": {
-                Object arguments = call.args;
-                // The channel's JSON codec hands a map over as a JSONObject.
-                if (arguments instanceof JSONObject) {
-                    final Map fields = new java.util.LinkedHashMap();
-                    for (java.util.Iterator<String> keys = ((JSONObject) arguments).keys(); keys.hasNext(); ) {
-                        final String key = keys.next();
-                        fields.put(key, ((JSONObject) arguments).opt(key));
-                    }
-                    arguments = fields;
-                }
+                final Object arguments = call.arguments();
                 final Map raw = arguments instanceof Map ? (Map) arguments : null;
                 final Map texts = raw != null ? raw : EmptyMapHolder.INSTANCE;
                 final SharedPreferences.Editor editor =

@@ -1324,16 +1324,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "setTexts": {
-				Object args4 = call.args;
-				// The channel's JSON codec hands a map over as a JSONObject.
-				if (args4 instanceof JSONObject) {
-					Map fields = new java.util.LinkedHashMap();
-					for (java.util.Iterator<String> keys = ((JSONObject) args4).keys(); keys.hasNext(); ) {
-						String key = keys.next();
-						fields.put(key, ((JSONObject) args4).opt(key));
-					}
-					args4 = fields;
-				}
+				Object args4 = call.arguments();
 				Map map;
 				// Arguments that are not a map are treated as an empty one. Each entry is stored
 				// under "text." plus its key, e.g. key title becomes text.title, and a key or
