@@ -2,6 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -11,7 +15,7 @@ import java.nio.ByteBuffer;
 public final class EventEmitter {
     public final Messenger messenger;
     public final String name;
-    public final CallCodec codec = NdiStateStore.instance1;
+    public final MethodCodec codec = NdiStateStore.instance1;
 
     // The third argument names no codec: the app's own JSON codec serves the channel.
     public EventEmitter(Messenger messenger, String name, int unused) {
@@ -26,7 +30,7 @@ public final class EventEmitter {
             return;
         }
         messenger.setMessageHandler(name, (message, reply) -> {
-            MethodCallMessage call = codec.decodeMethodCall(message);
+            MethodCall call = codec.decodeMethodCall(message);
             try {
                 handler.onMethodCall(call, new MethodResult() {
                     @Override public void success(Object result) { reply.reply(codec.encodeSuccessEnvelope(result)); }
@@ -34,14 +38,14 @@ public final class EventEmitter {
                     @Override public void notImplemented() { reply.reply(null); }
                 });
             } catch (RuntimeException e) {
-                reply.reply(codec.encodeErrorWithStacktrace(e.getMessage(), Log.getStackTraceString(e)));
+                reply.reply(codec.encodeErrorEnvelopeWithStacktrace(e.getMessage(), Log.getStackTraceString(e)));
             }
         });
     }
 
     /** Invokes a method on the Dart side; the answer, if any, goes to callback. */
     public void emit(String method, Object arguments, MethodResult callback) {
-        ByteBuffer message = codec.encodeMethodCall(new MethodCallMessage(method, arguments));
+        ByteBuffer message = codec.encodeMethodCall(new MethodCall(method, arguments));
         messenger.send(name, message, callback == null ? null : reply -> {
             if (reply == null) {
                 callback.notImplemented();
@@ -49,7 +53,7 @@ public final class EventEmitter {
             }
             try {
                 callback.success(codec.decodeEnvelope(reply));
-            } catch (PlatformErrorException e) {
+            } catch (FlutterException e) {
                 callback.error(e.code, e.getMessage(), e.details);
             }
         });

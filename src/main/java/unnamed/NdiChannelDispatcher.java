@@ -34,6 +34,7 @@ import com.galririx.ndiaudio.MainActivity;
 import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.io.ByteArrayOutputStream;
@@ -613,7 +614,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void onMethodCall(MethodCallMessage call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodResult result) {
         final NdiAudioController plugin = (NdiAudioController) target;
         final Iterable noItems = Collections.EMPTY_LIST;
         final Context context = (MainActivity) plugin.activity;

@@ -49,6 +49,7 @@ import com.galririx.ndiaudio.MainActivity;
 import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.io.BufferedReader;
@@ -615,7 +616,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void onMethodCall(MethodCallMessage call, MethodResult result) {
+	public void onMethodCall(MethodCall call, MethodResult result) {
 		NdiAudioController ctrl = (NdiAudioController) target;
 		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.

@@ -19,6 +19,10 @@ import androidx.preference.Preference;
 import com.galririx.ndiaudio.NdiStreamingService;
 import com.kdiscovery.R;
 
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec, PointMapper, ValueTransform,
+public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCodec, PointMapper, ValueTransform,
         OutputCallback, MenuCallback, ExecutorFactory, EncoderConfigurator, PreferenceSummarySource, Resettable {
     public static NdiStateStore instance0;
     public static NdiStateStore instanceAlt;
@@ -344,7 +348,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
      * stacktrace in the fourth slot.
      */
     @Override
-    public ByteBuffer encodeErrorWithStacktrace(String message, String stacktrace) {
+    public ByteBuffer encodeErrorEnvelopeWithStacktrace(String message, String stacktrace) {
         JSONArray jsonarray = new JSONArray().put("error").put(JsonValueConverter.convert(message))
                 .put(JSONObject.NULL).put(JsonValueConverter.convert(stacktrace));
         if (jsonarray == null) {
@@ -363,7 +367,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
 
     /**
      * Three elements, code, message and details, which is the shape decodeEnvelope turns back into
-     * a PlatformErrorException.
+     * a FlutterException.
      */
     @Override
     public ByteBuffer encodeErrorEnvelope(String channel, String message, Object stackTrace) {
@@ -401,11 +405,11 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
      * IllegalArgumentException, so callers see a single exception type.
      */
     @Override
-    public ByteBuffer encodeMethodCall(MethodCallMessage methodCallMessage) {
+    public ByteBuffer encodeMethodCall(MethodCall methodCall) {
         try {
             JSONObject json = new JSONObject();
-            json.put("method", (Object)methodCallMessage.method);
-            json.put("args", JsonValueConverter.convert(methodCallMessage.args));
+            json.put("method", (Object)methodCall.method);
+            json.put("args", JsonValueConverter.convert(methodCall.arguments));
             Object convert = JsonValueConverter.convert((Object)json);
             if (convert instanceof String) {
                 String convertString = JSONObject.quote((String)((String)convert));
@@ -439,7 +443,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     }
 
     @Override
-    public MethodCallMessage decodeMethodCall(ByteBuffer byteBuffer) {
+    public MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
         Object objValue;
         Object convert = null;
         try {
@@ -463,7 +467,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
                     convert = objectValue;
                 }
                 if (method instanceof String) {
-                    return new MethodCallMessage((String)method, convert);
+                    return new MethodCall((String)method, convert);
                 }
             }
             throw new IllegalArgumentException("Invalid method call: " + objValue);
@@ -502,7 +506,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
                         opt3 = null;
                     }
                     if (code instanceof String && (message == null || message instanceof String)) {
-                        throw new PlatformErrorException((String)code, (String)message, opt3);
+                        throw new FlutterException((String)code, (String)message, opt3);
                     }
                 }
             }

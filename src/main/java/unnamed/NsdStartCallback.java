@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.wifi.WifiManager;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -12,10 +14,10 @@ public final class NsdStartCallback
     public final int expectedId;
     public final NdiAudioController controller;
     public final MethodResult resultCallback;
-    public final MethodCallMessage settings;
+    public final MethodCall settings;
     public final Context context;
 
-    public NsdStartCallback(int expectedId, NdiAudioController controller, MethodResult resultCallback, MethodCallMessage settings, Context context) {
+    public NsdStartCallback(int expectedId, NdiAudioController controller, MethodResult resultCallback, MethodCall settings, Context context) {
         this.expectedId = expectedId;
         this.controller = controller;
         this.resultCallback = resultCallback;

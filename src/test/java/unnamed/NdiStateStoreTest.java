@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import androidx.preference.ListPreference;
 import com.galririx.ndiaudio.NdiStreamingService;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NdiStateStoreTest {
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.instance1;
 
     @Test
     public void methodCallsAndAnswersGoThroughTheJsonCodec() {
-        ByteBuffer call = codec.encodeMethodCall(new MethodCallMessage("start",
+        ByteBuffer call = codec.encodeMethodCall(new MethodCall("start",
                 Collections.singletonMap("types", Arrays.asList("_ndi._tcp", null))));
-        MethodCallMessage back = codec.decodeMethodCall(call);
+        MethodCall back = codec.decodeMethodCall(call);
         assertEquals("start", back.method);
         assertEquals(Arrays.asList("_ndi._tcp", JSONObject.NULL), back.argument("types"));
 
@@ -34,14 +38,14 @@ public class NdiStateStoreTest {
         try {
             codec.decodeEnvelope(codec.encodeErrorEnvelope("denied", "no access", 3));
             fail();
-        } catch (PlatformErrorException e) {
+        } catch (FlutterException e) {
             assertEquals("denied", e.code);
             assertEquals("no access", e.getMessage());
             assertEquals(3, e.details);
         }
         // four elements are no envelope the decoder knows
         try {
-            codec.decodeEnvelope(codec.encodeErrorWithStacktrace("boom", "at x"));
+            codec.decodeEnvelope(codec.encodeErrorEnvelopeWithStacktrace("boom", "at x"));
             fail();
         } catch (IllegalArgumentException expected) {
         }

@@ -25,6 +25,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -50,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import unnamed.CallCodec;
 import unnamed.ChannelMessenger;
-import unnamed.MethodCallMessage;
 import unnamed.NdiStateStore;
 
 // The channel's methods answered by NdiMethodHandler.onMethodCall, as the UI calls them.
@@ -60,7 +61,7 @@ import unnamed.NdiStateStore;
 public class ChannelMethodsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final String PLAYER = "com.example.player";
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.instance1;
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
     private final SharedPreferences prefs = activity.getSharedPreferences("ndi_native", 0);
 
@@ -68,7 +69,7 @@ public class ChannelMethodsTest {
     private Object call(String method, Map<String, ?> args) throws InterruptedException {
         Object[] answer = {"unanswered"};
         ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
-                codec.encodeMethodCall(new MethodCallMessage(method, args)), reply -> answer[0] = codec.decodeEnvelope(reply));
+                codec.encodeMethodCall(new MethodCall(method, args)), reply -> answer[0] = codec.decodeEnvelope(reply));
         for (int i = 0; i < 500 && "unanswered".equals(answer[0]); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if ("unanswered".equals(answer[0])) Thread.sleep(10);

@@ -22,6 +22,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,10 +46,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.AudioEngine;
-import unnamed.CallCodec;
 import unnamed.ChannelMessenger;
 import unnamed.MediaSessionHolder;
-import unnamed.MethodCallMessage;
 import unnamed.NdiStateStore;
 import unnamed.ServiceComponentProvider;
 
@@ -56,7 +57,7 @@ public class MainActivityFlowsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final String[] STREAM_PERMISSIONS = {"android.permission.RECORD_AUDIO",
             "android.permission.POST_NOTIFICATIONS", "android.permission.NEARBY_WIFI_DEVICES"};
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.instance1;
     private final List<Object> replies = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -74,7 +75,7 @@ public class MainActivityFlowsTest {
     // A Dart call; its answer, whenever it comes, lands in replies.
     private void call(String method, Object args) {
         ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
-                codec.encodeMethodCall(new MethodCallMessage(method, args)), reply -> replies.add(codec.decodeEnvelope(reply)));
+                codec.encodeMethodCall(new MethodCall(method, args)), reply -> replies.add(codec.decodeEnvelope(reply)));
         idle();
     }
 
@@ -257,7 +258,7 @@ public class MainActivityFlowsTest {
         // The channel no longer answers.
         replies.clear();
         ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
-                codec.encodeMethodCall(new MethodCallMessage("status", null)), replies::add);
+                codec.encodeMethodCall(new MethodCall("status", null)), replies::add);
         assertEquals(Collections.singletonList(null), replies);
     }
 }

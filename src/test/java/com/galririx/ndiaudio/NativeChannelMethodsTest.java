@@ -22,6 +22,10 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -38,22 +42,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.CallCodec;
 import unnamed.ChannelMessenger;
 import unnamed.DiscoveryState;
 import unnamed.LazyHolder;
 import unnamed.Messenger;
-import unnamed.MethodCallMessage;
 import unnamed.NdiStateStore;
-import unnamed.PlatformErrorException;
 
 /** The native channel's methods, called as the Dart side calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeChannelMethodsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final Object NO_REPLY = new Object();
-    private final CallCodec codec = NdiStateStore.instance1;
-    private final List<MethodCallMessage> toDart = new ArrayList<>();
+    private final MethodCodec codec = NdiStateStore.instance1;
+    private final List<MethodCall> toDart = new ArrayList<>();
     private MainActivity activity;
 
     @Before
@@ -69,10 +70,10 @@ public class NativeChannelMethodsTest {
     // Sends a call; the array's one element becomes the answer (or the error) when it comes.
     private Object[] send(String method, Object args) {
         Object[] answer = {NO_REPLY};
-        dart().send(CHANNEL, codec.encodeMethodCall(new MethodCallMessage(method, args)), reply -> {
+        dart().send(CHANNEL, codec.encodeMethodCall(new MethodCall(method, args)), reply -> {
             try {
                 answer[0] = codec.decodeEnvelope(reply);
-            } catch (PlatformErrorException e) {
+            } catch (FlutterException e) {
                 answer[0] = e;
             }
         });
@@ -89,7 +90,7 @@ public class NativeChannelMethodsTest {
     private List<String> dartMethods() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> methods = new ArrayList<>();
-        for (MethodCallMessage m : toDart) {
+        for (MethodCall m : toDart) {
             methods.add(m.method);
         }
         return methods;
@@ -166,7 +167,7 @@ public class NativeChannelMethodsTest {
         listener.onServiceLost(info);
         shadowOf(browse.handler.getLooper()).idle();
         assertEquals(List.of("mdnsFound", "mdnsLost"), dartMethods());
-        JSONObject found = (JSONObject) toDart.get(0).args;
+        JSONObject found = (JSONObject) toDart.get(0).arguments;
         assertEquals("studio", found.getString("name"));
         assertEquals("_ndi._tcp.", found.getString("type"));
 
@@ -201,7 +202,7 @@ public class NativeChannelMethodsTest {
             assertEquals(List.of("android.permission.ACCESS_LOCAL_NETWORK"), List.of(asked));
             activity.onRequestPermissionsResult(4, asked, new int[]{-1});
             assertNull(stale[0]);
-            assertEquals("local_network_denied", ((PlatformErrorException) current[0]).code);
+            assertEquals("local_network_denied", ((FlutterException) current[0]).code);
             assertNull(activity.streamController.networkCallbackHolder);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

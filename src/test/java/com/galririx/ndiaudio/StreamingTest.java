@@ -14,6 +14,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -30,16 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import shadows.SystemProjection;
-import unnamed.CallCodec;
 import unnamed.ChannelMessenger;
-import unnamed.MethodCallMessage;
 import unnamed.NdiStateStore;
 
 // The streaming jobs, from the channel through the activity and the service to the NDI stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.instance1;
     private final Application app = RuntimeEnvironment.getApplication();
     private File out;
     private MainActivity activity;
@@ -116,7 +117,7 @@ public class StreamingTest {
     private Object call(String method, Object args) {
         Object[] answer = {"none"};
         ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
-                codec.encodeMethodCall(new MethodCallMessage(method, args)),
+                codec.encodeMethodCall(new MethodCall(method, args)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();
         return answer[0];
@@ -133,7 +134,7 @@ public class StreamingTest {
     private Object startStream(int resultCode, Intent data) {
         Object[] answer = {"none"};
         ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
-                codec.encodeMethodCall(new MethodCallMessage("startStream", null)),
+                codec.encodeMethodCall(new MethodCall("startStream", null)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();
         Intent consentScreen = shadowOf(activity).getNextStartedActivityForResult().intent;

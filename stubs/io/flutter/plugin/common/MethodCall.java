@@ -1,4 +1,4 @@
-package unnamed;
+package io.flutter.plugin.common;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,25 +8,26 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// A method call on a channel: its name and arguments (a map, or the JSON object the codec read).
-public final class MethodCallMessage {
+// Stand-in for the Flutter embedding's method call: its name and arguments (a map, or the JSON
+// object the codec read).
+public final class MethodCall {
     public final String method;
-    public final Object args;
+    public final Object arguments;
 
-    public MethodCallMessage(String method, Object args) {
+    public MethodCall(String method, Object arguments) {
         this.method = method;
-        this.args = args;
+        this.arguments = arguments;
     }
 
     /** The arguments, with the JSON object that the codec read turned into a map. */
     public Object arguments() {
-        if (!(args instanceof JSONObject)) {
-            return args;
+        if (!(arguments instanceof JSONObject)) {
+            return arguments;
         }
         Map map = new LinkedHashMap();
-        for (Iterator<String> keys = ((JSONObject) args).keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = ((JSONObject) arguments).keys(); keys.hasNext(); ) {
             String key = keys.next();
-            map.put(key, ((JSONObject) args).opt(key));
+            map.put(key, ((JSONObject) arguments).opt(key));
         }
         return map;
     }
@@ -34,10 +35,10 @@ public final class MethodCallMessage {
     /** The named argument, null when absent; a JSON array comes back as a list. */
     public Object argument(String key) {
         Object value;
-        if (args instanceof Map) {
-            value = ((Map) args).get(key);
-        } else if (args instanceof JSONObject) {
-            value = ((JSONObject) args).opt(key);
+        if (arguments instanceof Map) {
+            value = ((Map) arguments).get(key);
+        } else if (arguments instanceof JSONObject) {
+            value = ((JSONObject) arguments).opt(key);
         } else {
             return null;
         }
