@@ -26,6 +26,8 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.os.Looper;
 import com.galririx.ndiaudio.MainActivity;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
@@ -57,8 +59,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 import shadows.SystemProjection;
-import unnamed.ChannelMessenger;
-import unnamed.Messenger;
 import unnamed.NdiStateStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class StartApp {
         if (option("wav") != null) ShadowAudioRecord.setSource(new WavSource(option("wav")));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        Messenger dart = ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
+        BinaryMessenger dart = ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
         dart.setMessageHandler(CHANNEL, (message, reply) -> {
             System.out.println("invoked " + text(message));
             reply.reply(NdiStateStore.instance1.encodeSuccessEnvelope(null));

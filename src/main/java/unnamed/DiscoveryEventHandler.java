@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.nsd.NsdServiceInfo;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.LinkedHashMap;
 
 // Hands the services an mDNS browse finds or loses to the Dart side, on the main thread.
@@ -26,6 +28,6 @@ public final class DiscoveryEventHandler {
         LinkedHashMap service = new LinkedHashMap();
         service.put("name", info.getServiceName());
         service.put("type", info.getServiceType());
-        controller.mainHandler.post(() -> ((EventEmitter) controller.eventSink).emit(method, service, null));
+        controller.mainHandler.post(() -> ((MethodChannel) controller.eventSink).invokeMethod(method, service, null));
     }
 }

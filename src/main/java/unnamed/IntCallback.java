@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
+
 // Kind 6: a volume set with the keys is told to the Dart side as the new gain.
 public final class IntCallback implements MediaSessionHolder.Listener {
     public final int kind;
@@ -11,7 +13,7 @@ public final class IntCallback implements MediaSessionHolder.Listener {
     }
 
     public void accept(int value) {
-        controller.mainHandler.post(() -> ((EventEmitter) controller.eventSink).emit("gainChanged", (double) value, null));
+        controller.mainHandler.post(() -> ((MethodChannel) controller.eventSink).invokeMethod("gainChanged", (double) value, null));
     }
 
     @Override

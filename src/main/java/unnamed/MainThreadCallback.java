@@ -3,12 +3,14 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class MainThreadCallback
         implements UnaryFunction {
     public final int mode;
-    public final MethodResult target;
+    public final MethodChannel.Result target;
 
-    public MainThreadCallback(MethodResult result, int i) { mode = i; target = result; }
+    public MainThreadCallback(MethodChannel.Result result, int i) { mode = i; target = result; }
 
     /**
      * Modes 0 and 1 repost to the main looper before reaching target, and a null argument throws

@@ -17,6 +17,9 @@ import android.view.WindowManager;
 
 import com.galririx.ndiaudio.MainActivity;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -41,17 +44,17 @@ public final class NdiAudioController
     public Object displayListener;
     public Object orientationListener;
 
-    public NdiAudioController(MainActivity activity, Messenger messenger) {
+    public NdiAudioController(MainActivity activity, BinaryMessenger messenger) {
         messenger.getClass();
         this.activity = activity;
-        eventSink = new EventEmitter(messenger, "com.example.ndiaudio/native", 1);
+        eventSink = new MethodChannel(messenger, "com.example.ndiaudio/native", 1);
         mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newSingleThreadExecutor();
         LazyFactory lazy = new LazyFactory(9, this);
         channelLazy = new LazyHolder(lazy);
-        EventEmitter emitter = (EventEmitter) eventSink;
+        MethodChannel channel = (MethodChannel) eventSink;
         NdiMethodHandler fn = new NdiMethodHandler(18, this);
-        emitter.setHandler(fn);
+        channel.setMethodCallHandler(fn);
         // The listener is static, so it replaces whatever listener an earlier controller set.
         MediaSessionHolder.listener = new IntCallback(6, this);
     }

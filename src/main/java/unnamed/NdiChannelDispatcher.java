@@ -35,6 +35,7 @@ import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Merged wrapper classes.
  */
-public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodCallHandler, ScanListener, ResultListener, ZoomListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodChannel.MethodCallHandler, ScanListener, ResultListener, ZoomListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
     public final int kind;
     public final Object target;
@@ -614,7 +615,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         final NdiAudioController plugin = (NdiAudioController) target;
         final Iterable noItems = Collections.EMPTY_LIST;
         final Context context = (MainActivity) plugin.activity;
@@ -727,7 +728,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 }
                 // Any earlier start request still waiting is answered false before it is replaced,
                 // so only one result is ever pending.
-                final MethodResult previous = activity.stopCallback;
+                final MethodChannel.Result previous = activity.stopCallback;
                 if (previous != null) {
                     previous.success(Boolean.FALSE);
                 }
@@ -897,7 +898,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final MainActivity activity = (MainActivity) plugin.activity;
                 // A previous battery request still waiting is answered null before the new one is
                 // stored.
-                final MethodResult previous = activity.projectionCallback;
+                final MethodChannel.Result previous = activity.projectionCallback;
                 if (previous != null) {
                     previous.success(null);
                 }
@@ -909,7 +910,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     // start, the pending result is answered and cleared at once.
                     activity.startActivityForResult(request, 3);
                 } catch (Throwable error) {
-                    final MethodResult pending = activity.projectionCallback;
+                    final MethodChannel.Result pending = activity.projectionCallback;
                     if (pending != null) {
                         pending.success(null);
                     }

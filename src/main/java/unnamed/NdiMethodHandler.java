@@ -50,6 +50,7 @@ import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.io.BufferedReader;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
  * Every interface method either switches on tag or ignores it, so for any given instance only the
  * methods that match its tag and target type are meaningful.
  */
-public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodCallHandler, ScanListener, ZoomListener, ResultListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodChannel.MethodCallHandler, ScanListener, ZoomListener, ResultListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
 	// Selects which callback implementation this instance performs.
 	public final int tag;
 	/**
@@ -616,7 +617,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void onMethodCall(MethodCall call, MethodResult result) {
+	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		NdiAudioController ctrl = (NdiAudioController) target;
 		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.
@@ -941,7 +942,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// result is parked in projectionCallback with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
 				MainActivity a4 = (MainActivity) ctrl.activity;
-				MethodResult obj3 = a4.projectionCallback;
+				MethodChannel.Result obj3 = a4.projectionCallback;
 				if (obj3 != null) {
 					obj3.success(null);
 				}
@@ -957,7 +958,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// If the request cannot be started, the parked result is answered null and cleared
 				// at once.
 				if (ResultUtils.exceptionOrNull(r8) != null) {
-					MethodResult pending = a4.projectionCallback;
+					MethodChannel.Result pending = a4.projectionCallback;
 					if (pending != null) {
 						pending.success(null);
 					}
@@ -975,7 +976,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				if (sdk < 29) {
 					result.success(Boolean.FALSE);
 				} else {
-					MethodResult previous = activity.stopCallback;
+					MethodChannel.Result previous = activity.stopCallback;
 					if (previous != null) {
 						previous.success(Boolean.FALSE);
 					}

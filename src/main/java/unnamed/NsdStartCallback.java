@@ -5,6 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.wifi.WifiManager;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,11 +14,11 @@ public final class NsdStartCallback
         implements UnaryFunction {
     public final int expectedId;
     public final NdiAudioController controller;
-    public final MethodResult resultCallback;
+    public final MethodChannel.Result resultCallback;
     public final MethodCall settings;
     public final Context context;
 
-    public NsdStartCallback(int expectedId, NdiAudioController controller, MethodResult resultCallback, MethodCall settings, Context context) {
+    public NsdStartCallback(int expectedId, NdiAudioController controller, MethodChannel.Result resultCallback, MethodCall settings, Context context) {
         this.expectedId = expectedId;
         this.controller = controller;
         this.resultCallback = resultCallback;
@@ -32,7 +33,7 @@ public final class NsdStartCallback
     @Override public final Object invoke(Object x) {
         boolean granted = (boolean) x;
         int currentId = controller.rotationState;
-        MethodResult answer = resultCallback;
+        MethodChannel.Result answer = resultCallback;
         if (expectedId != currentId) {
             answer.success(null);
         } else if (!granted) {

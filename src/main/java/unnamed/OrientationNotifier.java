@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
+
 // Tells the Dart side the device's new orientation.
 public final class OrientationNotifier implements Runnable {
     public final NdiAudioController controller;
@@ -14,6 +16,6 @@ public final class OrientationNotifier implements Runnable {
 
     @Override
     public void run() {
-        ((EventEmitter) controller.eventSink).emit("orientationChanged", orientation.name(), null);
+        ((MethodChannel) controller.eventSink).invokeMethod("orientationChanged", orientation.name(), null);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.flutter.plugin.common.MethodChannel;
+
 // Answers a call on the thread it is posted to: kind 27 with a value, kind 28 with an error.
 public final class PostedCall implements Runnable {
     public final Object first;
@@ -15,10 +17,10 @@ public final class PostedCall implements Runnable {
     @Override
     public void run() {
         if (kind == 27) {
-            ((MethodResult) first).success(second);
+            ((MethodChannel.Result) first).success(second);
         } else {
             Exception error = (Exception) first;
-            ((MethodResult) second).error(error.getClass().getSimpleName(), error.getMessage(), null);
+            ((MethodChannel.Result) second).error(error.getClass().getSimpleName(), error.getMessage(), null);
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.galririx.ndiaudio.NdiSender;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -11,9 +13,9 @@ public final class ReceiversTask implements Runnable {
     public final String url;
     public final int timeoutMs;
     public final NdiAudioController controller;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public ReceiversTask(String url, int timeoutMs, NdiAudioController controller, MethodResult result) {
+    public ReceiversTask(String url, int timeoutMs, NdiAudioController controller, MethodChannel.Result result) {
         this.url = url;
         this.timeoutMs = timeoutMs;
         this.controller = controller;

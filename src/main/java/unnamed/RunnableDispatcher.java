@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.galririx.ndiaudio.NdiStreamingService;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +38,7 @@ public final class RunnableDispatcher implements Runnable {
                 NdiAudioController controller = (NdiAudioController) this.target;
                 NetworkWatcher info = (NetworkWatcher) this.argument;
                 if (controller.displayListener == info) {
-                    ((EventEmitter) controller.eventSink).emit("lanChanged", null, null);
+                    ((MethodChannel) controller.eventSink).invokeMethod("lanChanged", null, null);
                 }
                 return;
             }

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,18 +25,15 @@ import java.util.concurrent.ExecutorService;
 import unnamed.ActivityHelper;
 import unnamed.ActivityRunnable;
 import unnamed.BooleanHolder;
-import unnamed.ChannelMessenger;
 import unnamed.EngineContext;
 import unnamed.EngineFragment;
 import unnamed.EngineSetup;
-import unnamed.EventEmitter;
 import unnamed.Failure;
 import unnamed.FlutterHostActivity;
 import unnamed.KeyHelper;
 import unnamed.KeyValue;
 import unnamed.LocalNetworkCallback;
 import unnamed.MediaSessionHolder;
-import unnamed.MethodResult;
 import unnamed.NdiAudioController;
 import unnamed.NdiStateStore;
 import unnamed.NetworkTimeoutTask;
@@ -48,8 +48,8 @@ public final class MainActivity extends FlutterHostActivity {
 
     public Intent pendingProjectionIntent;
     public int pendingResultCode;
-    public MethodResult projectionCallback;
-    public MethodResult stopCallback;
+    public MethodChannel.Result projectionCallback;
+    public MethodChannel.Result stopCallback;
     public NdiAudioController streamController;
     public boolean pendingFlag;
     public final ArrayDeque permissionQueue = new ArrayDeque();
@@ -133,7 +133,7 @@ public final class MainActivity extends FlutterHostActivity {
 
     public final void stopSession(boolean ok) {
         // The callback is completed at most once and then dropped.
-        MethodResult callback = stopCallback;
+        MethodChannel.Result callback = stopCallback;
         if (callback != null) {
             callback.success(Boolean.valueOf(ok));
         }
@@ -166,7 +166,7 @@ public final class MainActivity extends FlutterHostActivity {
         } else {
             ActivityHelper.prepare(this);
         }
-        ChannelMessenger messenger = (ChannelMessenger) engineContext.runner.messenger;
+        DartMessenger messenger = (DartMessenger) engineContext.runner.messenger;
         NdiAudioController controller = new NdiAudioController(this, Objects.requireNonNull(messenger));
         streamController = controller;
     }
@@ -177,7 +177,7 @@ public final class MainActivity extends FlutterHostActivity {
         if (i != 2) {
             // Code 3 only releases the waiting projection callback; it passes no result.
             if (i == 3) {
-                MethodResult callback = projectionCallback;
+                MethodChannel.Result callback = projectionCallback;
                 if (callback != null) {
                     callback.success(null);
                 }
@@ -203,7 +203,7 @@ public final class MainActivity extends FlutterHostActivity {
         mainHandler.removeCallbacks(this.delayedStartTask);
         NdiAudioController controller = streamController;
         if (controller != null) {
-            ((EventEmitter) controller.eventSink).setHandler(null);
+            ((MethodChannel) controller.eventSink).setMethodCallHandler(null);
             // The volume listener goes with the controller it tells.
             MediaSessionHolder.listener = null;
             controller.unregisterNetworkCallback();
@@ -318,7 +318,7 @@ public final class MainActivity extends FlutterHostActivity {
                     startForegroundService(serviceIntent);
                 } catch (RuntimeException e) {
                     Log.e("NDI", "service dello stream non avviato", e);
-                    MethodResult stopCallback = this.stopCallback;
+                    MethodChannel.Result stopCallback = this.stopCallback;
                     if (stopCallback != null) {
                         stopCallback.success(Boolean.FALSE);
                     }

@@ -25,6 +25,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodCodec;
 
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import unnamed.ChannelMessenger;
 import unnamed.NdiStateStore;
 
 // The channel's methods answered by NdiMethodHandler.onMethodCall, as the UI calls them.
@@ -68,7 +68,7 @@ public class ChannelMethodsTest {
     // Calls a method and waits (up to 5 s, the main looper driven) for its answer.
     private Object call(String method, Map<String, ?> args) throws InterruptedException {
         Object[] answer = {"unanswered"};
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)), reply -> answer[0] = codec.decodeEnvelope(reply));
         for (int i = 0; i < 500 && "unanswered".equals(answer[0]); i++) {
             shadowOf(Looper.getMainLooper()).idle();

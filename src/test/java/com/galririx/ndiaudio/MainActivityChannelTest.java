@@ -3,6 +3,7 @@ package com.galririx.ndiaudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodCodec;
 
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.ChannelMessenger;
 import unnamed.NdiStateStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +20,8 @@ public class MainActivityChannelTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private final MethodCodec codec = NdiStateStore.instance1;
 
-    private static ChannelMessenger messenger(MainActivity activity) {
-        return (ChannelMessenger) activity.hostFragment.engine.runner.messenger;
+    private static DartMessenger messenger(MainActivity activity) {
+        return (DartMessenger) activity.hostFragment.engine.runner.messenger;
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodCodec;
 
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.AudioEngine;
-import unnamed.ChannelMessenger;
 import unnamed.MediaSessionHolder;
 import unnamed.NdiStateStore;
 import unnamed.ServiceComponentProvider;
@@ -74,7 +74,7 @@ public class MainActivityFlowsTest {
 
     // A Dart call; its answer, whenever it comes, lands in replies.
     private void call(String method, Object args) {
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)), reply -> replies.add(codec.decodeEnvelope(reply)));
         idle();
     }
@@ -222,7 +222,7 @@ public class MainActivityFlowsTest {
     @Test
     public void volumeKeysMoveTheGainWhileTheStreamsSessionIsLive() {
         List<String> toDart = new ArrayList<>();
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.setMessageHandler(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.setMessageHandler(CHANNEL,
                 (message, reply) -> toDart.add(codec.decodeMethodCall(message).method));
         ServiceController<NdiStreamingService> service = Robolectric.buildService(NdiStreamingService.class).create();
         try {
@@ -257,7 +257,7 @@ public class MainActivityFlowsTest {
         assertNull(activity.streamController);
         // The channel no longer answers.
         replies.clear();
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall("status", null)), replies::add);
         assertEquals(Collections.singletonList(null), replies);
     }

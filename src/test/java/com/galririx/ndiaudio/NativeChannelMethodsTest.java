@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodCodec;
@@ -42,10 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ChannelMessenger;
 import unnamed.DiscoveryState;
 import unnamed.LazyHolder;
-import unnamed.Messenger;
 import unnamed.NdiStateStore;
 
 /** The native channel's methods, called as the Dart side calls them. */
@@ -63,8 +63,8 @@ public class NativeChannelMethodsTest {
         dart().setMessageHandler(CHANNEL, (message, reply) -> toDart.add(codec.decodeMethodCall(message)));
     }
 
-    private Messenger dart() {
-        return ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
+    private BinaryMessenger dart() {
+        return ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
     }
 
     // Sends a call; the array's one element becomes the answer (or the error) when it comes.

@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+
+import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodCodec;
 
@@ -33,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import shadows.SystemProjection;
-import unnamed.ChannelMessenger;
 import unnamed.NdiStateStore;
 
 // The streaming jobs, from the channel through the activity and the service to the NDI stand-in.
@@ -116,7 +117,7 @@ public class StreamingTest {
 
     private Object call(String method, Object args) {
         Object[] answer = {"none"};
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +134,7 @@ public class StreamingTest {
     // startStream with permissions granted, then the consent screen answers with the given data.
     private Object startStream(int resultCode, Intent data) {
         Object[] answer = {"none"};
-        ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall("startStream", null)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,30 +1,28 @@
-package unnamed;
+package io.flutter.plugin.common;
 
 import android.util.Log;
 
-import io.flutter.plugin.common.FlutterException;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodCodec;
-
 import java.nio.ByteBuffer;
+
+import unnamed.NdiStateStore;
 
 /**
  * Stand-in for the Flutter embedding's method channel: calls to and from the Dart side over a
  * messenger, coded with the app's JSON method codec.
  */
-public final class EventEmitter {
-    public final Messenger messenger;
+public final class MethodChannel {
+    public final BinaryMessenger messenger;
     public final String name;
     public final MethodCodec codec = NdiStateStore.instance1;
 
     // The third argument names no codec: the app's own JSON codec serves the channel.
-    public EventEmitter(Messenger messenger, String name, int unused) {
+    public MethodChannel(BinaryMessenger messenger, String name, int unused) {
         this.messenger = messenger;
         this.name = name;
     }
 
     /** Sets (or with null, clears) the handler of calls coming from the Dart side. */
-    public void setHandler(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;
@@ -32,7 +30,7 @@ public final class EventEmitter {
         messenger.setMessageHandler(name, (message, reply) -> {
             MethodCall call = codec.decodeMethodCall(message);
             try {
-                handler.onMethodCall(call, new MethodResult() {
+                handler.onMethodCall(call, new Result() {
                     @Override public void success(Object result) { reply.reply(codec.encodeSuccessEnvelope(result)); }
                     @Override public void error(String code, String msg, Object details) { reply.reply(codec.encodeErrorEnvelope(code, msg, details)); }
                     @Override public void notImplemented() { reply.reply(null); }
@@ -44,7 +42,7 @@ public final class EventEmitter {
     }
 
     /** Invokes a method on the Dart side; the answer, if any, goes to callback. */
-    public void emit(String method, Object arguments, MethodResult callback) {
+    public void invokeMethod(String method, Object arguments, Result callback) {
         ByteBuffer message = codec.encodeMethodCall(new MethodCall(method, arguments));
         messenger.send(name, message, callback == null ? null : reply -> {
             if (reply == null) {
@@ -57,5 +55,19 @@ public final class EventEmitter {
                 callback.error(e.code, e.getMessage(), e.details);
             }
         });
+    }
+
+    // The answer to one call.
+    public interface Result {
+        void success(Object result);
+
+        void error(String code, String message, Object details);
+
+        void notImplemented();
+    }
+
+    // The handler of calls coming from the Dart side.
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
     }
 }
