@@ -2,13 +2,15 @@ package unnamed;
 
 import android.util.Log;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class FileApiHandler implements MessageHandler {
+public final class FileApiHandler implements BasicMessageChannel.MessageHandler {
 
   public final int kind;
   public final FileApi service;
@@ -19,7 +21,7 @@ public final class FileApiHandler implements MessageHandler {
   }
 
   @Override
-  public final void handle(Object result, ReplyCallback callback) {
+  public final void onMessage(Object result, BasicMessageChannel.Reply callback) {
     switch (this.kind) {
       case 0: {
         List<Object> args = (List<Object>) result;

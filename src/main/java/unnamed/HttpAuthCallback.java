@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ import java.util.List;
  * any other mode proceeds with the given username and password.
  */
 public final class HttpAuthCallback
-        implements MessageHandler {
+        implements BasicMessageChannel.MessageHandler {
     public final int mode;
     public final AuthHandlerApi target;
 
@@ -20,7 +22,7 @@ public final class HttpAuthCallback
      * A null argument list or a null element throws before the try, and then no reply is sent.
      * Otherwise exactly one reply is sent, either success or error.
      */
-    @Override public final void handle(Object x, ReplyCallback source) {
+    @Override public final void onMessage(Object x, BasicMessageChannel.Reply source) {
         switch (mode) {
             case 0: {
                 x.getClass();

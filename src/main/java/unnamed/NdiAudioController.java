@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.galririx.ndiaudio.MainActivity;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Iterator;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 public final class NdiAudioController
-        implements StreamHandler {
+        implements EventChannel.StreamHandler {
 
     public final Activity activity;
     public final Handler mainHandler;
@@ -119,7 +120,7 @@ public final class NdiAudioController
         return saved;
     }
 
-    @Override public final void setEventSink(EventSink sink) { eventSink = sink; }
+    @Override public final void onListen(EventChannel.EventSink sink) { eventSink = sink; }
 
     @Override public final void onCancel() { eventSink = null; }
 

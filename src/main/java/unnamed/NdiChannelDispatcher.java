@@ -34,6 +34,7 @@ import com.galririx.ndiaudio.MainActivity;
 import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 /**
  * Merged wrapper classes.
  */
-public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodChannel.MethodCallHandler, ScanListener, ResultListener, ZoomListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, BasicMessageChannel.Reply, MethodChannel.MethodCallHandler, ScanListener, ResultListener, ZoomListener, BasicMessageChannel.MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
     public final int kind;
     public final Object target;
@@ -202,7 +203,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void handle(Object __pigeon_message, ReplyCallback reply) {
+    public void onMessage(Object __pigeon_message, BasicMessageChannel.Reply reply) {
         Registrar registrar = (Registrar) target;
         switch (kind) {
             case 24: {

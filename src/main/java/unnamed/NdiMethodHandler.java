@@ -49,6 +49,7 @@ import com.galririx.ndiaudio.MainActivity;
 import com.galririx.ndiaudio.NdiSender;
 import com.galririx.ndiaudio.NdiStreamingService;
 
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
@@ -79,7 +80,7 @@ import org.json.JSONObject;
  * Every interface method either switches on tag or ignores it, so for any given instance only the
  * methods that match its tag and target type are meaningful.
  */
-public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodChannel.MethodCallHandler, ScanListener, ZoomListener, ResultListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
+public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, CountListener, BasicMessageChannel.Reply, MethodChannel.MethodCallHandler, ScanListener, ZoomListener, ResultListener, BasicMessageChannel.MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
 	// Selects which callback implementation this instance performs.
 	public final int tag;
 	/**
@@ -168,7 +169,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void handle(Object obj, ReplyCallback reply) {
+	public void onMessage(Object obj, BasicMessageChannel.Reply reply) {
 		Registrar registrar = (Registrar) target;
 		Object identifier = ((List) obj).get(0);
 		// The identifier is unboxed outside the try block, so a first element that is not a Long

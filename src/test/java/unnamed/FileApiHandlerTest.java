@@ -19,7 +19,7 @@ public class FileApiHandlerTest {
 
     List ask(IdHandler ids, int kind, Object... args) {
         new FileApiHandler(new FileApi(new FileApiBinding(ids, scope)), kind)
-                .handle(Arrays.asList(args), replies::add);
+                .onMessage(Arrays.asList(args), replies::add);
         assertEquals(1, replies.size());
         return (List) replies.remove(0);
     }

@@ -27,7 +27,7 @@ public class HttpAuthCallbackTest {
 
     List ask(int mode, Object... args) {
         List<Object> replies = new ArrayList<>();
-        new HttpAuthCallback(new AuthHandlerApi(), mode).handle(Arrays.asList(args), replies::add);
+        new HttpAuthCallback(new AuthHandlerApi(), mode).onMessage(Arrays.asList(args), replies::add);
         assertEquals(1, replies.size());
         return (List) replies.get(0);
     }
