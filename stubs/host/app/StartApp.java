@@ -93,7 +93,7 @@ public class StartApp {
         if (option("wav") != null) ShadowAudioRecord.setSource(new WavSource(option("wav")));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        BinaryMessenger dart = ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
+        BinaryMessenger dart = ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide;
         dart.setMessageHandler(CHANNEL, (message, reply) -> {
             System.out.println("invoked " + text(message));
             reply.reply(NdiStateStore.instance1.encodeSuccessEnvelope(null));

@@ -113,7 +113,7 @@ public final class FileApiHandler implements BasicMessageChannel.MessageHandler 
         String path = (String) pathObj;
         List wrapListPath;
         try {
-          String assetsDir = (String) ((AssetLoader) scope.loaderRef.loader).appInfo.assetsDir;
+          String assetsDir = scope.loaderRef.flutterLoader.flutterApplicationInfo.flutterAssetsDir;
           wrapListPath = ListUtils.singleton(assetsDir + File.separator + path);
 
         } catch (Throwable throwable) {

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FileApiHandlerTest {
     final List<Object> replies = new ArrayList<>();
     final AssetScope scope = new AssetScope(RuntimeEnvironment.getApplication().getAssets(),
-            new AssetLoader.Ref(new AssetLoader("flutter_assets")));
+            new FlutterEngineConnectionRegistry.DefaultFlutterAssets(new FlutterLoader("flutter_assets")));
 
     List ask(IdHandler ids, int kind, Object... args) {
         new FileApiHandler(new FileApi(new FileApiBinding(ids, scope)), kind)

@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayDeque;
@@ -25,11 +29,7 @@ import java.util.concurrent.ExecutorService;
 import unnamed.ActivityHelper;
 import unnamed.ActivityRunnable;
 import unnamed.BooleanHolder;
-import unnamed.EngineContext;
-import unnamed.EngineFragment;
-import unnamed.EngineSetup;
 import unnamed.Failure;
-import unnamed.FlutterHostActivity;
 import unnamed.KeyHelper;
 import unnamed.KeyValue;
 import unnamed.LocalNetworkCallback;
@@ -42,7 +42,7 @@ import unnamed.ResultUtils;
 import unnamed.UnaryFunction;
 import unnamed.VoidResult;
 
-public final class MainActivity extends FlutterHostActivity {
+public final class MainActivity extends FlutterFragmentActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -146,16 +146,16 @@ public final class MainActivity extends FlutterHostActivity {
     }
 
     @Override
-    public final void configureFlutterEngine(EngineContext engineContext) {
-        engineContext.getClass();
-        EngineFragment flutterFragment = hostFragment;
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        flutterEngine.getClass();
+        FlutterFragment flutterFragment = this.flutterFragment;
         if (flutterFragment == null) {
-            flutterFragment = (EngineFragment) fragmentManager().findByTag("flutter_fragment");
+            flutterFragment = (FlutterFragment) getSupportFragmentManager().findFragmentByTag("flutter_fragment");
         }
-        // Registers with the engine only when the hosting fragment has not already configured it,
-        // so nothing is registered twice.
-        if (flutterFragment == null || !flutterFragment.delegate.configured) {
-            EngineSetup.register(engineContext);
+        // Registers the generated plugins only when the fragment's engine is not one the host handed
+        // in, so nothing is registered twice.
+        if (flutterFragment == null || !flutterFragment.delegate.isFlutterEngineFromHost) {
+            GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine);
         }
         // From API 29 the helper is skipped while a stream is already running.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -166,7 +166,7 @@ public final class MainActivity extends FlutterHostActivity {
         } else {
             ActivityHelper.prepare(this);
         }
-        DartMessenger messenger = (DartMessenger) engineContext.runner.messenger;
+        BinaryMessenger messenger = flutterEngine.dartExecutor.binaryMessenger;
         NdiAudioController controller = new NdiAudioController(this, Objects.requireNonNull(messenger));
         streamController = controller;
     }

@@ -68,7 +68,7 @@ public class ChannelMethodsTest {
     // Calls a method and waits (up to 5 s, the main looper driven) for its answer.
     private Object call(String method, Map<String, ?> args) throws InterruptedException {
         Object[] answer = {"unanswered"};
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)), reply -> answer[0] = codec.decodeEnvelope(reply));
         for (int i = 0; i < 500 && "unanswered".equals(answer[0]); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,7 @@ public class MainActivityChannelTest {
     private final MethodCodec codec = NdiStateStore.instance1;
 
     private static DartMessenger messenger(MainActivity activity) {
-        return (DartMessenger) activity.hostFragment.engine.runner.messenger;
+        return (DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger;
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MainActivityFlowsTest {
 
     // A Dart call; its answer, whenever it comes, lands in replies.
     private void call(String method, Object args) {
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)), reply -> replies.add(codec.decodeEnvelope(reply)));
         idle();
     }
@@ -222,7 +222,7 @@ public class MainActivityFlowsTest {
     @Test
     public void volumeKeysMoveTheGainWhileTheStreamsSessionIsLive() {
         List<String> toDart = new ArrayList<>();
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.setMessageHandler(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.setMessageHandler(CHANNEL,
                 (message, reply) -> toDart.add(codec.decodeMethodCall(message).method));
         ServiceController<NdiStreamingService> service = Robolectric.buildService(NdiStreamingService.class).create();
         try {
@@ -257,7 +257,7 @@ public class MainActivityFlowsTest {
         assertNull(activity.streamController);
         // The channel no longer answers.
         replies.clear();
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall("status", null)), replies::add);
         assertEquals(Collections.singletonList(null), replies);
     }

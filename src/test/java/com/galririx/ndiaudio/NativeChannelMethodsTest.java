@@ -64,7 +64,7 @@ public class NativeChannelMethodsTest {
     }
 
     private BinaryMessenger dart() {
-        return ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
+        return ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide;
     }
 
     // Sends a call; the array's one element becomes the answer (or the error) when it comes.

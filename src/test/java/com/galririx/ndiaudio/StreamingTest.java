@@ -117,7 +117,7 @@ public class StreamingTest {
 
     private Object call(String method, Object args) {
         Object[] answer = {"none"};
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall(method, args)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +134,7 @@ public class StreamingTest {
     // startStream with permissions granted, then the consent screen answers with the given data.
     private Object startStream(int resultCode, Intent data) {
         Object[] answer = {"none"};
-        ((DartMessenger) activity.hostFragment.engine.runner.messenger).dartSide.send(CHANNEL,
+        ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide.send(CHANNEL,
                 codec.encodeMethodCall(new MethodCall("startStream", null)),
                 reply -> answer[0] = codec.decodeEnvelope(reply));
         shadowOf(Looper.getMainLooper()).idle();
