@@ -51,6 +51,10 @@ import com.galririx.ndiaudio.NdiStreamingService;
 
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -820,7 +824,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					ArrayList addresses = new ArrayList<>();
 					for (Object element : filteredNetworkInterfaces) {
 						List<InterfaceAddress> interfaceAddresses = ((NetworkInterface) element).getInterfaceAddresses();
-						yq.g(interfaceAddresses, addresses);
+						CollectionsKt.addAll(addresses, interfaceAddresses);
 					}
 
 					InterfaceAddress match = null;
@@ -1260,11 +1264,11 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
 						try {
-							configureOutcome6 = ql2.a(bufferedReader);
+							configureOutcome6 = TextStreamsKt.readText(bufferedReader);
 						} catch (Throwable readError) {
-							// On a read error, ac2.a receives the reader and the error before it
-							// is rethrown; the outer catch then turns it into a skipped asset.
-							ac2.a(bufferedReader, readError);
+							// On a read error, closeFinally closes the reader (a close error is added to the
+							// read error) before it is rethrown; the outer catch then turns it into a skipped asset.
+							CloseableKt.closeFinally(bufferedReader, readError);
 							throw readError;
 						}
 						bufferedReader.close();
