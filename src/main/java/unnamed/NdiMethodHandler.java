@@ -39,7 +39,14 @@ import android.os.Parcelable;
 import android.os.PowerManager;
 import android.util.Log;
 import android.util.Size;
+import android.view.ContentInfo;
 import android.view.Surface;
+import android.view.inputmethod.InputConnection;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
@@ -563,21 +570,21 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	/**
-	 * Handles content committed by an input method. On API 25 and later with flag bit 1 set,
-	 * permission is requested first and any failure returns false; the content info is then added
-	 * to a copy of the bundle.
+	 * Handles content committed by an input method. On API 25 and later with the read-permission
+	 * flag set, permission is requested first and any failure returns false; the content info is
+	 * then added to a copy of the bundle.
 	 */
-	public boolean e(b41 contentInfo, int flags, Bundle bundle) {
-		c7 view = (c7) this.target;
+	public boolean e(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
+		AppCompatEditText view = (AppCompatEditText) this.target;
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 25 && (flags & 1) != 0) {
+		if (sdk >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
 			try {
-				((fi0) contentInfo.W).j();
+				contentInfo.mImpl.requestPermission();
 			} catch (Exception e) {
 				Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
 				return false;
 			}
-			Parcelable parcelable = (Parcelable) ((fi0) contentInfo.W).f();
+			Parcelable parcelable = (Parcelable) contentInfo.mImpl.getInputContentInfo();
 			if (bundle == null) {
 				bundle = new Bundle();
 			} else {
@@ -586,23 +593,23 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
 		}
-		fi0 content = (fi0) contentInfo.W;
-		ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.g()));
-		gt builder;
-		// API 31 and later use the ro0 builder; earlier versions fill ht's fields directly. Both
-		// use source value 2 with the same clip.
+		InputContentInfoCompat.InputContentInfoCompatImpl content = contentInfo.mImpl;
+		ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
+		ContentInfoCompat.BuilderCompat builder;
+		// API 31 and later use the BuilderCompat31Impl builder; earlier versions fill BuilderCompatImpl's
+		// fields directly. Both use the input-method source with the same clip.
 		if (sdk >= 31) {
-			builder = new ro0(clipData, 2);
+			builder = new ContentInfoCompat.BuilderCompat31Impl(clipData, ContentInfo.SOURCE_INPUT_METHOD);
 		} else {
-			ht compatBuilder = new ht();
+			ContentInfoCompat.BuilderCompatImpl compatBuilder = new ContentInfoCompat.BuilderCompatImpl();
 			builder = compatBuilder;
-			compatBuilder.W = clipData;
-			compatBuilder.X = 2;
+			compatBuilder.mClip = clipData;
+			compatBuilder.mSource = ContentInfo.SOURCE_INPUT_METHOD;
 		}
-		builder.l(content.k());
+		builder.setLinkUri(content.getLinkUri());
 		builder.setExtras(bundle);
-		// Returns true only when xm1.g returns null.
-		return xm1.g(view, builder.build()) == null;
+		// Returns true only when performReceiveContent returns null.
+		return ViewCompat.performReceiveContent(view, builder.build()) == null;
 	}
 
 	@Override

@@ -1,14 +1,15 @@
-package unnamed;
+package androidx.core.view;
 
 import android.os.Build;
 import android.view.ContentInfo;
 import android.view.View;
 
-// Offers content to a view; answers what the view did not take (null when it took it all).
-public final class xm1 {
-    private xm1() {}
+// Stand-in for androidx.core.view.ViewCompat (not on Maven Central): offers content to a view
+// and answers what the view did not take (null when it took it all).
+public final class ViewCompat {
+    private ViewCompat() {}
 
-    public static Object g(View view, Object payload) {
+    public static Object performReceiveContent(View view, Object payload) {
         if (Build.VERSION.SDK_INT >= 31 && payload instanceof ContentInfo) {
             return view.performReceiveContent((ContentInfo) payload);
         }
