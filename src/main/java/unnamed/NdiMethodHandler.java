@@ -1,7 +1,7 @@
 /*
  * Routes many unrelated callback interfaces through one object. The tag chosen at construction
  * decides what each interface method does, and target holds the single object that behaviour casts
- * and acts on. The largest path, p, dispatches named method calls for the audio streaming app. It
+ * and acts on. The largest path, onMethodCall, dispatches named method calls for the audio streaming app. It
  * reads arguments and applies defaults, persists settings to the "ndi_native" shared preferences,
  * starts or signals the streaming service, and answers through the result object, either directly
  * or by handing it to an executor task, the activity or a queued callback. Other paths relay
@@ -82,14 +82,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	public final int tag;
 	/**
 	 * The one object every behaviour acts on; its required type depends on tag, e.g. a
-	 * SurfaceProducer for tag 11, while p always casts it to NdiAudioController
+	 * SurfaceProducer for tag 11, while onMethodCall always casts it to NdiAudioController
 	 * regardless of tag.
 	 */
 	public final Object target;
 
 	/**
 	 * The scanner argument is not stored; only the producer is kept, under tag 11, which is the
-	 * target type that b casts to.
+	 * target type that attachSurface casts to.
 	 */
 	public NdiMethodHandler(ScannerState scanner, SurfaceProducer producer) {
 		tag = 11;
@@ -97,25 +97,23 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public Object shutdown(Completer e) {
-		// Tags 0 and 2 only hand e to their target and return a label string; every other tag runs
-		// the full camera shutdown sequence and returns its own label.
-		int i = tag;
-		Object obj = target;
-		switch (i) {
+	public Object shutdown(Completer completer) {
+		// Tags 0 and 2 only hand completer to their target and return a label string; every other
+		// tag runs the full camera shutdown sequence and returns its own label.
+		switch (tag) {
 			case 0:
-				((Job) obj).attach(new Converter(2, e));
+				((Job) target).attach(new Converter(2, completer));
 				return "Job.asListenableFuture";
 			case 2:
-				CameraRepository repository = (CameraRepository) obj;
+				CameraRepository repository = (CameraRepository) target;
 				// The completer is stored under the repository's own lock, the same lock that
 				// guards the camera maps and the cached deinit future below.
 				synchronized (repository.lock) {
-					repository.deinitCompleter = e;
+					repository.deinitCompleter = completer;
 				}
 				return "CameraRepository-deinit";
 			default:
-				CameraXShutdown cameraX = (CameraXShutdown) obj;
+				CameraXShutdown cameraX = (CameraXShutdown) target;
 				cameraX.worker.stop();
 				// The SessionState value is reset only when sessionState.isInitialized() reports it present; the reset runs under
 				// value.lock so it cannot interleave with other code holding that lock.
@@ -158,23 +156,22 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					}
 				}
 				// The final step is chained after the deinit future, on executor cameraX.executor, with
-				// cameraX and the caller's e, so it only runs once every released camera has been
-				// handled.
-				deinitFuture.addListener(new Step(9, cameraX, e), cameraX.executor);
+				// cameraX and the caller's completer, so it only runs once every released camera has
+				// been handled.
+				deinitFuture.addListener(new Step(9, cameraX, completer), cameraX.executor);
 				return "CameraX shutdownInternal";
 		}
 	}
 
 	@Override
-	public void handle(Object obj, ReplyCallback reply) {
+	public void handle(Object message, ReplyCallback reply) {
 		Registrar registrar = (Registrar) target;
-		Object identifier = ((List) obj).get(0);
 		// The identifier is unboxed outside the try block, so a first element that is not a Long
 		// throws here and no error reply is sent.
-		long longValue = (Long) identifier;
+		long identifier = (Long) ((List) message).get(0);
 		List list;
 		try {
-			((InstanceManager) registrar.holder.value).release(longValue, new ReleaseCallback(registrar));
+			((InstanceManager) registrar.holder.value).release(identifier, new ReleaseCallback(registrar));
 			list = ListUtils.singleton(null);
 		} catch (Throwable th) {
 			// Throwables of type ChannelError supply their code, message and details fields as the error triple; any other
@@ -193,55 +190,53 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void reply(Object obj) {
-		// Interprets a channel reply obj per tag: a list with more than one element is an error
+	public void reply(Object response) {
+		// Interprets a channel response per tag: a list with more than one element is an error
 		// holding code, message and details at indexes 0 to 2; a list with zero or one element is
 		// success; anything else, null included, means the channel could not be reached.
-		int i = tag;
 		VoidResult unit = VoidResult.INSTANCE;
-		Object obj2 = target;
-		switch (i) {
+		switch (tag) {
 			// Tag 1 only logs the failure with the identifier; no callback is told about it.
 			case 1: {
-				long l = ((InstanceRef) obj2).identifier;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				long identifier = ((InstanceRef) target).identifier;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
 						ChannelError error = new ChannelError(code, message, (String) list.get(2));
 						new Failure(error);
-						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
 					}
 				} else {
 					ChannelError error = new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
 					new Failure(error);
-					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
 				}
 				return;
 			}
 			// A null reply, or one without a readable "handled" boolean, leaves handled false, so
 			// the key event is treated as not handled.
 			case 7: {
-				NdiMethodHandler ndiMethodHandler = (NdiMethodHandler) obj2;
+				NdiMethodHandler responderHolder = (NdiMethodHandler) target;
 				boolean handled = false;
-				if (obj != null) {
+				if (response != null) {
 					try {
-						handled = ((JSONObject) obj).getBoolean("handled");
+						handled = ((JSONObject) response).getBoolean("handled");
 					} catch (JSONException ex) {
 						Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
 					}
 				}
-				((KeyEventResponder) ndiMethodHandler.target).handled(handled);
+				((KeyEventResponder) responderHolder.target).handled(handled);
 				return;
 			}
 			// Tags 19 to 28 and the default differ only in the channel name used for the
 			// not-connected error; each hands its callback a ResultUtils wrapping either unit for success
 			// or a Failure failure.
 			case 19: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -257,9 +252,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 20: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -275,9 +270,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 21: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -293,9 +288,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 22: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -311,9 +306,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 23: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -329,9 +324,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 24: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -347,9 +342,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 26: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -365,9 +360,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 27: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -383,9 +378,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 28: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -403,9 +398,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			// Every tag not listed above, including 25, takes this branch and reports the
 			// HttpAuthHandler channel name.
 			default: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -424,24 +419,24 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void forward(Object obj) {
+	public void forward(Object value) {
 		// Tag 12, as built in processImage for barcode results, forwards the value to a SuccessHandler; any other tag
 		// expects a DefaultHandler.
 		switch (this.tag) {
 			case 12:
-				((SuccessHandler) this.target).handle(obj);
+				((SuccessHandler) this.target).handle(value);
 				break;
 			default:
-				((DefaultHandler) this.target).handle(obj);
+				((DefaultHandler) this.target).handle(value);
 				break;
 		}
 	}
 
 	@Override
-	public FutureResult apply(Object obj) {
+	public FutureResult apply(Object input) {
 		// Delegates to the Converter target and casts what it returns to FutureResult, so this instance can serve
 		// as a future-producing function.
-		return (FutureResult) ((Converter) target).convert(obj);
+		return (FutureResult) ((Converter) target).convert(input);
 	}
 
 	@Override
@@ -451,8 +446,8 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		// has the requested size.
 		SurfaceProducer producer = (SurfaceProducer) this.target;
 		producer.setCallback(new SurfaceCallback(1, surfaceRequest));
-		Size b = surfaceRequest.resolution;
-		producer.setSize(b.getWidth(), b.getHeight());
+		Size size = surfaceRequest.resolution;
+		producer.setSize(size.getWidth(), size.getHeight());
 		Surface surface = producer.getSurface();
 		// The result callback runs on the thread that ends the request, and SurfaceResultListener
 		// receives the same surface.
@@ -463,43 +458,40 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	public void countAndDispatch(FrameEvent event) {
 		// The count is raised under the lock before the event is queued, so it already includes
 		// this event when dispatch runs.
-		FrameCounter queue = (FrameCounter) this.target;
-		synchronized (queue.lock) {
-			queue.count++;
+		FrameCounter counter = (FrameCounter) this.target;
+		synchronized (counter.lock) {
+			counter.count++;
 		}
-		queue.dispatch(event);
+		counter.dispatch(event);
 	}
 
-	public void processImage(ImageFrame imageProxy) {
+	public void processImage(ImageFrame frame) {
 		// Tag 4 wraps another handler and forwards the frame to it; any other tag treats target as
 		// the scanner and analyzes the frame.
-		int i = this.tag;
-		Object obj = this.target;
-		switch (i) {
+		switch (this.tag) {
 			case 4:
-				((NdiMethodHandler) obj).processImage(imageProxy);
+				((NdiMethodHandler) this.target).processImage(frame);
 				return;
 			default:
-				FrameInfo imageInfo = imageProxy.metadata;
-				ScannerState scanner = (ScannerState) obj;
-				Image mediaImage = imageProxy.proxy.getImage();
+				FrameInfo imageInfo = frame.metadata;
+				ScannerState scanner = (ScannerState) this.target;
+				Image mediaImage = frame.proxy.getImage();
 				// Frames without a media image are closed at once; every exit path below closes
 				// the proxy, either directly or through ScannerState.release.
 				if (mediaImage == null) {
-					imageProxy.close();
+					frame.close();
 					return;
 				}
-				ScanMode speed = scanner.mode;
-				ScannerCallbacks errorSink = scanner.callbacks;
-				ScanMode normal = ScanMode.NORMAL;
+				ScanMode mode = scanner.mode;
+				ScannerCallbacks callbacks = scanner.callbacks;
 				// In NORMAL speed mode, throttled is set here and a delayed main-thread task with the
 				// scanner is posted after throttleMs milliseconds; while throttled stays true, further frames are
 				// closed without being processed.
-				if (speed == normal && scanner.throttled) {
-					imageProxy.close();
+				if (mode == ScanMode.NORMAL && scanner.throttled) {
+					frame.close();
 					return;
 				}
-				if (speed == normal) {
+				if (mode == ScanMode.NORMAL) {
 					scanner.throttled = true;
 					new Handler(Looper.getMainLooper()).postDelayed(new ThrottleReset(22, scanner), scanner.throttleMs);
 				}
@@ -513,7 +505,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					// The intermediate bitmap is recycled in finally even if the transform throws,
 					// and the result is kept in bitmapHolder for later cleanup.
 					if (scanner.useBitmap) {
-						Bitmap bitmap = ImageConverter.toBitmap(imageProxy);
+						Bitmap bitmap = ImageConverter.toBitmap(frame);
 						try {
 							bitmapHolder.value = BitmapCopier.copy(bitmap);
 						} finally {
@@ -526,33 +518,33 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						inputImage = (InputImage) scanner.inputFactory.convert(mediaImage, imageInfo.getRotationDegrees());
 					}
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
+					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 					return;
 				}
 				BarcodeScanner barcodeScanner = scanner.scanner;
 				// With no barcode scanner, the frame is only released and nothing is
 				// reported.
 				if (barcodeScanner == null) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					return;
 				}
 				try {
-					ScanTask process = barcodeScanner.process(inputImage);
-					SuccessHandler onSuccess = new SuccessHandler(scanner, imageProxy, inputImage, closed, bitmapHolder);
+					ScanTask scanTask = barcodeScanner.process(inputImage);
+					SuccessHandler onSuccess = new SuccessHandler(scanner, frame, inputImage, closed, bitmapHolder);
 					NdiMethodHandler successListener = new NdiMethodHandler(12, onSuccess);
-					ScanTaskImpl task = (ScanTaskImpl) process;
+					ScanTaskImpl task = (ScanTaskImpl) scanTask;
 					MainThreadExecutor executor = MainExecutors.MAIN;
 					// Success, failure and cancel listeners all run on MainExecutors.MAIN; a cancelled
 					// task only releases the frame.
 					task.addSuccessListener(executor, successListener);
-					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, imageProxy));
-					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, imageProxy));
+					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, frame));
+					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, frame));
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
+					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 				}
 				return;
 		}
@@ -1389,11 +1381,10 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public boolean setZoom(float f) {
+	public boolean setZoom(float zoomRatio) {
 		ZoomTarget plugin = (ZoomTarget) this.target;
 		try {
 			ScannerState scanner = plugin.scanner;
-			double zoom = f;
 			BoundCamera camera = scanner.camera;
 			// Answers false when the scanner has no camera yet, via ZoomUnavailableException; a camera with no control
 			// object still counts as success.
@@ -1402,7 +1393,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			CameraControls cameraControl = camera.controls();
 			if (cameraControl != null) {
-				((CameraControlsImpl) cameraControl).setZoomRatio((float) zoom);
+				((CameraControlsImpl) cameraControl).setZoomRatio(zoomRatio);
 			}
 			return true;
 		} catch (ZoomUnavailableException e) {
@@ -1420,8 +1411,8 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public Object applyVoid(Object obj) {
+	public Object applyVoid(Object input) {
 		// Delegates to the VoidConverter target and casts what it returns to Void.
-		return (Void) ((VoidConverter) target).convert(obj);
+		return (Void) ((VoidConverter) target).convert(input);
 	}
 }
