@@ -612,29 +612,27 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.
 		Iterable emptyList = Collections.EMPTY_LIST;
-		Context context2 = (MainActivity) ctrl.activity;
-		String str = call.method;
-		switch (str) {
+		Context context = (MainActivity) ctrl.activity;
+		switch (call.method) {
 			// Reads url, defaulting to empty, and timeoutMs, defaulting to 5000, then runs the
 			// lookup on the controller's executor; that task answers the result, not this method.
 			case "discoveryServerReceivers": {
-				String str8 = (String) call.argument("url");
-				String str5 = str8 == null ? "" : str8;
-				Integer num2 = (Integer) call.argument("timeoutMs");
-				int integerValue = num2 != null ? num2.intValue() : 5000;
-				((ExecutorService) ctrl.executor).execute(new ReceiversTask(str5, integerValue, ctrl, result));
+				String urlArgument = (String) call.argument("url");
+				String url = urlArgument == null ? "" : urlArgument;
+				Integer timeoutArgument = (Integer) call.argument("timeoutMs");
+				int timeoutMs = timeoutArgument != null ? timeoutArgument.intValue() : 5000;
+				((ExecutorService) ctrl.executor).execute(new ReceiversTask(url, timeoutMs, ctrl, result));
 				break;
 			}
 			case "initialize":
 				result.success(NdiSender.instance.nativeInitialize());
 				break;
 			case "machineName": {
-				boolean streaming4 = NdiStreamingService.isStreaming;
-				result.success(DeviceInfo.machineName(context2));
+				result.success(DeviceInfo.machineName(context));
 				break;
 			}
 			case "status":
-				result.success(NdiStateStore.readStatus(context2));
+				result.success(NdiStateStore.readStatus(context));
 				break;
 			case "capabilities": {
 				// A fixed map of twelve capabilities. The Q-gated entries follow
@@ -661,74 +659,70 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			// mutePhone true. All twelve values are written through one editor and applied
 			// asynchronously.
 			case "configure": {
-				String str11 = (String) call.argument("sourceName");
-				String sourceName = str11;
-				if (str11 == null) {
+				String sourceName = (String) call.argument("sourceName");
+				if (sourceName == null) {
 					sourceName = "";
 				}
-				String str12 = (String) call.argument("groups");
-				String groups = str12;
-				if (str12 == null) {
+				String groups = (String) call.argument("groups");
+				if (groups == null) {
 					groups = "";
 				}
-				Boolean bool0 = (Boolean) call.argument("clockAudio");
+				Boolean clockAudioArgument = (Boolean) call.argument("clockAudio");
 				boolean clockAudio = false;
-				if (bool0 != null) {
-					clockAudio = bool0.booleanValue();
+				if (clockAudioArgument != null) {
+					clockAudio = clockAudioArgument.booleanValue();
 				}
-				Double d0 = (Double) call.argument("gain");
-				double gain;
-				if (d0 != null) {
-					gain = d0.doubleValue();
+				Double gainArgument = (Double) call.argument("gain");
+				double gainValue;
+				if (gainArgument != null) {
+					gainValue = gainArgument.doubleValue();
 				} else {
-					gain = 1.0;
+					gainValue = 1.0;
 				}
 				// gain arrives as a Double and is narrowed to float for storage, e.g. 0.8 is
 				// stored as 0.8f.
-				float gain5 = (float) gain;
-				Integer num3 = (Integer) call.argument("framesPerBlock");
+				float gain = (float) gainValue;
+				Integer framesPerBlockArgument = (Integer) call.argument("framesPerBlock");
 				int framesPerBlock = 0;
-				if (num3 != null) {
-					framesPerBlock = num3.intValue();
+				if (framesPerBlockArgument != null) {
+					framesPerBlock = framesPerBlockArgument.intValue();
 				}
-				Integer num4 = (Integer) call.argument("ringBlocks");
-				int ringBlocks = num4 != null ? num4.intValue() : 0;
-				Integer num5 = (Integer) call.argument("prefillBlocks");
-				int integerValue3 = 10;
-				if (num5 != null) {
-					integerValue3 = num5.intValue();
+				Integer ringBlocksArgument = (Integer) call.argument("ringBlocks");
+				int ringBlocks = ringBlocksArgument != null ? ringBlocksArgument.intValue() : 0;
+				Integer prefillBlocksArgument = (Integer) call.argument("prefillBlocks");
+				int prefillBlocks = 10;
+				if (prefillBlocksArgument != null) {
+					prefillBlocks = prefillBlocksArgument.intValue();
 				}
-				Boolean bool1 = (Boolean) call.argument("usageMedia");
+				Boolean usageMediaArgument = (Boolean) call.argument("usageMedia");
 				boolean usageMedia = true;
-				if (bool1 != null) {
-					usageMedia = bool1.booleanValue();
+				if (usageMediaArgument != null) {
+					usageMedia = usageMediaArgument.booleanValue();
 				}
-				Boolean bool2 = (Boolean) call.argument("usageGame");
+				Boolean usageGameArgument = (Boolean) call.argument("usageGame");
 				boolean usageGame = true;
-				if (bool2 != null) {
-					usageGame = bool2.booleanValue();
+				if (usageGameArgument != null) {
+					usageGame = usageGameArgument.booleanValue();
 				}
-				Boolean bool3 = (Boolean) call.argument("usageUnknown");
+				Boolean usageUnknownArgument = (Boolean) call.argument("usageUnknown");
 				boolean usageUnknown = true;
-				if (bool3 != null) {
-					usageUnknown = bool3.booleanValue();
+				if (usageUnknownArgument != null) {
+					usageUnknown = usageUnknownArgument.booleanValue();
 				}
-				String str13 = (String) call.argument("captureOnlyPackage");
-				String captureOnlyPackage = str13;
-				if (str13 == null) {
+				String captureOnlyPackage = (String) call.argument("captureOnlyPackage");
+				if (captureOnlyPackage == null) {
 					captureOnlyPackage = "";
 				}
-				Boolean bool4 = (Boolean) call.argument("mutePhone");
+				Boolean mutePhoneArgument = (Boolean) call.argument("mutePhone");
 				boolean mutePhone = true;
-				if (bool4 != null) {
-					mutePhone = bool4.booleanValue();
+				if (mutePhoneArgument != null) {
+					mutePhone = mutePhoneArgument.booleanValue();
 				}
-				Context applicationContext = context2.getApplicationContext();
-				applicationContext.getSharedPreferences("ndi_native", 0).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain5).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", integerValue3).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
+				Context applicationContext = context.getApplicationContext();
+				applicationContext.getSharedPreferences("ndi_native", 0).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", prefillBlocks).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
 				// On Q or later, a running stream is sent RECONFIGURE; apply() has already updated
 				// the in-memory preferences, so the service can read the new values.
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming3 = NdiStreamingService.isStreaming;
 					if (NdiStreamingService.isStreaming) {
 						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
 					}
@@ -747,16 +741,16 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					break;
 				}
 			case "audioDefaults": {
-				Integer burst = AudioTuning.framesPerBurst(context2);
+				Integer burst = AudioTuning.framesPerBurst(context);
 				KeyValue burstEntry = new KeyValue("burst", burst);
 				// maxMultiplier is 9600 divided by the burst size, with a floor of 1: a burst of
 				// 192 gives 50, and a burst of 20000 gives 0, which is raised to 1.
-				int multiplier = 9600 / AudioTuning.framesPerBurst(context2);
+				int multiplier = 9600 / AudioTuning.framesPerBurst(context);
 				Integer maxMultiplier = multiplier < 1 ? 1 : multiplier;
 				KeyValue maxMultiplierEntry = new KeyValue("maxMultiplier", maxMultiplier);
 				Integer ringBlocks = 128;
 				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
-				Integer halBurst = AudioTuning.halFramesPerBurst(context2);
+				Integer halBurst = AudioTuning.halFramesPerBurst(context);
 				KeyValue halBurstEntry = new KeyValue("halBurst", halBurst);
 				int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
 				// capturePeriod is the minimum record buffer size divided by 4 and then by 2, or 0
@@ -768,30 +762,29 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				defaults[1] = maxMultiplierEntry;
 				defaults[2] = ringBlocksEntry;
 				defaults[3] = halBurstEntry;
-				Integer capturePeriodValue = capturePeriod;
-				defaults[4] = new KeyValue("capturePeriod", capturePeriodValue);
+				defaults[4] = new KeyValue("capturePeriod", capturePeriod);
 				Integer sampleRate = 48000;
 				defaults[5] = new KeyValue("sampleRate", sampleRate);
 				result.success(MapUtil.ofPairs(defaults));
 				break;
 			}
 			case "localSubnet": {
-				Object configureOutcome;
+				Object subnetOutcome;
 				try {
 					Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-					Iterable list;
+					Iterable interfaceList;
 					if (interfaces != null) {
-						list = Collections.list(interfaces);
+						interfaceList = Collections.list(interfaces);
 					} else {
-						list = null;
+						interfaceList = null;
 					}
 
-					if (list == null) {
-						list = emptyList;
+					if (interfaceList == null) {
+						interfaceList = emptyList;
 					}
 
 					ArrayList filteredNetworkInterfaces = new ArrayList<>();
-					for (Object element : list) {
+					for (Object element : interfaceList) {
 						NetworkInterface networkInterface = (NetworkInterface) element;
 						Object isUp;
 						try {
@@ -827,14 +820,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						}
 					}
 					if (match != null) {
-						configureOutcome = match.getAddress().getHostAddress() + "/" + (int) match.getNetworkPrefixLength();
+						subnetOutcome = match.getAddress().getHostAddress() + "/" + match.getNetworkPrefixLength();
 					} else {
-						configureOutcome = null;
+						subnetOutcome = null;
 					}
 				} catch (Throwable throwable) {
-					configureOutcome = new Failure(throwable);
+					subnetOutcome = new Failure(throwable);
 				}
-				result.success((String) (!(configureOutcome instanceof Failure) ? configureOutcome : null));
+				result.success(!(subnetOutcome instanceof Failure) ? subnetOutcome : null);
 				break;
 			}
 			case "localNetworkAccess":
@@ -846,15 +839,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// and only a successful callback is kept in displayListener.
 				ctrl.unregisterNetworkCallback();
 				boolean didCompleteRegistration;
-				ConnectivityManager cm = ((MainActivity) ctrl.activity).getSystemService(ConnectivityManager.class);
-				if (cm == null) {
+				ConnectivityManager connectivityManager = ((MainActivity) ctrl.activity).getSystemService(ConnectivityManager.class);
+				if (connectivityManager == null) {
 					didCompleteRegistration = false;
 				} else {
 					NetworkWatcher networkCallback = new NetworkWatcher(0, ctrl);
 					NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addTransportType(3).removeCapability(12).build();
 					Object registerNetworkCallbackOutcome = VoidResult.INSTANCE;
 					try {
-						cm.registerNetworkCallback(request, networkCallback);
+						connectivityManager.registerNetworkCallback(request, networkCallback);
 					} catch (Throwable throwable) {
 						registerNetworkCallbackOutcome = new Failure(throwable);
 					}
@@ -880,7 +873,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// handed to the task along with the call, result and context.
 				ctrl.release();
 				int generation = ctrl.rotationState;
-				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context2));
+				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context));
 				break;
 			}
 			case "mdnsStop":
@@ -888,21 +881,21 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				result.success(null);
 				break;
 			case "isBatteryExempt": {
-				PowerManager powerManager = context2.getSystemService(PowerManager.class);
+				PowerManager powerManager = context.getSystemService(PowerManager.class);
 				// When no PowerManager is available the app reports itself as exempt.
-				result.success(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context2.getPackageName()) : true);
+				result.success(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context.getPackageName()) : true);
 				break;
 			}
 			case "openSystemSettings": {
-				String str16 = (String) call.argument("which");
+				String which = (String) call.argument("which");
 				// Switches on the string's hash and then confirms with equals to rule out
 				// collisions. notificationAccess, usageAccess and appDetails each open a settings
 				// screen, ignore launch failures, and answer null at once.
-				if (str16 != null) {
-					int hash = str16.hashCode();
+				if (which != null) {
+					int hash = which.hashCode();
 					if (hash != -1604740895) {
 						if (hash != 376218213) {
-							if (hash == 1935248943 && str16.equals("notificationAccess")) {
+							if (hash == 1935248943 && which.equals("notificationAccess")) {
 								try {
 									((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 								} catch (Throwable throwable) {
@@ -910,7 +903,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 								result.success(null);
 								break;
 							}
-						} else if (str16.equals("usageAccess")) {
+						} else if (which.equals("usageAccess")) {
 							try {
 								((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
 							} catch (Throwable throwable) {
@@ -918,7 +911,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 							result.success(null);
 							break;
 						}
-					} else if (str16.equals("appDetails")) {
+					} else if (which.equals("appDetails")) {
 						Uri packageUri = Uri.fromParts("package", ((MainActivity) ctrl.activity).getPackageName(), null);
 						try {
 							((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
@@ -931,28 +924,28 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Any other or missing value asks for the battery-optimization exemption. The
 				// result is parked in projectionCallback with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
-				MainActivity a4 = (MainActivity) ctrl.activity;
-				MethodResult obj3 = a4.projectionCallback;
-				if (obj3 != null) {
-					obj3.success(null);
+				MainActivity activity = (MainActivity) ctrl.activity;
+				MethodResult previous = activity.projectionCallback;
+				if (previous != null) {
+					previous.success(null);
 				}
-				a4.projectionCallback = result;
-				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + a4.getPackageName()));
-				Object r8 = VoidResult.INSTANCE;
+				activity.projectionCallback = result;
+				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + activity.getPackageName()));
+				Object requestOutcome = VoidResult.INSTANCE;
 				try {
-					a4.startActivityForResult(intent, 3);
+					activity.startActivityForResult(intent, 3);
 				} catch (Throwable th) {
-					r8 = new Failure(th);
+					requestOutcome = new Failure(th);
 				}
 
 				// If the request cannot be started, the parked result is answered null and cleared
 				// at once.
-				if (ResultUtils.exceptionOrNull(r8) != null) {
-					MethodResult pending = a4.projectionCallback;
+				if (ResultUtils.exceptionOrNull(requestOutcome) != null) {
+					MethodResult pending = activity.projectionCallback;
 					if (pending != null) {
 						pending.success(null);
 					}
-					a4.projectionCallback = null;
+					activity.projectionCallback = null;
 				}
 				break;
 			}
@@ -993,27 +986,27 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "openApp": {
-				boolean openSuccessfull;
-				String launchPackage = NdiAudioController.getChosenPackage(context2);
+				boolean opened;
+				String launchPackage = NdiAudioController.getChosenPackage(context);
 				Intent launchIntent;
 				// Answers true only when a package has been chosen, it has a launch intent, and
 				// startActivity did not throw.
-				if (launchPackage.length() != 0 && (launchIntent = context2.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
-					Object runCatchingOutcome = VoidResult.INSTANCE;
+				if (launchPackage.length() != 0 && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
+					Object launchOutcome = VoidResult.INSTANCE;
 					try {
 						((MainActivity) ctrl.activity).startActivity(launchIntent);
 					} catch (Throwable throwable) {
-						runCatchingOutcome = new Failure(throwable);
+						launchOutcome = new Failure(throwable);
 					}
-					openSuccessfull = !(runCatchingOutcome instanceof Failure);
+					opened = !(launchOutcome instanceof Failure);
 				} else {
-					openSuccessfull = false;
+					opened = false;
 				}
-				result.success(openSuccessfull);
+				result.success(opened);
 				break;
 			}
 			case "appSource": {
-				String chosenPackage = NdiAudioController.getChosenPackage(context2);
+				String chosenPackage = NdiAudioController.getChosenPackage(context);
 				AppSourceInfo source;
 				resolved: {
 					// The AppSourceInfo cached in orientationListener is reused when it is for the
@@ -1029,7 +1022,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 								break resolved;
 							}
 						}
-						ResolvedPackage app = MediaSessionHelper.loadAppInfo(context2, chosenPackage);
+						ResolvedPackage app = MediaSessionHelper.loadAppInfo(context, chosenPackage);
 						if (app != null) {
 							String appPackage = app.packageName;
 							String appLabel = app.label;
@@ -1088,15 +1081,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						source = null;
 					}
 				}
-				MediaController findControllerByPackage;
+				MediaController mediaController;
 				if (chosenPackage.length() == 0) {
-					findControllerByPackage = null;
+					mediaController = null;
 				} else {
-					findControllerByPackage = MediaSessionHelper.findControllerByPackage(context2, chosenPackage);
+					mediaController = MediaSessionHelper.findControllerByPackage(context, chosenPackage);
 				}
 				MediaMetadata mediaMetadata = null;
-				if (findControllerByPackage != null) {
-					mediaMetadata = findControllerByPackage.getMetadata();
+				if (mediaController != null) {
+					mediaMetadata = mediaController.getMetadata();
 				}
 				// Every map value has a fallback: empty strings for a missing package, label,
 				// title or artist, and a null icon.
@@ -1113,15 +1106,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				NotificationManager notificationManager;
 				// Notification-listener access is only checked on API 27 and later and is reported
 				// false below that.
-				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context2.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context2, AppSourceService.class));
+				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context, AppSourceService.class));
 				KeyValue notificationEntry = new KeyValue("hasNotificationAccess", hasNotificationAccess);
 				boolean hasUsageAccess = false;
 				if (sdk >= 29) {
-					AppOpsManager appOpsManager = context2.getSystemService(AppOpsManager.class);
+					AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
 					if (appOpsManager != null) {
 						Object mode;
 						try {
-							mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context2.getPackageName());
+							mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context.getPackageName());
 						} catch (Throwable throwable) {
 							mode = new Failure(throwable);
 						}
@@ -1132,54 +1125,54 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					}
 				}
 				KeyValue usageEntry = new KeyValue("hasUsageAccess", hasUsageAccess);
-				KeyValue controlEntry = new KeyValue("canControl", findControllerByPackage != null);
+				KeyValue controlEntry = new KeyValue("canControl", mediaController != null);
 				PlaybackState playbackState;
 				// Playing means a controller exists and its playback state is 3.
-				boolean playing = findControllerByPackage != null && (playbackState = findControllerByPackage.getPlaybackState()) != null && playbackState.getState() == 3;
+				boolean playing = mediaController != null && (playbackState = mediaController.getPlaybackState()) != null && playbackState.getState() == 3;
 				KeyValue playingEntry = new KeyValue("playing", playing);
 				String title = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.TITLE") : null;
 				KeyValue titleEntry = new KeyValue("title", title == null ? "" : title);
 				String artist = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.ARTIST") : null;
 				KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
 				KeyValue[] entries = new KeyValue[]{packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry, controlEntry, playingEntry, titleEntry, artistEntry};
-				Map a7 = MapUtil.ofPairs(entries);
+				Map appSource = MapUtil.ofPairs(entries);
 				if (mediaMetadata != null) {
 					String[] artworkKeys = new String[]{"android.media.metadata.ART", "android.media.metadata.ALBUM_ART", "android.media.metadata.DISPLAY_ICON"};
-					for (int intCell = 0; intCell < 3; intCell++) {
-						Bitmap fullBitmap = mediaMetadata.getBitmap(artworkKeys[intCell]);
+					for (int index = 0; index < 3; index++) {
+						Bitmap fullBitmap = mediaMetadata.getBitmap(artworkKeys[index]);
 						if (fullBitmap != null) {
 							fullBitmap.recycle();
 						}
 					}
 				}
-				result.success(a7);
+				result.success(appSource);
 				break;
 			}
 			case "mediaCommand": {
-				String sourcePackage = NdiAudioController.getChosenPackage(context2);
+				String sourcePackage = NdiAudioController.getChosenPackage(context);
 				MediaController controller = null;
 				if (sourcePackage.length() != 0) {
-					controller = MediaSessionHelper.findControllerByPackage(context2, sourcePackage);
+					controller = MediaSessionHelper.findControllerByPackage(context, sourcePackage);
 				}
 				MediaController.TransportControls transportControls = null;
 				if (controller != null) {
 					transportControls = controller.getTransportControls();
 				}
-				String str23 = (String) call.argument("command");
+				String command = (String) call.argument("command");
 				boolean handled = false;
-				if (str23 != null) {
+				if (command != null) {
 					// next and previous skip tracks. Any other command, null included, toggles
 					// playback: pause when playing, play otherwise. Without a controller nothing
 					// is sent, but the call still succeeds.
-					int hash = str23.hashCode();
+					int hash = command.hashCode();
 					if (hash != -1273775369) {
-						if (hash == 3377907 && str23.equals("next")) {
+						if (hash == 3377907 && command.equals("next")) {
 							if (transportControls != null) {
 								transportControls.skipToNext();
 							}
 							handled = true;
 						}
-					} else if (str23.equals("previous")) {
+					} else if (command.equals("previous")) {
 						if (transportControls != null) {
 							transportControls.skipToPrevious();
 						}
@@ -1204,17 +1197,16 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				}
 			}
 			case "openUrl": {
-				String str24 = (String) call.argument("url");
-				String str25 = str24;
-				if (str24 == null) {
-					str25 = "";
+				String url = (String) call.argument("url");
+				if (url == null) {
+					url = "";
 				}
-				Uri uri2 = Uri.parse(str25);
-				Intent intent5 = new Intent("android.intent.action.VIEW", uri2);
+				Uri uri = Uri.parse(url);
+				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
 				// Launch failures are ignored, so the call always answers null, even for an empty
 				// or malformed url.
 				try {
-					((MainActivity) ctrl.activity).startActivity(intent5);
+					((MainActivity) ctrl.activity).startActivity(viewIntent);
 				} catch (Throwable throwable) {
 				}
 
@@ -1222,7 +1214,6 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "volumeKeys": {
-				AudioEngine engine = AudioEngine.instance;
 				// The flag is taken from Objects.equals applied to the on argument and Boolean.TRUE, and is
 				// stored in a static field that every AudioEngine user shares.
 				AudioEngine.volumeKeysEnabled = java.util.Objects.equals(call.argument("on"), Boolean.TRUE);
@@ -1231,12 +1222,11 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			case "chosenPackage": {
 				// Answers the stored chosenPackage, or an empty string when none is set.
-				String string = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("chosenPackage", "");
-				String sourceLabel = string;
-				if (string == null) {
-					sourceLabel = "";
+				String chosenPackage = context.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("chosenPackage", "");
+				if (chosenPackage == null) {
+					chosenPackage = "";
 				}
-				result.success(sourceLabel);
+				result.success(chosenPackage);
 				break;
 			}
 			case "licenseText": {
@@ -1245,14 +1235,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				Iterable licenseAssets = ListUtils.of(new String[]{"libndi_licenses.txt", "bonjour.txt"});
 				ArrayList texts = new ArrayList<>();
 				for (String asset : (Iterable<String>) licenseAssets) {
-					Object configureOutcome6;
+					Object readOutcome;
 					try {
-						InputStream inputStream = context2.getAssets().open(asset);
+						InputStream inputStream = context.getAssets().open(asset);
 						Charset charset = java.nio.charset.StandardCharsets.UTF_8;
 						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
 						try {
-							configureOutcome6 = ql2.a(bufferedReader);
+							readOutcome = ql2.a(bufferedReader);
 						} catch (Throwable readError) {
 							// On a read error, ac2.a receives the reader and the error before it
 							// is rethrown; the outer catch then turns it into a skipped asset.
@@ -1261,12 +1251,12 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						}
 						bufferedReader.close();
 					} catch (Throwable throwable) {
-						configureOutcome6 = new Failure(throwable);
+						readOutcome = new Failure(throwable);
 					}
-					if (configureOutcome6 instanceof Failure) {
-						configureOutcome6 = null;
+					if (readOutcome instanceof Failure) {
+						readOutcome = null;
 					}
-					String licenseText = (String) configureOutcome6;
+					String licenseText = (String) readOutcome;
 					if (licenseText != null) {
 						texts.add(licenseText);
 					}
@@ -1275,59 +1265,57 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "setGain": {
-				Double d3 = (Double) call.argument("gain");
-				double gain2;
-				if (d3 != null) {
-					gain2 = d3.doubleValue();
+				Double gainArgument = (Double) call.argument("gain");
+				double gainValue;
+				if (gainArgument != null) {
+					gainValue = gainArgument.doubleValue();
 				} else {
-					gain2 = 1.0;
+					gainValue = 1.0;
 				}
-				float gain3 = (float) gain2;
+				float gain = (float) gainValue;
 				// Persists the gain, defaulting to 1.0. During a stream on Q or later it is also
 				// applied live through LiveGain, with no service restart.
-				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", gain3).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", gain).apply();
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming8 = NdiStreamingService.isStreaming;
 					if (NdiStreamingService.isStreaming) {
-						AudioEngine engine = AudioEngine.instance;
-						LiveGain.set(gain3);
+						LiveGain.set(gain);
 					}
 				}
 				result.success(null);
 				break;
 			}
 			case "wifiName": {
-				MainActivity activity2 = (MainActivity) ctrl.activity;
-				MainThreadCallback callback2 = new MainThreadCallback(result, 2);
-				ArrayList callbacks = activity2.wifiSsidCallbacks;
+				MainActivity activity = (MainActivity) ctrl.activity;
+				MainThreadCallback callback = new MainThreadCallback(result, 2);
+				ArrayList callbacks = activity.wifiSsidCallbacks;
 				// When fine location is not granted and pendingFlag is clear, the callback is
 				// queued; if it is the first in the list, pendingFlag is set and permission is
 				// requested with code 5, and the answer arrives later through the queued callback.
 				// In every other case the SSID is queried at once.
-				if (activity2.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity2.pendingFlag) {
-					callbacks.add(callback2);
+				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity.pendingFlag) {
+					callbacks.add(callback);
 					if (callbacks.size() == 1) {
-						activity2.pendingFlag = true;
-						activity2.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+						activity.pendingFlag = true;
+						activity.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
 					}
 					break;
 				}
-				activity2.queryWifiSsid(callback2);
+				activity.queryWifiSsid(callback);
 				break;
 			}
 			case "setTexts": {
-				Object args4 = call.arguments();
+				Object arguments = call.arguments();
 				Map map;
 				// Arguments that are not a map are treated as an empty one. Each entry is stored
 				// under "text." plus its key, e.g. key title becomes text.title, and a key or
 				// value that is not a String throws ClassCastException.
-				if (args4 instanceof Map) {
-					map = (Map) args4;
+				if (arguments instanceof Map) {
+					map = (Map) arguments;
 				} else {
 					map = null;
 				}
 				Map labels = map == null ? EmptyMapHolder.INSTANCE : map;
-				SharedPreferences.Editor editor = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
+				SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
 				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
 					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
 				}
@@ -1336,15 +1324,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "dataPath":
-				result.success(context2.getFilesDir().getAbsolutePath());
+				result.success(context.getFilesDir().getAbsolutePath());
 				break;
 			case "muteLocalOutput": {
 				boolean muted = false;
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming6 = NdiStreamingService.isStreaming;
 					// Answers true only while streaming on Q or later and only when
 					// LocalOutput.mute reports success.
-					if (NdiStreamingService.isStreaming && LocalOutput.mute(context2)) {
+					if (NdiStreamingService.isStreaming && LocalOutput.mute(context)) {
 						muted = true;
 					}
 				}
@@ -1356,12 +1343,12 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				Iterable hostIterable = hostList == null ? emptyList : hostList;
 				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
 				// empty.
-				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
 				result.success(null);
 				break;
 			}
 			case "pinChosenApp":
-				result.success(NdiStateStore.resolveChosenPackage(context2));
+				result.success(NdiStateStore.resolveChosenPackage(context));
 				break;
 			case "listenerSendConnect": {
 				String uuid = (String) call.argument("uuid");
@@ -1374,7 +1361,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			default:
-				// Method names not matched above are answered through result.b().
+				// Method names not matched above are answered through result.notImplemented().
 				result.notImplemented();
 				break;
 		}
