@@ -42,7 +42,6 @@ import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -314,7 +313,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // Cameras are moved to the released set before the map is cleared. Each camera's
                 // release completion then reports back through its own step.
                 repositoryRef.released.addAll(repositoryRef.instances.values());
-                for (Releasable camera : (Collection<Releasable>) repositoryRef.instances.values()) {
+                for (Releasable camera : repositoryRef.instances.values()) {
                     camera.release().addListener(
                             new Step(7, repositoryRef, camera),
                             DirectExecutor.get());
@@ -594,7 +593,6 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
         ZoomTarget zoomTarget = (ZoomTarget) target;
         try {
             ScannerState scanner = zoomTarget.scanner;
-            double ratio = zoomRatio;
             BoundCamera camera = scanner.camera;
             if (camera == null) {
                 // Zoom fails only when no camera is bound. A bound camera without controls still
@@ -603,7 +601,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             CameraControls controls = camera.controls();
             if (controls != null) {
-                ((CameraControlsImpl) controls).setZoomRatio((float) ratio);
+                ((CameraControlsImpl) controls).setZoomRatio(zoomRatio);
             }
             return true;
         } catch (ZoomUnavailableException error) {
@@ -697,8 +695,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         .putString("captureOnlyPackage", captureOnlyPackage)
                         .apply();
                 if (NdiStreamingService.isStreaming) {
-                    ((MainActivity) plugin.activity).startService(
-                            new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                    plugin.activity.startService(
+                            new Intent(plugin.activity, NdiStreamingService.class)
                                     .setAction("com.galririx.ndiaudio.RECONFIGURE"));
                 }
                 result.success(null);
@@ -771,8 +769,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "requestStop": {
-                ((MainActivity) plugin.activity).startService(
-                        new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                plugin.activity.startService(
+                        new Intent(plugin.activity, NdiStreamingService.class)
                                 .setAction("com.galririx.ndiaudio.STOP"));
                 result.success(null);
                 break;
@@ -848,7 +846,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (chosen.length() != 0
                         && (launch = context.getPackageManager().getLaunchIntentForPackage(chosen)) != null) {
                     try {
-                        ((MainActivity) plugin.activity).startActivity(launch);
+                        plugin.activity.startActivity(launch);
                         opened = true;
                     } catch (Throwable ignored) { }
                 }
@@ -861,7 +859,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // swallowed, and the call still succeeds.
                 final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
                 try {
-                    ((MainActivity) plugin.activity).startActivity(view);
+                    plugin.activity.startActivity(view);
                 } catch (Throwable ignored) { }
                 result.success(null);
                 break;
@@ -884,10 +882,10 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (openSettings) {
                     final Intent intent = new Intent(action);
                     if ("appDetails".equals(which)) {
-                        intent.setData(Uri.fromParts("package", ((MainActivity) plugin.activity).getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", plugin.activity.getPackageName(), null));
                     }
                     try {
-                        ((MainActivity) plugin.activity).startActivity(intent);
+                        plugin.activity.startActivity(intent);
                     } catch (Throwable ignored) { }
                     result.success(null);
                     break;

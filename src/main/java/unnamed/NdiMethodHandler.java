@@ -61,7 +61,6 @@ import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -149,7 +148,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						cameraRepository.released.addAll(cameraRepository.instances.values());
 						// Each camera's release future gets a listener carrying the repository and
 						// that camera, run on DirectExecutor.get().
-						for (Releasable camera : (Collection<Releasable>) cameraRepository.instances.values()) {
+						for (Releasable camera : cameraRepository.instances.values()) {
 							camera.release().addListener(new Step(7, cameraRepository, camera), DirectExecutor.get());
 						}
 						cameraRepository.instances.clear();
@@ -724,7 +723,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// the in-memory preferences, so the service can read the new values.
 				if (NdiAudioController.isAndroidQOrLater()) {
 					if (NdiStreamingService.isStreaming) {
-						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
+						ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
 					}
 				}
 				result.success(null);
@@ -736,7 +735,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					result.success(null);
 					break;
 				} else {
-					((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
+					ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
 					result.success(null);
 					break;
 				}
@@ -839,7 +838,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// and only a successful callback is kept in displayListener.
 				ctrl.unregisterNetworkCallback();
 				boolean didCompleteRegistration;
-				ConnectivityManager connectivityManager = ((MainActivity) ctrl.activity).getSystemService(ConnectivityManager.class);
+				ConnectivityManager connectivityManager = ctrl.activity.getSystemService(ConnectivityManager.class);
 				if (connectivityManager == null) {
 					didCompleteRegistration = false;
 				} else {
@@ -897,7 +896,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						if (hash != 376218213) {
 							if (hash == 1935248943 && which.equals("notificationAccess")) {
 								try {
-									((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+									ctrl.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 								} catch (Throwable throwable) {
 								}
 								result.success(null);
@@ -905,16 +904,16 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 							}
 						} else if (which.equals("usageAccess")) {
 							try {
-								((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+								ctrl.activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
 							} catch (Throwable throwable) {
 							}
 							result.success(null);
 							break;
 						}
 					} else if (which.equals("appDetails")) {
-						Uri packageUri = Uri.fromParts("package", ((MainActivity) ctrl.activity).getPackageName(), null);
+						Uri packageUri = Uri.fromParts("package", ctrl.activity.getPackageName(), null);
 						try {
-							((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
+							ctrl.activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
 						} catch (Throwable throwable) {
 						}
 						result.success(null);
@@ -994,7 +993,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				if (launchPackage.length() != 0 && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
 					Object launchOutcome = VoidResult.INSTANCE;
 					try {
-						((MainActivity) ctrl.activity).startActivity(launchIntent);
+						ctrl.activity.startActivity(launchIntent);
 					} catch (Throwable throwable) {
 						launchOutcome = new Failure(throwable);
 					}
@@ -1015,7 +1014,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					if (chosenPackage.length() != 0) {
 						source = (AppSourceInfo) ctrl.orientationListener;
 						if (source != null) {
-							if (!((String) source.packageName).equals(chosenPackage)) {
+							if (!source.packageName.equals(chosenPackage)) {
 								source = null;
 							}
 							if (source != null) {
@@ -1093,14 +1092,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				}
 				// Every map value has a fallback: empty strings for a missing package, label,
 				// title or artist, and a null icon.
-				String packageName = source != null ? (String) source.packageName : "";
+				String packageName = source != null ? source.packageName : "";
 				KeyValue packageEntry = new KeyValue("package", packageName);
 				String label;
-				if (source == null || (label = (String) source.label) == null) {
+				if (source == null || (label = source.label) == null) {
 					label = "";
 				}
 				KeyValue labelEntry = new KeyValue("label", label);
-				byte[] icon = source != null ? (byte[]) source.icon : null;
+				byte[] icon = source != null ? source.icon : null;
 				KeyValue iconEntry = new KeyValue("icon", icon);
 				int sdk = Build.VERSION.SDK_INT;
 				NotificationManager notificationManager;
@@ -1206,7 +1205,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Launch failures are ignored, so the call always answers null, even for an empty
 				// or malformed url.
 				try {
-					((MainActivity) ctrl.activity).startActivity(viewIntent);
+					ctrl.activity.startActivity(viewIntent);
 				} catch (Throwable throwable) {
 				}
 
