@@ -6,10 +6,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.Image;
 import android.media.MediaMetadata;
@@ -627,7 +629,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final int multiplier = 9600 / AudioTuning.framesPerBurst(context);
                 final KeyValue maxMultiplier = new KeyValue("maxMultiplier", multiplier < 1 ? 1 : multiplier);
                 final int ringFrames = AudioTuning.framesPerBurst(context) * 4;
-                final int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+                final int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                 // Ring depth is the number of ring-sized chunks needed to hold the minimum record
                 // buffer, rounded up, at least 8, then clamped to 2..64. For example, with burst
                 // 192 the ring is 768 frames; a 7680-byte minimum gives ceil(7680/768) = 10
@@ -636,8 +638,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         ? Ranges.clamp(Math.max((minBufferSize + ringFrames - 1) / ringFrames, 8), 2, 64) : 16;
                 final KeyValue ring = new KeyValue("ringBlocks", ringBlocks);
                 final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halFramesPerBurst(context));
-                final int captureBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
-                // 12 and 2 are the stereo input mask and 16-bit PCM, so the buffer holds 4 bytes
+                final int captureBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                // Stereo input and 16-bit PCM make the buffer hold 4 bytes
                 // per frame. Dividing by 4 gives frames, and halving gives the period: 7680 bytes
                 // → 1920 frames → 960. A negative error code from getMinBufferSize yields 0.
                 final int capturePeriod = captureBufferSize <= 0 ? 0 : captureBufferSize / 4 / 2;
@@ -731,13 +733,13 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 activity.stopCallback = result;
                 // Collect the runtime permissions not granted yet.
                 final GrowableList missing = new GrowableList(10);
-                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.RECORD_AUDIO");
                 }
-                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.POST_NOTIFICATIONS");
                 }
-                if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+                if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.NEARBY_WIFI_DEVICES");
                 }
                 final GrowableList permissions = ListUtils.build(missing);

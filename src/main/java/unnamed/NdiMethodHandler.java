@@ -19,16 +19,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.Image;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
@@ -718,7 +721,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					mutePhone = mutePhoneArgument.booleanValue();
 				}
 				Context applicationContext = context.getApplicationContext();
-				applicationContext.getSharedPreferences("ndi_native", 0).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", prefillBlocks).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
+				applicationContext.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", prefillBlocks).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
 				// On Q or later, a running stream is sent RECONFIGURE; apply() has already updated
 				// the in-memory preferences, so the service can read the new values.
 				if (NdiAudioController.isAndroidQOrLater()) {
@@ -751,7 +754,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
 				Integer halBurst = AudioTuning.halFramesPerBurst(context);
 				KeyValue halBurstEntry = new KeyValue("halBurst", halBurst);
-				int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+				int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 				// capturePeriod is the minimum record buffer size divided by 4 and then by 2, or 0
 				// when getMinBufferSize reports zero or a negative error code; e.g. 3840 gives
 				// 480.
@@ -843,7 +846,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					didCompleteRegistration = false;
 				} else {
 					NetworkWatcher networkCallback = new NetworkWatcher(0, ctrl);
-					NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addTransportType(3).removeCapability(12).build();
+					NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
 					Object registerNetworkCallbackOutcome = VoidResult.INSTANCE;
 					try {
 						connectivityManager.registerNetworkCallback(request, networkCallback);
@@ -955,7 +958,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// stopCallback, and a previous one gets false; the answer comes later from the
 				// activity, after either the permission request with code 1 or the screen-capture
 				// request.
-				if (sdk < 29) {
+				if (sdk < Build.VERSION_CODES.Q) {
 					result.success(Boolean.FALSE);
 				} else {
 					MethodResult previous = activity.stopCallback;
@@ -964,15 +967,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					}
 					activity.stopCallback = result;
 					GrowableList permissions = new GrowableList(10);
-					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.RECORD_AUDIO");
 					}
 					// RECORD_AUDIO is always checked, while POST_NOTIFICATIONS and
 					// NEARBY_WIFI_DEVICES are only checked on API 33 and later.
-					if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+					if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.POST_NOTIFICATIONS");
 					}
-					if (sdk >= 33 && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+					if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.NEARBY_WIFI_DEVICES");
 					}
 					GrowableList missing = ListUtils.build(permissions);
@@ -1105,10 +1108,10 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				NotificationManager notificationManager;
 				// Notification-listener access is only checked on API 27 and later and is reported
 				// false below that.
-				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context, AppSourceService.class));
+				boolean hasNotificationAccess = sdk >= Build.VERSION_CODES.O_MR1 && (notificationManager = context.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context, AppSourceService.class));
 				KeyValue notificationEntry = new KeyValue("hasNotificationAccess", hasNotificationAccess);
 				boolean hasUsageAccess = false;
-				if (sdk >= 29) {
+				if (sdk >= Build.VERSION_CODES.Q) {
 					AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
 					if (appOpsManager != null) {
 						Object mode;
@@ -1117,17 +1120,17 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						} catch (Throwable throwable) {
 							mode = new Failure(throwable);
 						}
-						Integer errored = 2;
-						// Usage access counts as granted only when AppOpsCompat.checkUsage returns 0; an exception is
-						// mapped to 2 and so reads as not granted.
-						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == 0;
+						Integer errored = AppOpsManager.MODE_ERRORED;
+						// Usage access counts as granted only when AppOpsCompat.checkUsage returns MODE_ALLOWED; an exception is
+						// mapped to MODE_ERRORED and so reads as not granted.
+						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == AppOpsManager.MODE_ALLOWED;
 					}
 				}
 				KeyValue usageEntry = new KeyValue("hasUsageAccess", hasUsageAccess);
 				KeyValue controlEntry = new KeyValue("canControl", mediaController != null);
 				PlaybackState playbackState;
-				// Playing means a controller exists and its playback state is 3.
-				boolean playing = mediaController != null && (playbackState = mediaController.getPlaybackState()) != null && playbackState.getState() == 3;
+				// Playing means a controller exists and its playback state is STATE_PLAYING.
+				boolean playing = mediaController != null && (playbackState = mediaController.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
 				KeyValue playingEntry = new KeyValue("playing", playing);
 				String title = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.TITLE") : null;
 				KeyValue titleEntry = new KeyValue("title", title == null ? "" : title);
@@ -1183,7 +1186,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					break;
 				} else {
 					PlaybackState playbackState;
-					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == 3;
+					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
 					if (playing) {
 						if (transportControls != null) {
 							transportControls.pause();
@@ -1221,7 +1224,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			case "chosenPackage": {
 				// Answers the stored chosenPackage, or an empty string when none is set.
-				String chosenPackage = context.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("chosenPackage", "");
+				String chosenPackage = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getString("chosenPackage", "");
 				if (chosenPackage == null) {
 					chosenPackage = "";
 				}
@@ -1274,7 +1277,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				float gain = (float) gainValue;
 				// Persists the gain, defaulting to 1.0. During a stream on Q or later it is also
 				// applied live through LiveGain, with no service restart.
-				context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", gain).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putFloat("gain", gain).apply();
 				if (NdiAudioController.isAndroidQOrLater()) {
 					if (NdiStreamingService.isStreaming) {
 						LiveGain.set(gain);
@@ -1291,7 +1294,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// queued; if it is the first in the list, pendingFlag is set and permission is
 				// requested with code 5, and the answer arrives later through the queued callback.
 				// In every other case the SSID is queried at once.
-				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity.pendingFlag) {
+				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && !activity.pendingFlag) {
 					callbacks.add(callback);
 					if (callbacks.size() == 1) {
 						activity.pendingFlag = true;
@@ -1314,7 +1317,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					map = null;
 				}
 				Map labels = map == null ? EmptyMapHolder.INSTANCE : map;
-				SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
+				SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
 				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
 					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
 				}
@@ -1342,7 +1345,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				Iterable hostIterable = hostList == null ? emptyList : hostList;
 				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
 				// empty.
-				context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
 				result.success(null);
 				break;
 			}
