@@ -56,7 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merged wrapper classes.
+ * Routes several callback interfaces through one object: kind selects what each method does,
+ * and target is the object it acts on.
  */
 public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, ReplyCallback, MethodCallHandler, ScanListener, ResultListener, ZoomListener, MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
@@ -201,11 +202,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void handle(Object __pigeon_message, ReplyCallback reply) {
+    public void handle(Object message, ReplyCallback reply) {
         Registrar registrar = (Registrar) target;
         switch (kind) {
             case 24: {
-                List args = (List) __pigeon_message;
+                List args = (List) message;
                 long identifier = (Long) args.get(0);
                 List wrapped;
                 try {
@@ -229,7 +230,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 return;
             }
             default: {
-                List args = (List) __pigeon_message;
+                List args = (List) message;
                 long identifier = (Long) args.get(0);
                 String className = (String) args.get(1);
                 List wrapped;
@@ -745,7 +746,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final GrowableList permissions = ListUtils.build(missing);
                 if (!permissions.isEmpty()) {
                     // Request code 1 is used when asking for permissions. The result stays stored
-                    // in pendingStreamResult and is answered after the permission callback, so
+                    // in stopCallback and is answered after the permission callback, so
                     // nothing is replied here.
                     activity.requestPermissions((String[]) permissions.toArray(new String[0]), 1);
                     return;
@@ -794,7 +795,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final List attachedList = attached != null ? CollectionConversions.toList(attached) : null;
                 final KeyValue attachedHosts = new KeyValue("attachedHosts",
                         CollectionConversions.sorted(attachedList == null ? noItems : attachedList));
-                // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMs was taken
+                // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMillis was taken
                 // from the same clock. A value of 0 means no activity has been recorded, and it
                 // reports 0.
                 final KeyValue silentMs = new KeyValue("silentMs", AudioActivityMonitor.lastActivityMillis == 0L ? 0L
@@ -859,9 +860,9 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final String url = (String) call.argument("url");
                 // A null URL is parsed as an empty string. A failure to start an activity is
                 // swallowed, and the call still succeeds.
-                final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
+                final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
                 try {
-                    plugin.activity.startActivity(view);
+                    plugin.activity.startActivity(viewIntent);
                 } catch (Throwable ignored) { }
                 result.success(null);
                 break;
