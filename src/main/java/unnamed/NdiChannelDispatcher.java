@@ -6,10 +6,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.Image;
 import android.media.MediaMetadata;
@@ -45,7 +47,6 @@ import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -58,7 +59,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merged wrapper classes.
+ * Routes several callback interfaces through one object: kind selects what each method does,
+ * and target is the object it acts on.
  */
 public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, BasicMessageChannel.Reply, MethodChannel.MethodCallHandler, ScanListener, ResultListener, ZoomListener, BasicMessageChannel.MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
@@ -203,11 +205,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public void onMessage(Object __pigeon_message, BasicMessageChannel.Reply reply) {
+    public void onMessage(Object message, BasicMessageChannel.Reply reply) {
         Registrar registrar = (Registrar) target;
         switch (kind) {
             case 24: {
-                List args = (List) __pigeon_message;
+                List args = (List) message;
                 long identifier = (Long) args.get(0);
                 List wrapped;
                 try {
@@ -231,7 +233,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 return;
             }
             default: {
-                List args = (List) __pigeon_message;
+                List args = (List) message;
                 long identifier = (Long) args.get(0);
                 String className = (String) args.get(1);
                 List wrapped;
@@ -317,7 +319,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // Cameras are moved to the released set before the map is cleared. Each camera's
                 // release completion then reports back through its own step.
                 repositoryRef.released.addAll(repositoryRef.instances.values());
-                for (Releasable camera : (Collection<Releasable>) repositoryRef.instances.values()) {
+                for (Releasable camera : repositoryRef.instances.values()) {
                     camera.release().addListener(
                             new Step(7, repositoryRef, camera),
                             DirectExecutor.get());
@@ -597,7 +599,6 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
         ZoomTarget zoomTarget = (ZoomTarget) target;
         try {
             ScannerState scanner = zoomTarget.scanner;
-            double ratio = zoomRatio;
             BoundCamera camera = scanner.camera;
             if (camera == null) {
                 // Zoom fails only when no camera is bound. A bound camera without controls still
@@ -606,7 +607,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             CameraControls controls = camera.controls();
             if (controls != null) {
-                ((CameraControlsImpl) controls).setZoomRatio((float) ratio);
+                ((CameraControlsImpl) controls).setZoomRatio(zoomRatio);
             }
             return true;
         } catch (ZoomUnavailableException error) {
@@ -632,7 +633,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final int multiplier = 9600 / AudioTuning.framesPerBurst(context);
                 final KeyValue maxMultiplier = new KeyValue("maxMultiplier", multiplier < 1 ? 1 : multiplier);
                 final int ringFrames = AudioTuning.framesPerBurst(context) * 4;
-                final int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+                final int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                 // Ring depth is the number of ring-sized chunks needed to hold the minimum record
                 // buffer, rounded up, at least 8, then clamped to 2..64. For example, with burst
                 // 192 the ring is 768 frames; a 7680-byte minimum gives ceil(7680/768) = 10
@@ -641,8 +642,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         ? Ranges.clamp(Math.max((minBufferSize + ringFrames - 1) / ringFrames, 8), 2, 64) : 16;
                 final KeyValue ring = new KeyValue("ringBlocks", ringBlocks);
                 final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halFramesPerBurst(context));
-                final int captureBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
-                // 12 and 2 are the stereo input mask and 16-bit PCM, so the buffer holds 4 bytes
+                final int captureBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                // Stereo input and 16-bit PCM make the buffer hold 4 bytes
                 // per frame. Dividing by 4 gives frames, and halving gives the period: 7680 bytes
                 // → 1920 frames → 960. A negative error code from getMinBufferSize yields 0.
                 final int capturePeriod = captureBufferSize <= 0 ? 0 : captureBufferSize / 4 / 2;
@@ -700,8 +701,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         .putString("captureOnlyPackage", captureOnlyPackage)
                         .apply();
                 if (NdiStreamingService.isStreaming) {
-                    ((MainActivity) plugin.activity).startService(
-                            new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                    plugin.activity.startService(
+                            new Intent(plugin.activity, NdiStreamingService.class)
                                     .setAction("com.galririx.ndiaudio.RECONFIGURE"));
                 }
                 result.success(null);
@@ -736,19 +737,19 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 activity.stopCallback = result;
                 // Collect the runtime permissions not granted yet.
                 final GrowableList missing = new GrowableList(10);
-                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.RECORD_AUDIO");
                 }
-                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.POST_NOTIFICATIONS");
                 }
-                if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+                if (activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != PackageManager.PERMISSION_GRANTED) {
                     missing.add("android.permission.NEARBY_WIFI_DEVICES");
                 }
                 final GrowableList permissions = ListUtils.build(missing);
                 if (!permissions.isEmpty()) {
                     // Request code 1 is used when asking for permissions. The result stays stored
-                    // in pendingStreamResult and is answered after the permission callback, so
+                    // in stopCallback and is answered after the permission callback, so
                     // nothing is replied here.
                     activity.requestPermissions((String[]) permissions.toArray(new String[0]), 1);
                     return;
@@ -774,8 +775,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "requestStop": {
-                ((MainActivity) plugin.activity).startService(
-                        new Intent((MainActivity) plugin.activity, NdiStreamingService.class)
+                plugin.activity.startService(
+                        new Intent(plugin.activity, NdiStreamingService.class)
                                 .setAction("com.galririx.ndiaudio.STOP"));
                 result.success(null);
                 break;
@@ -797,7 +798,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final List attachedList = attached != null ? CollectionConversions.toList(attached) : null;
                 final KeyValue attachedHosts = new KeyValue("attachedHosts",
                         CollectionConversions.sorted(attachedList == null ? noItems : attachedList));
-                // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMs was taken
+                // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMillis was taken
                 // from the same clock. A value of 0 means no activity has been recorded, and it
                 // reports 0.
                 final KeyValue silentMs = new KeyValue("silentMs", AudioActivityMonitor.lastActivityMillis == 0L ? 0L
@@ -851,7 +852,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (chosen.length() != 0
                         && (launch = context.getPackageManager().getLaunchIntentForPackage(chosen)) != null) {
                     try {
-                        ((MainActivity) plugin.activity).startActivity(launch);
+                        plugin.activity.startActivity(launch);
                         opened = true;
                     } catch (Throwable ignored) { }
                 }
@@ -862,9 +863,9 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final String url = (String) call.argument("url");
                 // A null URL is parsed as an empty string. A failure to start an activity is
                 // swallowed, and the call still succeeds.
-                final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
+                final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
                 try {
-                    ((MainActivity) plugin.activity).startActivity(view);
+                    plugin.activity.startActivity(viewIntent);
                 } catch (Throwable ignored) { }
                 result.success(null);
                 break;
@@ -887,10 +888,10 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (openSettings) {
                     final Intent intent = new Intent(action);
                     if ("appDetails".equals(which)) {
-                        intent.setData(Uri.fromParts("package", ((MainActivity) plugin.activity).getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", plugin.activity.getPackageName(), null));
                     }
                     try {
-                        ((MainActivity) plugin.activity).startActivity(intent);
+                        plugin.activity.startActivity(intent);
                     } catch (Throwable ignored) { }
                     result.success(null);
                     break;

@@ -1,7 +1,7 @@
 /*
  * Routes many unrelated callback interfaces through one object. The tag chosen at construction
  * decides what each interface method does, and target holds the single object that behaviour casts
- * and acts on. The largest path, p, dispatches named method calls for the audio streaming app. It
+ * and acts on. The largest path, onMethodCall, dispatches named method calls for the audio streaming app. It
  * reads arguments and applies defaults, persists settings to the "ndi_native" shared preferences,
  * starts or signals the streaming service, and answers through the result object, either directly
  * or by handing it to an executor task, the activity or a queued callback. Other paths relay
@@ -19,16 +19,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.Image;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
@@ -75,7 +78,6 @@ import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -96,14 +98,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	public final int tag;
 	/**
 	 * The one object every behaviour acts on; its required type depends on tag, e.g. a
-	 * SurfaceProducer for tag 11, while p always casts it to NdiAudioController
+	 * SurfaceProducer for tag 11, while onMethodCall always casts it to NdiAudioController
 	 * regardless of tag.
 	 */
 	public final Object target;
 
 	/**
 	 * The scanner argument is not stored; only the producer is kept, under tag 11, which is the
-	 * target type that b casts to.
+	 * target type that attachSurface casts to.
 	 */
 	public NdiMethodHandler(ScannerState scanner, SurfaceProducer producer) {
 		tag = 11;
@@ -111,25 +113,23 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public Object shutdown(Completer e) {
-		// Tags 0 and 2 only hand e to their target and return a label string; every other tag runs
-		// the full camera shutdown sequence and returns its own label.
-		int i = tag;
-		Object obj = target;
-		switch (i) {
+	public Object shutdown(Completer completer) {
+		// Tags 0 and 2 only hand completer to their target and return a label string; every other
+		// tag runs the full camera shutdown sequence and returns its own label.
+		switch (tag) {
 			case 0:
-				((Job) obj).attach(new Converter(2, e));
+				((Job) target).attach(new Converter(2, completer));
 				return "Job.asListenableFuture";
 			case 2:
-				CameraRepository repository = (CameraRepository) obj;
+				CameraRepository repository = (CameraRepository) target;
 				// The completer is stored under the repository's own lock, the same lock that
 				// guards the camera maps and the cached deinit future below.
 				synchronized (repository.lock) {
-					repository.deinitCompleter = e;
+					repository.deinitCompleter = completer;
 				}
 				return "CameraRepository-deinit";
 			default:
-				CameraXShutdown cameraX = (CameraXShutdown) obj;
+				CameraXShutdown cameraX = (CameraXShutdown) target;
 				cameraX.worker.stop();
 				// The SessionState value is reset only when sessionState.isInitialized() reports it present; the reset runs under
 				// value.lock so it cannot interleave with other code holding that lock.
@@ -165,30 +165,29 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						cameraRepository.released.addAll(cameraRepository.instances.values());
 						// Each camera's release future gets a listener carrying the repository and
 						// that camera, run on DirectExecutor.get().
-						for (Releasable camera : (Collection<Releasable>) cameraRepository.instances.values()) {
+						for (Releasable camera : cameraRepository.instances.values()) {
 							camera.release().addListener(new Step(7, cameraRepository, camera), DirectExecutor.get());
 						}
 						cameraRepository.instances.clear();
 					}
 				}
 				// The final step is chained after the deinit future, on executor cameraX.executor, with
-				// cameraX and the caller's e, so it only runs once every released camera has been
-				// handled.
-				deinitFuture.addListener(new Step(9, cameraX, e), cameraX.executor);
+				// cameraX and the caller's completer, so it only runs once every released camera has
+				// been handled.
+				deinitFuture.addListener(new Step(9, cameraX, completer), cameraX.executor);
 				return "CameraX shutdownInternal";
 		}
 	}
 
 	@Override
-	public void onMessage(Object obj, BasicMessageChannel.Reply reply) {
+	public void onMessage(Object message, BasicMessageChannel.Reply reply) {
 		Registrar registrar = (Registrar) target;
-		Object identifier = ((List) obj).get(0);
 		// The identifier is unboxed outside the try block, so a first element that is not a Long
 		// throws here and no error reply is sent.
-		long longValue = (Long) identifier;
+		long identifier = (Long) ((List) message).get(0);
 		List list;
 		try {
-			((InstanceManager) registrar.holder.value).release(longValue, new ReleaseCallback(registrar));
+			((InstanceManager) registrar.holder.value).release(identifier, new ReleaseCallback(registrar));
 			list = ListUtils.singleton(null);
 		} catch (Throwable th) {
 			// Throwables of type ChannelError supply their code, message and details fields as the error triple; any other
@@ -207,55 +206,53 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void reply(Object obj) {
-		// Interprets a channel reply obj per tag: a list with more than one element is an error
+	public void reply(Object response) {
+		// Interprets a channel response per tag: a list with more than one element is an error
 		// holding code, message and details at indexes 0 to 2; a list with zero or one element is
 		// success; anything else, null included, means the channel could not be reached.
-		int i = tag;
 		VoidResult unit = VoidResult.INSTANCE;
-		Object obj2 = target;
-		switch (i) {
+		switch (tag) {
 			// Tag 1 only logs the failure with the identifier; no callback is told about it.
 			case 1: {
-				long l = ((InstanceRef) obj2).identifier;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				long identifier = ((InstanceRef) target).identifier;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
 						ChannelError error = new ChannelError(code, message, (String) list.get(2));
 						new Failure(error);
-						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
 					}
 				} else {
 					ChannelError error = new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
 					new Failure(error);
-					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + l);
+					Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
 				}
 				return;
 			}
 			// A null reply, or one without a readable "handled" boolean, leaves handled false, so
 			// the key event is treated as not handled.
 			case 7: {
-				NdiMethodHandler ndiMethodHandler = (NdiMethodHandler) obj2;
+				NdiMethodHandler responderHolder = (NdiMethodHandler) target;
 				boolean handled = false;
-				if (obj != null) {
+				if (response != null) {
 					try {
-						handled = ((JSONObject) obj).getBoolean("handled");
+						handled = ((JSONObject) response).getBoolean("handled");
 					} catch (JSONException ex) {
 						Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
 					}
 				}
-				((KeyEventResponder) ndiMethodHandler.target).handled(handled);
+				((KeyEventResponder) responderHolder.target).handled(handled);
 				return;
 			}
 			// Tags 19 to 28 and the default differ only in the channel name used for the
 			// not-connected error; each hands its callback a ResultUtils wrapping either unit for success
 			// or a Failure failure.
 			case 19: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -271,9 +268,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 20: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -289,9 +286,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 21: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -307,9 +304,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 22: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -325,9 +322,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 23: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -343,9 +340,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 24: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -361,9 +358,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 26: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -379,9 +376,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 27: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -397,9 +394,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			case 28: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -417,9 +414,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			// Every tag not listed above, including 25, takes this branch and reports the
 			// HttpAuthHandler channel name.
 			default: {
-				ResponseSink callback = (ResponseSink) obj2;
-				if (obj instanceof List) {
-					List list = (List) obj;
+				ResponseSink callback = (ResponseSink) target;
+				if (response instanceof List) {
+					List list = (List) response;
 					if (list.size() > 1) {
 						String code = (String) list.get(0);
 						String message = (String) list.get(1);
@@ -438,24 +435,24 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void forward(Object obj) {
+	public void forward(Object value) {
 		// Tag 12, as built in processImage for barcode results, forwards the value to a SuccessHandler; any other tag
 		// expects a DefaultHandler.
 		switch (this.tag) {
 			case 12:
-				((SuccessHandler) this.target).handle(obj);
+				((SuccessHandler) this.target).handle(value);
 				break;
 			default:
-				((DefaultHandler) this.target).handle(obj);
+				((DefaultHandler) this.target).handle(value);
 				break;
 		}
 	}
 
 	@Override
-	public FutureResult apply(Object obj) {
+	public FutureResult apply(Object input) {
 		// Delegates to the Converter target and casts what it returns to FutureResult, so this instance can serve
 		// as a future-producing function.
-		return (FutureResult) ((Converter) target).convert(obj);
+		return (FutureResult) ((Converter) target).convert(input);
 	}
 
 	@Override
@@ -465,8 +462,8 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		// has the requested size.
 		SurfaceProducer producer = (SurfaceProducer) this.target;
 		producer.setCallback(new SurfaceCallback(1, surfaceRequest));
-		Size b = surfaceRequest.resolution;
-		producer.setSize(b.getWidth(), b.getHeight());
+		Size size = surfaceRequest.resolution;
+		producer.setSize(size.getWidth(), size.getHeight());
 		Surface surface = producer.getSurface();
 		// The result callback runs on the thread that ends the request, and SurfaceResultListener
 		// receives the same surface.
@@ -477,43 +474,40 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	public void countAndDispatch(FrameEvent event) {
 		// The count is raised under the lock before the event is queued, so it already includes
 		// this event when dispatch runs.
-		FrameCounter queue = (FrameCounter) this.target;
-		synchronized (queue.lock) {
-			queue.count++;
+		FrameCounter counter = (FrameCounter) this.target;
+		synchronized (counter.lock) {
+			counter.count++;
 		}
-		queue.dispatch(event);
+		counter.dispatch(event);
 	}
 
-	public void processImage(ImageFrame imageProxy) {
+	public void processImage(ImageFrame frame) {
 		// Tag 4 wraps another handler and forwards the frame to it; any other tag treats target as
 		// the scanner and analyzes the frame.
-		int i = this.tag;
-		Object obj = this.target;
-		switch (i) {
+		switch (this.tag) {
 			case 4:
-				((NdiMethodHandler) obj).processImage(imageProxy);
+				((NdiMethodHandler) this.target).processImage(frame);
 				return;
 			default:
-				FrameInfo imageInfo = imageProxy.metadata;
-				ScannerState scanner = (ScannerState) obj;
-				Image mediaImage = imageProxy.proxy.getImage();
+				FrameInfo imageInfo = frame.metadata;
+				ScannerState scanner = (ScannerState) this.target;
+				Image mediaImage = frame.proxy.getImage();
 				// Frames without a media image are closed at once; every exit path below closes
 				// the proxy, either directly or through ScannerState.release.
 				if (mediaImage == null) {
-					imageProxy.close();
+					frame.close();
 					return;
 				}
-				ScanMode speed = scanner.mode;
-				ScannerCallbacks errorSink = scanner.callbacks;
-				ScanMode normal = ScanMode.NORMAL;
+				ScanMode mode = scanner.mode;
+				ScannerCallbacks callbacks = scanner.callbacks;
 				// In NORMAL speed mode, throttled is set here and a delayed main-thread task with the
 				// scanner is posted after throttleMs milliseconds; while throttled stays true, further frames are
 				// closed without being processed.
-				if (speed == normal && scanner.throttled) {
-					imageProxy.close();
+				if (mode == ScanMode.NORMAL && scanner.throttled) {
+					frame.close();
 					return;
 				}
-				if (speed == normal) {
+				if (mode == ScanMode.NORMAL) {
 					scanner.throttled = true;
 					new Handler(Looper.getMainLooper()).postDelayed(new ThrottleReset(22, scanner), scanner.throttleMs);
 				}
@@ -527,7 +521,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					// The intermediate bitmap is recycled in finally even if the transform throws,
 					// and the result is kept in bitmapHolder for later cleanup.
 					if (scanner.useBitmap) {
-						Bitmap bitmap = ImageConverter.toBitmap(imageProxy);
+						Bitmap bitmap = ImageConverter.toBitmap(frame);
 						try {
 							bitmapHolder.value = BitmapCopier.copy(bitmap);
 						} finally {
@@ -540,33 +534,33 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						inputImage = (InputImage) scanner.inputFactory.convert(mediaImage, imageInfo.getRotationDegrees());
 					}
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
+					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 					return;
 				}
 				BarcodeScanner barcodeScanner = scanner.scanner;
 				// With no barcode scanner, the frame is only released and nothing is
 				// reported.
 				if (barcodeScanner == null) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					return;
 				}
 				try {
-					ScanTask process = barcodeScanner.process(inputImage);
-					SuccessHandler onSuccess = new SuccessHandler(scanner, imageProxy, inputImage, closed, bitmapHolder);
+					ScanTask scanTask = barcodeScanner.process(inputImage);
+					SuccessHandler onSuccess = new SuccessHandler(scanner, frame, inputImage, closed, bitmapHolder);
 					NdiMethodHandler successListener = new NdiMethodHandler(12, onSuccess);
-					ScanTaskImpl task = (ScanTaskImpl) process;
+					ScanTaskImpl task = (ScanTaskImpl) scanTask;
 					MainThreadExecutor executor = MainExecutors.MAIN;
 					// Success, failure and cancel listeners all run on MainExecutors.MAIN; a cancelled
 					// task only releases the frame.
 					task.addSuccessListener(executor, successListener);
-					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, imageProxy));
-					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, imageProxy));
+					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, frame));
+					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, frame));
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, imageProxy);
+					ScannerState.release(closed, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
-					errorSink.reportError(localizedMessage == null ? e.toString() : localizedMessage);
+					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 				}
 				return;
 		}
@@ -634,29 +628,27 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.
 		Iterable emptyList = Collections.EMPTY_LIST;
-		Context context2 = (MainActivity) ctrl.activity;
-		String str = call.method;
-		switch (str) {
+		Context context = (MainActivity) ctrl.activity;
+		switch (call.method) {
 			// Reads url, defaulting to empty, and timeoutMs, defaulting to 5000, then runs the
 			// lookup on the controller's executor; that task answers the result, not this method.
 			case "discoveryServerReceivers": {
-				String str8 = (String) call.argument("url");
-				String str5 = str8 == null ? "" : str8;
-				Integer num2 = (Integer) call.argument("timeoutMs");
-				int integerValue = num2 != null ? num2.intValue() : 5000;
-				((ExecutorService) ctrl.executor).execute(new ReceiversTask(str5, integerValue, ctrl, result));
+				String urlArgument = (String) call.argument("url");
+				String url = urlArgument == null ? "" : urlArgument;
+				Integer timeoutArgument = (Integer) call.argument("timeoutMs");
+				int timeoutMs = timeoutArgument != null ? timeoutArgument.intValue() : 5000;
+				((ExecutorService) ctrl.executor).execute(new ReceiversTask(url, timeoutMs, ctrl, result));
 				break;
 			}
 			case "initialize":
 				result.success(NdiSender.instance.nativeInitialize());
 				break;
 			case "machineName": {
-				boolean streaming4 = NdiStreamingService.isStreaming;
-				result.success(DeviceInfo.machineName(context2));
+				result.success(DeviceInfo.machineName(context));
 				break;
 			}
 			case "status":
-				result.success(NdiStateStore.readStatus(context2));
+				result.success(NdiStateStore.readStatus(context));
 				break;
 			case "capabilities": {
 				// A fixed map of twelve capabilities. The Q-gated entries follow
@@ -683,76 +675,72 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			// mutePhone true. All twelve values are written through one editor and applied
 			// asynchronously.
 			case "configure": {
-				String str11 = (String) call.argument("sourceName");
-				String sourceName = str11;
-				if (str11 == null) {
+				String sourceName = (String) call.argument("sourceName");
+				if (sourceName == null) {
 					sourceName = "";
 				}
-				String str12 = (String) call.argument("groups");
-				String groups = str12;
-				if (str12 == null) {
+				String groups = (String) call.argument("groups");
+				if (groups == null) {
 					groups = "";
 				}
-				Boolean bool0 = (Boolean) call.argument("clockAudio");
+				Boolean clockAudioArgument = (Boolean) call.argument("clockAudio");
 				boolean clockAudio = false;
-				if (bool0 != null) {
-					clockAudio = bool0.booleanValue();
+				if (clockAudioArgument != null) {
+					clockAudio = clockAudioArgument.booleanValue();
 				}
-				Double d0 = (Double) call.argument("gain");
-				double gain;
-				if (d0 != null) {
-					gain = d0.doubleValue();
+				Double gainArgument = (Double) call.argument("gain");
+				double gainValue;
+				if (gainArgument != null) {
+					gainValue = gainArgument.doubleValue();
 				} else {
-					gain = 1.0;
+					gainValue = 1.0;
 				}
 				// gain arrives as a Double and is narrowed to float for storage, e.g. 0.8 is
 				// stored as 0.8f.
-				float gain5 = (float) gain;
-				Integer num3 = (Integer) call.argument("framesPerBlock");
+				float gain = (float) gainValue;
+				Integer framesPerBlockArgument = (Integer) call.argument("framesPerBlock");
 				int framesPerBlock = 0;
-				if (num3 != null) {
-					framesPerBlock = num3.intValue();
+				if (framesPerBlockArgument != null) {
+					framesPerBlock = framesPerBlockArgument.intValue();
 				}
-				Integer num4 = (Integer) call.argument("ringBlocks");
-				int ringBlocks = num4 != null ? num4.intValue() : 0;
-				Integer num5 = (Integer) call.argument("prefillBlocks");
-				int integerValue3 = 10;
-				if (num5 != null) {
-					integerValue3 = num5.intValue();
+				Integer ringBlocksArgument = (Integer) call.argument("ringBlocks");
+				int ringBlocks = ringBlocksArgument != null ? ringBlocksArgument.intValue() : 0;
+				Integer prefillBlocksArgument = (Integer) call.argument("prefillBlocks");
+				int prefillBlocks = 10;
+				if (prefillBlocksArgument != null) {
+					prefillBlocks = prefillBlocksArgument.intValue();
 				}
-				Boolean bool1 = (Boolean) call.argument("usageMedia");
+				Boolean usageMediaArgument = (Boolean) call.argument("usageMedia");
 				boolean usageMedia = true;
-				if (bool1 != null) {
-					usageMedia = bool1.booleanValue();
+				if (usageMediaArgument != null) {
+					usageMedia = usageMediaArgument.booleanValue();
 				}
-				Boolean bool2 = (Boolean) call.argument("usageGame");
+				Boolean usageGameArgument = (Boolean) call.argument("usageGame");
 				boolean usageGame = true;
-				if (bool2 != null) {
-					usageGame = bool2.booleanValue();
+				if (usageGameArgument != null) {
+					usageGame = usageGameArgument.booleanValue();
 				}
-				Boolean bool3 = (Boolean) call.argument("usageUnknown");
+				Boolean usageUnknownArgument = (Boolean) call.argument("usageUnknown");
 				boolean usageUnknown = true;
-				if (bool3 != null) {
-					usageUnknown = bool3.booleanValue();
+				if (usageUnknownArgument != null) {
+					usageUnknown = usageUnknownArgument.booleanValue();
 				}
-				String str13 = (String) call.argument("captureOnlyPackage");
-				String captureOnlyPackage = str13;
-				if (str13 == null) {
+				String captureOnlyPackage = (String) call.argument("captureOnlyPackage");
+				if (captureOnlyPackage == null) {
 					captureOnlyPackage = "";
 				}
-				Boolean bool4 = (Boolean) call.argument("mutePhone");
+				Boolean mutePhoneArgument = (Boolean) call.argument("mutePhone");
 				boolean mutePhone = true;
-				if (bool4 != null) {
-					mutePhone = bool4.booleanValue();
+				if (mutePhoneArgument != null) {
+					mutePhone = mutePhoneArgument.booleanValue();
 				}
-				Context applicationContext = context2.getApplicationContext();
-				applicationContext.getSharedPreferences("ndi_native", 0).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain5).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", integerValue3).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
+				Context applicationContext = context.getApplicationContext();
+				applicationContext.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putString("sourceName", sourceName).putString("groups", groups).putBoolean("clockAudio", clockAudio).putFloat("gain", gain).putInt("framesPerBlock", framesPerBlock).putInt("ringBlocks", ringBlocks).putInt("prefillBlocks", prefillBlocks).putBoolean("usageMedia", usageMedia).putBoolean("usageGame", usageGame).putBoolean("usageUnknown", usageUnknown).putString("captureOnlyPackage", captureOnlyPackage).putBoolean("mutePhone", mutePhone).apply();
 				// On Q or later, a running stream is sent RECONFIGURE; apply() has already updated
 				// the in-memory preferences, so the service can read the new values.
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming3 = NdiStreamingService.isStreaming;
 					if (NdiStreamingService.isStreaming) {
-						((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
+						ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
 					}
 				}
 				result.success(null);
@@ -764,23 +752,23 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					result.success(null);
 					break;
 				} else {
-					((MainActivity) ctrl.activity).startService(new Intent((MainActivity) ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
+					ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
 					result.success(null);
 					break;
 				}
 			case "audioDefaults": {
-				Integer burst = AudioTuning.framesPerBurst(context2);
+				Integer burst = AudioTuning.framesPerBurst(context);
 				KeyValue burstEntry = new KeyValue("burst", burst);
 				// maxMultiplier is 9600 divided by the burst size, with a floor of 1: a burst of
 				// 192 gives 50, and a burst of 20000 gives 0, which is raised to 1.
-				int multiplier = 9600 / AudioTuning.framesPerBurst(context2);
+				int multiplier = 9600 / AudioTuning.framesPerBurst(context);
 				Integer maxMultiplier = multiplier < 1 ? 1 : multiplier;
 				KeyValue maxMultiplierEntry = new KeyValue("maxMultiplier", maxMultiplier);
 				Integer ringBlocks = 128;
 				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
-				Integer halBurst = AudioTuning.halFramesPerBurst(context2);
+				Integer halBurst = AudioTuning.halFramesPerBurst(context);
 				KeyValue halBurstEntry = new KeyValue("halBurst", halBurst);
-				int minBufferSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+				int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 				// capturePeriod is the minimum record buffer size divided by 4 and then by 2, or 0
 				// when getMinBufferSize reports zero or a negative error code; e.g. 3840 gives
 				// 480.
@@ -790,30 +778,29 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				defaults[1] = maxMultiplierEntry;
 				defaults[2] = ringBlocksEntry;
 				defaults[3] = halBurstEntry;
-				Integer capturePeriodValue = capturePeriod;
-				defaults[4] = new KeyValue("capturePeriod", capturePeriodValue);
+				defaults[4] = new KeyValue("capturePeriod", capturePeriod);
 				Integer sampleRate = 48000;
 				defaults[5] = new KeyValue("sampleRate", sampleRate);
 				result.success(MapUtil.ofPairs(defaults));
 				break;
 			}
 			case "localSubnet": {
-				Object configureOutcome;
+				Object subnetOutcome;
 				try {
 					Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-					Iterable list;
+					Iterable interfaceList;
 					if (interfaces != null) {
-						list = Collections.list(interfaces);
+						interfaceList = Collections.list(interfaces);
 					} else {
-						list = null;
+						interfaceList = null;
 					}
 
-					if (list == null) {
-						list = emptyList;
+					if (interfaceList == null) {
+						interfaceList = emptyList;
 					}
 
 					ArrayList filteredNetworkInterfaces = new ArrayList<>();
-					for (Object element : list) {
+					for (Object element : interfaceList) {
 						NetworkInterface networkInterface = (NetworkInterface) element;
 						Object isUp;
 						try {
@@ -849,14 +836,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						}
 					}
 					if (match != null) {
-						configureOutcome = match.getAddress().getHostAddress() + "/" + (int) match.getNetworkPrefixLength();
+						subnetOutcome = match.getAddress().getHostAddress() + "/" + match.getNetworkPrefixLength();
 					} else {
-						configureOutcome = null;
+						subnetOutcome = null;
 					}
 				} catch (Throwable throwable) {
-					configureOutcome = new Failure(throwable);
+					subnetOutcome = new Failure(throwable);
 				}
-				result.success((String) (!(configureOutcome instanceof Failure) ? configureOutcome : null));
+				result.success(!(subnetOutcome instanceof Failure) ? subnetOutcome : null);
 				break;
 			}
 			case "localNetworkAccess":
@@ -868,15 +855,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// and only a successful callback is kept in displayListener.
 				ctrl.unregisterNetworkCallback();
 				boolean didCompleteRegistration;
-				ConnectivityManager cm = ((MainActivity) ctrl.activity).getSystemService(ConnectivityManager.class);
-				if (cm == null) {
+				ConnectivityManager connectivityManager = ctrl.activity.getSystemService(ConnectivityManager.class);
+				if (connectivityManager == null) {
 					didCompleteRegistration = false;
 				} else {
 					NetworkWatcher networkCallback = new NetworkWatcher(0, ctrl);
-					NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addTransportType(3).removeCapability(12).build();
+					NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
 					Object registerNetworkCallbackOutcome = VoidResult.INSTANCE;
 					try {
-						cm.registerNetworkCallback(request, networkCallback);
+						connectivityManager.registerNetworkCallback(request, networkCallback);
 					} catch (Throwable throwable) {
 						registerNetworkCallbackOutcome = new Failure(throwable);
 					}
@@ -902,7 +889,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// handed to the task along with the call, result and context.
 				ctrl.release();
 				int generation = ctrl.rotationState;
-				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context2));
+				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context));
 				break;
 			}
 			case "mdnsStop":
@@ -910,40 +897,40 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				result.success(null);
 				break;
 			case "isBatteryExempt": {
-				PowerManager powerManager = context2.getSystemService(PowerManager.class);
+				PowerManager powerManager = context.getSystemService(PowerManager.class);
 				// When no PowerManager is available the app reports itself as exempt.
-				result.success(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context2.getPackageName()) : true);
+				result.success(powerManager != null ? powerManager.isIgnoringBatteryOptimizations(context.getPackageName()) : true);
 				break;
 			}
 			case "openSystemSettings": {
-				String str16 = (String) call.argument("which");
+				String which = (String) call.argument("which");
 				// Switches on the string's hash and then confirms with equals to rule out
 				// collisions. notificationAccess, usageAccess and appDetails each open a settings
 				// screen, ignore launch failures, and answer null at once.
-				if (str16 != null) {
-					int hash = str16.hashCode();
+				if (which != null) {
+					int hash = which.hashCode();
 					if (hash != -1604740895) {
 						if (hash != 376218213) {
-							if (hash == 1935248943 && str16.equals("notificationAccess")) {
+							if (hash == 1935248943 && which.equals("notificationAccess")) {
 								try {
-									((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+									ctrl.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 								} catch (Throwable throwable) {
 								}
 								result.success(null);
 								break;
 							}
-						} else if (str16.equals("usageAccess")) {
+						} else if (which.equals("usageAccess")) {
 							try {
-								((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+								ctrl.activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
 							} catch (Throwable throwable) {
 							}
 							result.success(null);
 							break;
 						}
-					} else if (str16.equals("appDetails")) {
-						Uri packageUri = Uri.fromParts("package", ((MainActivity) ctrl.activity).getPackageName(), null);
+					} else if (which.equals("appDetails")) {
+						Uri packageUri = Uri.fromParts("package", ctrl.activity.getPackageName(), null);
 						try {
-							((MainActivity) ctrl.activity).startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
+							ctrl.activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
 						} catch (Throwable throwable) {
 						}
 						result.success(null);
@@ -953,28 +940,28 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Any other or missing value asks for the battery-optimization exemption. The
 				// result is parked in projectionCallback with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
-				MainActivity a4 = (MainActivity) ctrl.activity;
-				MethodChannel.Result obj3 = a4.projectionCallback;
-				if (obj3 != null) {
-					obj3.success(null);
+				MainActivity activity = (MainActivity) ctrl.activity;
+				MethodChannel.Result previous = activity.projectionCallback;
+				if (previous != null) {
+					previous.success(null);
 				}
-				a4.projectionCallback = result;
-				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + a4.getPackageName()));
-				Object r8 = VoidResult.INSTANCE;
+				activity.projectionCallback = result;
+				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + activity.getPackageName()));
+				Object requestOutcome = VoidResult.INSTANCE;
 				try {
-					a4.startActivityForResult(intent, 3);
+					activity.startActivityForResult(intent, 3);
 				} catch (Throwable th) {
-					r8 = new Failure(th);
+					requestOutcome = new Failure(th);
 				}
 
 				// If the request cannot be started, the parked result is answered null and cleared
 				// at once.
-				if (ResultUtils.exceptionOrNull(r8) != null) {
-					MethodChannel.Result pending = a4.projectionCallback;
+				if (ResultUtils.exceptionOrNull(requestOutcome) != null) {
+					MethodChannel.Result pending = activity.projectionCallback;
 					if (pending != null) {
 						pending.success(null);
 					}
-					a4.projectionCallback = null;
+					activity.projectionCallback = null;
 				}
 				break;
 			}
@@ -985,7 +972,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// stopCallback, and a previous one gets false; the answer comes later from the
 				// activity, after either the permission request with code 1 or the screen-capture
 				// request.
-				if (sdk < 29) {
+				if (sdk < Build.VERSION_CODES.Q) {
 					result.success(Boolean.FALSE);
 				} else {
 					MethodChannel.Result previous = activity.stopCallback;
@@ -994,15 +981,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					}
 					activity.stopCallback = result;
 					GrowableList permissions = new GrowableList(10);
-					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.RECORD_AUDIO");
 					}
 					// RECORD_AUDIO is always checked, while POST_NOTIFICATIONS and
 					// NEARBY_WIFI_DEVICES are only checked on API 33 and later.
-					if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+					if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.POST_NOTIFICATIONS");
 					}
-					if (sdk >= 33 && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != 0) {
+					if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.NEARBY_WIFI_DEVICES");
 					}
 					GrowableList missing = ListUtils.build(permissions);
@@ -1015,27 +1002,27 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "openApp": {
-				boolean openSuccessfull;
-				String launchPackage = NdiAudioController.getChosenPackage(context2);
+				boolean opened;
+				String launchPackage = NdiAudioController.getChosenPackage(context);
 				Intent launchIntent;
 				// Answers true only when a package has been chosen, it has a launch intent, and
 				// startActivity did not throw.
-				if (launchPackage.length() != 0 && (launchIntent = context2.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
-					Object runCatchingOutcome = VoidResult.INSTANCE;
+				if (launchPackage.length() != 0 && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
+					Object launchOutcome = VoidResult.INSTANCE;
 					try {
-						((MainActivity) ctrl.activity).startActivity(launchIntent);
+						ctrl.activity.startActivity(launchIntent);
 					} catch (Throwable throwable) {
-						runCatchingOutcome = new Failure(throwable);
+						launchOutcome = new Failure(throwable);
 					}
-					openSuccessfull = !(runCatchingOutcome instanceof Failure);
+					opened = !(launchOutcome instanceof Failure);
 				} else {
-					openSuccessfull = false;
+					opened = false;
 				}
-				result.success(openSuccessfull);
+				result.success(opened);
 				break;
 			}
 			case "appSource": {
-				String chosenPackage = NdiAudioController.getChosenPackage(context2);
+				String chosenPackage = NdiAudioController.getChosenPackage(context);
 				AppSourceInfo source;
 				resolved: {
 					// The AppSourceInfo cached in orientationListener is reused when it is for the
@@ -1044,14 +1031,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					if (chosenPackage.length() != 0) {
 						source = (AppSourceInfo) ctrl.orientationListener;
 						if (source != null) {
-							if (!((String) source.packageName).equals(chosenPackage)) {
+							if (!source.packageName.equals(chosenPackage)) {
 								source = null;
 							}
 							if (source != null) {
 								break resolved;
 							}
 						}
-						ResolvedPackage app = MediaSessionHelper.loadAppInfo(context2, chosenPackage);
+						ResolvedPackage app = MediaSessionHelper.loadAppInfo(context, chosenPackage);
 						if (app != null) {
 							String appPackage = app.packageName;
 							String appLabel = app.label;
@@ -1110,98 +1097,98 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						source = null;
 					}
 				}
-				MediaController findControllerByPackage;
+				MediaController mediaController;
 				if (chosenPackage.length() == 0) {
-					findControllerByPackage = null;
+					mediaController = null;
 				} else {
-					findControllerByPackage = MediaSessionHelper.findControllerByPackage(context2, chosenPackage);
+					mediaController = MediaSessionHelper.findControllerByPackage(context, chosenPackage);
 				}
 				MediaMetadata mediaMetadata = null;
-				if (findControllerByPackage != null) {
-					mediaMetadata = findControllerByPackage.getMetadata();
+				if (mediaController != null) {
+					mediaMetadata = mediaController.getMetadata();
 				}
 				// Every map value has a fallback: empty strings for a missing package, label,
 				// title or artist, and a null icon.
-				String packageName = source != null ? (String) source.packageName : "";
+				String packageName = source != null ? source.packageName : "";
 				KeyValue packageEntry = new KeyValue("package", packageName);
 				String label;
-				if (source == null || (label = (String) source.label) == null) {
+				if (source == null || (label = source.label) == null) {
 					label = "";
 				}
 				KeyValue labelEntry = new KeyValue("label", label);
-				byte[] icon = source != null ? (byte[]) source.icon : null;
+				byte[] icon = source != null ? source.icon : null;
 				KeyValue iconEntry = new KeyValue("icon", icon);
 				int sdk = Build.VERSION.SDK_INT;
 				NotificationManager notificationManager;
 				// Notification-listener access is only checked on API 27 and later and is reported
 				// false below that.
-				boolean hasNotificationAccess = sdk >= 27 && (notificationManager = context2.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context2, AppSourceService.class));
+				boolean hasNotificationAccess = sdk >= Build.VERSION_CODES.O_MR1 && (notificationManager = context.getSystemService(NotificationManager.class)) != null && notificationManager.isNotificationListenerAccessGranted(new ComponentName(context, AppSourceService.class));
 				KeyValue notificationEntry = new KeyValue("hasNotificationAccess", hasNotificationAccess);
 				boolean hasUsageAccess = false;
-				if (sdk >= 29) {
-					AppOpsManager appOpsManager = context2.getSystemService(AppOpsManager.class);
+				if (sdk >= Build.VERSION_CODES.Q) {
+					AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
 					if (appOpsManager != null) {
 						Object mode;
 						try {
-							mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context2.getPackageName());
+							mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context.getPackageName());
 						} catch (Throwable throwable) {
 							mode = new Failure(throwable);
 						}
-						Integer errored = 2;
-						// Usage access counts as granted only when AppOpsCompat.checkUsage returns 0; an exception is
-						// mapped to 2 and so reads as not granted.
-						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == 0;
+						Integer errored = AppOpsManager.MODE_ERRORED;
+						// Usage access counts as granted only when AppOpsCompat.checkUsage returns MODE_ALLOWED; an exception is
+						// mapped to MODE_ERRORED and so reads as not granted.
+						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == AppOpsManager.MODE_ALLOWED;
 					}
 				}
 				KeyValue usageEntry = new KeyValue("hasUsageAccess", hasUsageAccess);
-				KeyValue controlEntry = new KeyValue("canControl", findControllerByPackage != null);
+				KeyValue controlEntry = new KeyValue("canControl", mediaController != null);
 				PlaybackState playbackState;
-				// Playing means a controller exists and its playback state is 3.
-				boolean playing = findControllerByPackage != null && (playbackState = findControllerByPackage.getPlaybackState()) != null && playbackState.getState() == 3;
+				// Playing means a controller exists and its playback state is STATE_PLAYING.
+				boolean playing = mediaController != null && (playbackState = mediaController.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
 				KeyValue playingEntry = new KeyValue("playing", playing);
 				String title = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.TITLE") : null;
 				KeyValue titleEntry = new KeyValue("title", title == null ? "" : title);
 				String artist = mediaMetadata != null ? mediaMetadata.getString("android.media.metadata.ARTIST") : null;
 				KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
 				KeyValue[] entries = new KeyValue[]{packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry, controlEntry, playingEntry, titleEntry, artistEntry};
-				Map a7 = MapUtil.ofPairs(entries);
+				Map appSource = MapUtil.ofPairs(entries);
 				if (mediaMetadata != null) {
 					String[] artworkKeys = new String[]{"android.media.metadata.ART", "android.media.metadata.ALBUM_ART", "android.media.metadata.DISPLAY_ICON"};
-					for (int intCell = 0; intCell < 3; intCell++) {
-						Bitmap fullBitmap = mediaMetadata.getBitmap(artworkKeys[intCell]);
+					for (int index = 0; index < 3; index++) {
+						Bitmap fullBitmap = mediaMetadata.getBitmap(artworkKeys[index]);
 						if (fullBitmap != null) {
 							fullBitmap.recycle();
 						}
 					}
 				}
-				result.success(a7);
+				result.success(appSource);
 				break;
 			}
 			case "mediaCommand": {
-				String sourcePackage = NdiAudioController.getChosenPackage(context2);
+				String sourcePackage = NdiAudioController.getChosenPackage(context);
 				MediaController controller = null;
 				if (sourcePackage.length() != 0) {
-					controller = MediaSessionHelper.findControllerByPackage(context2, sourcePackage);
+					controller = MediaSessionHelper.findControllerByPackage(context, sourcePackage);
 				}
 				MediaController.TransportControls transportControls = null;
 				if (controller != null) {
 					transportControls = controller.getTransportControls();
 				}
-				String str23 = (String) call.argument("command");
+				String command = (String) call.argument("command");
 				boolean handled = false;
-				if (str23 != null) {
+				if (command != null) {
 					// next and previous skip tracks. Any other command, null included, toggles
 					// playback: pause when playing, play otherwise. Without a controller nothing
 					// is sent, but the call still succeeds.
-					int hash = str23.hashCode();
+					int hash = command.hashCode();
 					if (hash != -1273775369) {
-						if (hash == 3377907 && str23.equals("next")) {
+						if (hash == 3377907 && command.equals("next")) {
 							if (transportControls != null) {
 								transportControls.skipToNext();
 							}
 							handled = true;
 						}
-					} else if (str23.equals("previous")) {
+					} else if (command.equals("previous")) {
 						if (transportControls != null) {
 							transportControls.skipToPrevious();
 						}
@@ -1213,7 +1200,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					break;
 				} else {
 					PlaybackState playbackState;
-					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == 3;
+					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
 					if (playing) {
 						if (transportControls != null) {
 							transportControls.pause();
@@ -1226,17 +1213,16 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				}
 			}
 			case "openUrl": {
-				String str24 = (String) call.argument("url");
-				String str25 = str24;
-				if (str24 == null) {
-					str25 = "";
+				String url = (String) call.argument("url");
+				if (url == null) {
+					url = "";
 				}
-				Uri uri2 = Uri.parse(str25);
-				Intent intent5 = new Intent("android.intent.action.VIEW", uri2);
+				Uri uri = Uri.parse(url);
+				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
 				// Launch failures are ignored, so the call always answers null, even for an empty
 				// or malformed url.
 				try {
-					((MainActivity) ctrl.activity).startActivity(intent5);
+					ctrl.activity.startActivity(viewIntent);
 				} catch (Throwable throwable) {
 				}
 
@@ -1244,7 +1230,6 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "volumeKeys": {
-				AudioEngine engine = AudioEngine.instance;
 				// The flag is taken from Objects.equals applied to the on argument and Boolean.TRUE, and is
 				// stored in a static field that every AudioEngine user shares.
 				AudioEngine.volumeKeysEnabled = java.util.Objects.equals(call.argument("on"), Boolean.TRUE);
@@ -1253,12 +1238,11 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			case "chosenPackage": {
 				// Answers the stored chosenPackage, or an empty string when none is set.
-				String string = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("chosenPackage", "");
-				String sourceLabel = string;
-				if (string == null) {
-					sourceLabel = "";
+				String chosenPackage = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getString("chosenPackage", "");
+				if (chosenPackage == null) {
+					chosenPackage = "";
 				}
-				result.success(sourceLabel);
+				result.success(chosenPackage);
 				break;
 			}
 			case "licenseText": {
@@ -1267,14 +1251,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				Iterable licenseAssets = ListUtils.of(new String[]{"libndi_licenses.txt", "bonjour.txt"});
 				ArrayList texts = new ArrayList<>();
 				for (String asset : (Iterable<String>) licenseAssets) {
-					Object configureOutcome6;
+					Object readOutcome;
 					try {
-						InputStream inputStream = context2.getAssets().open(asset);
+						InputStream inputStream = context.getAssets().open(asset);
 						Charset charset = java.nio.charset.StandardCharsets.UTF_8;
 						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
 						try {
-							configureOutcome6 = TextStreamsKt.readText(bufferedReader);
+							readOutcome = TextStreamsKt.readText(bufferedReader);
 						} catch (Throwable readError) {
 							// On a read error, closeFinally closes the reader (a close error is added to the
 							// read error) before it is rethrown; the outer catch then turns it into a skipped asset.
@@ -1283,12 +1267,12 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						}
 						bufferedReader.close();
 					} catch (Throwable throwable) {
-						configureOutcome6 = new Failure(throwable);
+						readOutcome = new Failure(throwable);
 					}
-					if (configureOutcome6 instanceof Failure) {
-						configureOutcome6 = null;
+					if (readOutcome instanceof Failure) {
+						readOutcome = null;
 					}
-					String licenseText = (String) configureOutcome6;
+					String licenseText = (String) readOutcome;
 					if (licenseText != null) {
 						texts.add(licenseText);
 					}
@@ -1297,59 +1281,57 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "setGain": {
-				Double d3 = (Double) call.argument("gain");
-				double gain2;
-				if (d3 != null) {
-					gain2 = d3.doubleValue();
+				Double gainArgument = (Double) call.argument("gain");
+				double gainValue;
+				if (gainArgument != null) {
+					gainValue = gainArgument.doubleValue();
 				} else {
-					gain2 = 1.0;
+					gainValue = 1.0;
 				}
-				float gain3 = (float) gain2;
+				float gain = (float) gainValue;
 				// Persists the gain, defaulting to 1.0. During a stream on Q or later it is also
 				// applied live through LiveGain, with no service restart.
-				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", gain3).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putFloat("gain", gain).apply();
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming8 = NdiStreamingService.isStreaming;
 					if (NdiStreamingService.isStreaming) {
-						AudioEngine engine = AudioEngine.instance;
-						LiveGain.set(gain3);
+						LiveGain.set(gain);
 					}
 				}
 				result.success(null);
 				break;
 			}
 			case "wifiName": {
-				MainActivity activity2 = (MainActivity) ctrl.activity;
-				MainThreadCallback callback2 = new MainThreadCallback(result, 2);
-				ArrayList callbacks = activity2.wifiSsidCallbacks;
+				MainActivity activity = (MainActivity) ctrl.activity;
+				MainThreadCallback callback = new MainThreadCallback(result, 2);
+				ArrayList callbacks = activity.wifiSsidCallbacks;
 				// When fine location is not granted and pendingFlag is clear, the callback is
 				// queued; if it is the first in the list, pendingFlag is set and permission is
 				// requested with code 5, and the answer arrives later through the queued callback.
 				// In every other case the SSID is queried at once.
-				if (activity2.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity2.pendingFlag) {
-					callbacks.add(callback2);
+				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && !activity.pendingFlag) {
+					callbacks.add(callback);
 					if (callbacks.size() == 1) {
-						activity2.pendingFlag = true;
-						activity2.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+						activity.pendingFlag = true;
+						activity.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
 					}
 					break;
 				}
-				activity2.queryWifiSsid(callback2);
+				activity.queryWifiSsid(callback);
 				break;
 			}
 			case "setTexts": {
-				Object args4 = call.arguments();
+				Object arguments = call.arguments();
 				Map map;
 				// Arguments that are not a map are treated as an empty one. Each entry is stored
 				// under "text." plus its key, e.g. key title becomes text.title, and a key or
 				// value that is not a String throws ClassCastException.
-				if (args4 instanceof Map) {
-					map = (Map) args4;
+				if (arguments instanceof Map) {
+					map = (Map) arguments;
 				} else {
 					map = null;
 				}
 				Map labels = map == null ? EmptyMapHolder.INSTANCE : map;
-				SharedPreferences.Editor editor = context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit();
+				SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
 				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
 					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
 				}
@@ -1358,15 +1340,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "dataPath":
-				result.success(context2.getFilesDir().getAbsolutePath());
+				result.success(context.getFilesDir().getAbsolutePath());
 				break;
 			case "muteLocalOutput": {
 				boolean muted = false;
 				if (NdiAudioController.isAndroidQOrLater()) {
-					boolean streaming6 = NdiStreamingService.isStreaming;
 					// Answers true only while streaming on Q or later and only when
 					// LocalOutput.mute reports success.
-					if (NdiStreamingService.isStreaming && LocalOutput.mute(context2)) {
+					if (NdiStreamingService.isStreaming && LocalOutput.mute(context)) {
 						muted = true;
 					}
 				}
@@ -1378,12 +1359,12 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				Iterable hostIterable = hostList == null ? emptyList : hostList;
 				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
 				// empty.
-				context2.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
 				result.success(null);
 				break;
 			}
 			case "pinChosenApp":
-				result.success(NdiStateStore.resolveChosenPackage(context2));
+				result.success(NdiStateStore.resolveChosenPackage(context));
 				break;
 			case "listenerSendConnect": {
 				String uuid = (String) call.argument("uuid");
@@ -1396,18 +1377,17 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			default:
-				// Method names not matched above are answered through result.b().
+				// Method names not matched above are answered through result.notImplemented().
 				result.notImplemented();
 				break;
 		}
 	}
 
 	@Override
-	public boolean setZoom(float f) {
+	public boolean setZoom(float zoomRatio) {
 		ZoomTarget plugin = (ZoomTarget) this.target;
 		try {
 			ScannerState scanner = plugin.scanner;
-			double zoom = f;
 			BoundCamera camera = scanner.camera;
 			// Answers false when the scanner has no camera yet, via ZoomUnavailableException; a camera with no control
 			// object still counts as success.
@@ -1416,7 +1396,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			CameraControls cameraControl = camera.controls();
 			if (cameraControl != null) {
-				((CameraControlsImpl) cameraControl).setZoomRatio((float) zoom);
+				((CameraControlsImpl) cameraControl).setZoomRatio(zoomRatio);
 			}
 			return true;
 		} catch (ZoomUnavailableException e) {
@@ -1434,8 +1414,8 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public Object applyVoid(Object obj) {
+	public Object applyVoid(Object input) {
 		// Delegates to the VoidConverter target and casts what it returns to Void.
-		return (Void) ((VoidConverter) target).convert(obj);
+		return (Void) ((VoidConverter) target).convert(input);
 	}
 }
