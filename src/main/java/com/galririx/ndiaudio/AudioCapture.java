@@ -47,7 +47,7 @@ public final class AudioCapture {
     public volatile long pumpHandle;
     public long pumpStallStart;
     public Thread captureThread;
-    public AudioCaptureManager$Sender sender;
+    public AudioCaptureManager.Sender sender;
 
     public AudioCapture(MediaProjection projection, CaptureConfig config,
             ErrorReporter2 errorReporter, ErrorReporter errorReporter2, boolean skipSilence) {
@@ -321,7 +321,7 @@ public final class AudioCapture {
                 
                 boolean stillAlive;
                 synchronized (this.lock) {
-                    AudioCaptureManager$Sender currentSender = this.sender;
+                    AudioCaptureManager.Sender currentSender = this.sender;
                     if (!this.running || this.pumpHandle != currentPump || currentSender == null) {
                         // Leaves pumpStallStart set, so the stall keeps counting.
                         continue;

@@ -509,8 +509,8 @@ public final class NdiStreamingService extends Service {
             capture.filterChangePending = false;
             capture.running = true;
             TimingState.captureStart = SystemClock.elapsedRealtime();
-            AudioCaptureManager$Sender pumpSender =
-                    new AudioCaptureManager$Sender(capture, freeChunks, readyChunks, chunkDuration);
+            AudioCaptureManager.Sender pumpSender =
+                    new AudioCaptureManager.Sender(capture, freeChunks, readyChunks, chunkDuration);
             long pumpHandle = NdiSender.instance.nativePumpOpen(pumpSender, chunkDuration);
             // A zero handle means the pump did not open; running state is rolled back and the
             // record released so nothing is left half-started.

@@ -101,7 +101,7 @@ public class CaptureRulesTest {
 
     @Test
     public void aLateChunkIsReanchoredAndSendsStayHalfAPeriodApart() {
-        AudioCaptureManager$Sender pump = new AudioCaptureManager$Sender(capture(), free, ready, PERIOD);
+        AudioCaptureManager.Sender pump = new AudioCaptureManager.Sender(capture(), free, ready, PERIOD);
         long last = System.nanoTime();
         pump.pacer.lastSendNanos = last;
         // 30 ms late: over two periods, so the schedule moves to one period after the last send
@@ -235,7 +235,7 @@ public class CaptureRulesTest {
         ShadowAudioRecord.setSource(new Paced(System.nanoTime()));
         // no pump open: the NDI library counts it dead, and the loop opens one for the sender
         AudioCapture c = capture();
-        c.sender = new AudioCaptureManager$Sender(c, free, ready, PERIOD);
+        c.sender = new AudioCaptureManager.Sender(c, free, ready, PERIOD);
         Thread loop = loop(c, record(), ready);
         for (int i = 0; i < 500 && c.pumpHandle == 0; i++) Thread.sleep(10);
         assertTrue(c.pumpHandle != 0 && !NdiSender.instance.nativePumpDead(c.pumpHandle));
@@ -246,7 +246,7 @@ public class CaptureRulesTest {
         c = new AudioCapture(null, c.config, null,
                 new ErrorReporter(7, Robolectric.buildService(NdiStreamingService.class).get()), false);
         c.running = true;
-        c.sender = new AudioCaptureManager$Sender(c, free, ready, 0);
+        c.sender = new AudioCaptureManager.Sender(c, free, ready, 0);
         free.clear();
         long start = System.nanoTime();
         loop = loop(c, record(), ready);
