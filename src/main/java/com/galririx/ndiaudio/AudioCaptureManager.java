@@ -56,8 +56,8 @@ final class AudioCaptureManager {
                 // they arrive.
                 if (!this.manager.skipSilence || this.first) {
                     FramePacer pacer = this.pacer;
-                    long l = chunk.timestampNanos;
-                    long sendAt = pacer.offsetNanos + l;
+                    long timestamp = chunk.timestampNanos;
+                    long sendAt = pacer.offsetNanos + timestamp;
                     long lastSendEnd = pacer.lastSendNanos;
                     if (lastSendEnd != Long.MIN_VALUE) {
                         long period = pacer.frameNanos;
@@ -66,9 +66,9 @@ final class AudioCaptureManager {
                             // Example with a 10 ms period and last send at 100 ms: a chunk due at 70
                             // is 30 ms late, which is over 20, so it moves to 110 and later chunks
                             // shift by the same offset.
-                            long lastGeneratedDeadline = lastSendEnd + period;
-                            pacer.offsetNanos = lastGeneratedDeadline - l;
-                            sendAt = lastGeneratedDeadline;
+                            long reanchoredSendAt = lastSendEnd + period;
+                            pacer.offsetNanos = reanchoredSendAt - timestamp;
+                            sendAt = reanchoredSendAt;
                         }
                         // Keeps sends at least half a period apart. A chunk due at 95 after a send at
                         // 100 goes at 105.
@@ -91,13 +91,10 @@ final class AudioCaptureManager {
                     }
                 }
                 this.first = false;
-                long nanoTime = System.nanoTime();
-                this.pacer.lastSendNanos = nanoTime;
+                this.pacer.lastSendNanos = System.nanoTime();
                 ByteBuffer byteBuffer = chunk.buffer;
-                int i = this.channels;
-                boolean isStreaming = NdiStreamingService.isStreaming;
                 byteBuffer.getClass();
-                NdiSender.instance.nativeSendAudio(byteBuffer, i);
+                NdiSender.instance.nativeSendAudio(byteBuffer, this.channels);
                 this.pendingFrame = null;
                 this.freeQueue.offer(chunk);
                 return;
