@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 public final class EventEmitter {
     public final Messenger messenger;
     public final String name;
-    public final CallCodec codec = NdiStateStore.instance1;
+    public final CallCodec codec = NdiStateStore.codec;
 
     // The third argument names no codec: the app's own JSON codec serves the channel.
     public EventEmitter(Messenger messenger, String name, int unused) {

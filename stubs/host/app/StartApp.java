@@ -96,7 +96,7 @@ public class StartApp {
         Messenger dart = ((ChannelMessenger) activity.hostFragment.engine.runner.messenger).dartSide;
         dart.setMessageHandler(CHANNEL, (message, reply) -> {
             System.out.println("invoked " + text(message));
-            reply.reply(NdiStateStore.instance1.encodeSuccessEnvelope(null));
+            reply.reply(NdiStateStore.codec.encodeSuccessEnvelope(null));
         });
         settle();
         String file = option("calls");

@@ -28,7 +28,7 @@ public final class CrashLogTransport implements ResultCallback2 {
         listener.getClass();
         LogTransport transport = (LogTransport) encoder.get();
         listener.getClass();
-        NdiStateStore instance = NdiStateStore.instance;
+        NdiStateStore instance = NdiStateStore.encoderConfigurator;
         LogRecord logEventProto = (LogRecord) logEvent.record;
         LogDetailsBuilder client01Session = (LogDetailsBuilder) logEvent.detailsBuilder;
         client01Session.enabled = false;

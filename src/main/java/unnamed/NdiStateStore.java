@@ -37,25 +37,10 @@ import org.json.JSONTokener;
 
 public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec, PointMapper, ValueTransform,
         OutputCallback, MenuCallback, ExecutorFactory, EncoderConfigurator, PreferenceSummarySource, Resettable {
-    public static NdiStateStore instance0;
-    public static NdiStateStore instanceAlt;
+    public static NdiStateStore sharedInstance;
 
-    public static final NdiStateStore instance1 = new NdiStateStore();
-    public static final NdiStateStore instance2 = new NdiStateStore();
-    public static final NdiStateStore instance3 = new NdiStateStore();
-    public static final NdiStateStore instance4 = new NdiStateStore();
-    public static final NdiStateStore instance5 = new NdiStateStore();
-    public static final NdiStateStore instance6 = new NdiStateStore();
-    public static final NdiStateStore instance7 = new NdiStateStore();
-    public static final NdiStateStore instance8 = new NdiStateStore();
-    public static final NdiStateStore instance9 = new NdiStateStore();
-    public static final NdiStateStore instance10 = new NdiStateStore();
-    public static final NdiStateStore instance11 = new NdiStateStore();
-    public static final NdiStateStore instance12 = new NdiStateStore();
-    public static final NdiStateStore instance13 = new NdiStateStore();
-    public static final NdiStateStore instance14 = new NdiStateStore();
-    public static final NdiStateStore instance15 = new NdiStateStore();
-    public static final NdiStateStore instance16 = new NdiStateStore();
+    public static final NdiStateStore codec = new NdiStateStore();
+    public static final NdiStateStore encoderConfigurator = new NdiStateStore();
 
     /**
      * Reads capture settings from "ndi_native" and clamps each number into its range, so stored
@@ -297,12 +282,12 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     }
 
     /**
-     * Creates instance0 on first call and returns nothing, so callers read the field afterwards.
-     * Being synchronized, two first calls racing still create a single instance.
+     * Creates sharedInstance on first call and returns nothing, so callers read the field
+     * afterwards. Being synchronized, two first calls racing still create a single instance.
      */
-    public static synchronized void getInstance() {
-        if (instance0 == null) {
-            instance0 = new NdiStateStore();
+    public static synchronized void ensureSharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new NdiStateStore();
         }
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NdiStateStoreTest {
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
 
     @Test
     public void methodCallsAndAnswersGoThroughTheJsonCodec() {
@@ -57,9 +57,9 @@ public class NdiStateStoreTest {
         ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
         list.setEntries(new CharSequence[] {"Low", "High"});
         list.setEntryValues(new CharSequence[] {"1", "2"});
-        assertEquals("Not set", NdiStateStore.instance1.provideSummary(list).toString());
+        assertEquals("Not set", NdiStateStore.codec.provideSummary(list).toString());
         list.setValue("2");
-        assertEquals("High", NdiStateStore.instance1.provideSummary(list));
+        assertEquals("High", NdiStateStore.codec.provideSummary(list));
     }
 
     @Test

@@ -60,7 +60,7 @@ import unnamed.NdiStateStore;
 public class ChannelMethodsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final String PLAYER = "com.example.player";
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
     private final SharedPreferences prefs = activity.getSharedPreferences("ndi_native", 0);
 

@@ -17,7 +17,7 @@ import unnamed.NdiStateStore;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChannelTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
 
     private static ChannelMessenger messenger(MainActivity activity) {
         return (ChannelMessenger) activity.hostFragment.engine.runner.messenger;

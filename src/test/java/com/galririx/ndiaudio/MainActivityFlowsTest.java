@@ -56,7 +56,7 @@ public class MainActivityFlowsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final String[] STREAM_PERMISSIONS = {"android.permission.RECORD_AUDIO",
             "android.permission.POST_NOTIFICATIONS", "android.permission.NEARBY_WIFI_DEVICES"};
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
     private final List<Object> replies = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

@@ -52,7 +52,7 @@ import unnamed.PlatformErrorException;
 public class NativeChannelMethodsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final Object NO_REPLY = new Object();
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
     private final List<MethodCallMessage> toDart = new ArrayList<>();
     private MainActivity activity;
 

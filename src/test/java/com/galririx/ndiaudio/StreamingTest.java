@@ -39,7 +39,7 @@ import unnamed.NdiStateStore;
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
-    private final CallCodec codec = NdiStateStore.instance1;
+    private final CallCodec codec = NdiStateStore.codec;
     private final Application app = RuntimeEnvironment.getApplication();
     private File out;
     private MainActivity activity;
