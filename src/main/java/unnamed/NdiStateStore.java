@@ -122,7 +122,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
                     Object lastPackage = null;
                     while (iterator.hasNext()) {
                         Object packageName = iterator.next();
-                        if (!ignored.contains((String) packageName)) {
+                        if (!ignored.contains(packageName)) {
                             lastPackage = packageName;
                         }
                     }
@@ -230,8 +230,8 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         Boolean phoneMuted;
         try {
             AudioManager audioManager = context.getSystemService(AudioManager.class);
-            // Stream 3 is the music stream. A missing manager or any exception reports not muted.
-            phoneMuted = audioManager != null && audioManager.getStreamVolume(3) == 0;
+            // A missing manager or any exception reports not muted.
+            phoneMuted = audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
         } catch (Throwable e) {
             phoneMuted = Boolean.FALSE;
         }
@@ -239,7 +239,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         long ageMs;
         if (heartbeat == 0L) {
             // no heartbeat yet
-            ageMs = 2147483647L;
+            ageMs = Integer.MAX_VALUE;
         } else {
             long elapsed = System.currentTimeMillis() - heartbeat;
             // A heartbeat ahead of the current clock, for example after the clock was set back,
@@ -256,7 +256,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         pairs[6] = hostsPair;
         pairs[7] = silentPair;
         pairs[8] = mutedPair;
-        pairs[9] = new KeyValue("ageMs", (Long) ageMs);
+        pairs[9] = new KeyValue("ageMs", ageMs);
         Map statusMap = MapUtil.ofPairs(pairs);
         Map gainMap;
         if (sharedPreferences.contains("gain")) {
@@ -295,15 +295,15 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     public void reset() {}
 
     @Override
-    public void write(int i, Output output, OutputOptions options) {}
+    public void write(int index, Output output, OutputOptions options) {}
 
     @Override
-    public boolean onOpenSubMenu(MenuModel message) {
+    public boolean onOpenSubMenu(MenuModel menu) {
         return false;
     }
 
     @Override
-    public void onCloseMenu(MenuModel message, boolean flag) {}
+    public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {}
 
     @Override
     public void attach(Output output) {}
@@ -320,8 +320,8 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
      * Identity transform that returns its argument unchanged.
      */
     @Override
-    public Object apply(Object p) {
-        return p;
+    public Object apply(Object value) {
+        return value;
     }
 
     /**
@@ -335,15 +335,13 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
         if (jsonarray == null) {
             return null;
         }
-        Object obj1 = JsonValueConverter.convert(jsonarray);
+        Object converted = JsonValueConverter.convert(jsonarray);
         // A String result is quoted so that the buffer always holds a JSON literal and never raw
         // text.
-        if (obj1 instanceof String) {
-            String s = JSONObject.quote((String) obj1);
-            return JsonCodecUtil.toBuffer(s);
+        if (converted instanceof String) {
+            return JsonCodecUtil.toBuffer(JSONObject.quote((String) converted));
         }
-        String s1 = obj1.toString();
-        return JsonCodecUtil.toBuffer(s1);
+        return JsonCodecUtil.toBuffer(converted.toString());
     }
 
     /**
@@ -351,18 +349,16 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
      * a PlatformErrorException.
      */
     @Override
-    public ByteBuffer encodeErrorEnvelope(String channel, String message, Object stackTrace) {
-        JSONArray jsonarray = (JSONArray) (new JSONArray().put(channel).put(JsonValueConverter.convert(message)).put(JsonValueConverter.convert(stackTrace)));
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
+        JSONArray jsonarray = new JSONArray().put(code).put(JsonValueConverter.convert(message)).put(JsonValueConverter.convert(details));
         if (jsonarray == null) {
             return null;
         }
-        Object obj = JsonValueConverter.convert(jsonarray);
-        if (obj instanceof String) {
-            String s = JSONObject.quote((String) obj);
-            return JsonCodecUtil.toBuffer(s);
+        Object converted = JsonValueConverter.convert(jsonarray);
+        if (converted instanceof String) {
+            return JsonCodecUtil.toBuffer(JSONObject.quote((String) converted));
         } else {
-            String s1 = obj.toString();
-            return JsonCodecUtil.toBuffer(s1);
+            return JsonCodecUtil.toBuffer(converted.toString());
         }
     }
 
@@ -374,11 +370,11 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     }
 
     @Override
-    public byte[] copyRange(byte[] abyte0, int i, int j) {
-        // j is a length, not an end index, so i=4, j=3 copies bytes 4, 5 and 6. Arrays.copyOfRange
-        // throws when i is negative or past the array end, and pads with zero bytes when i + j
-        // runs past the end.
-        return Arrays.copyOfRange(abyte0, i, i + j);
+    public byte[] copyRange(byte[] bytes, int offset, int length) {
+        // length is not an end index, so offset=4, length=3 copies bytes 4, 5 and 6.
+        // Arrays.copyOfRange throws when offset is negative or past the array end, and pads with
+        // zero bytes when offset + length runs past the end.
+        return Arrays.copyOfRange(bytes, offset, offset + length);
     }
 
     /**
@@ -389,18 +385,16 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     public ByteBuffer encodeMethodCall(MethodCallMessage methodCallMessage) {
         try {
             JSONObject json = new JSONObject();
-            json.put("method", (Object)methodCallMessage.method);
+            json.put("method", methodCallMessage.method);
             json.put("args", JsonValueConverter.convert(methodCallMessage.args));
-            Object convert = JsonValueConverter.convert((Object)json);
-            if (convert instanceof String) {
-                String convertString = JSONObject.quote((String)((String)convert));
-                return JsonCodecUtil.toBuffer(convertString);
+            Object converted = JsonValueConverter.convert(json);
+            if (converted instanceof String) {
+                return JsonCodecUtil.toBuffer(JSONObject.quote((String) converted));
             }
-            String convertString = convert.toString();
-            return JsonCodecUtil.toBuffer(convertString);
+            return JsonCodecUtil.toBuffer(converted.toString());
         }
         catch (JSONException jSONException) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)jSONException);
+            throw new IllegalArgumentException("Invalid JSON", jSONException);
         }
     }
 
@@ -410,29 +404,26 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
     @Override
     public ByteBuffer encodeSuccessEnvelope(Object object) {
         JSONArray jSONArray = new JSONArray()
-            .put(JsonValueConverter.convert((Object)object));
+            .put(JsonValueConverter.convert(object));
         if (jSONArray == null) {
             return null;
         }
-        Object convert = JsonValueConverter.convert((Object)jSONArray);
-        if (convert instanceof String) {
-            String convertString = JSONObject.quote((String)((String)convert));
-            return JsonCodecUtil.toBuffer(convertString);
+        Object converted = JsonValueConverter.convert(jSONArray);
+        if (converted instanceof String) {
+            return JsonCodecUtil.toBuffer(JSONObject.quote((String) converted));
         }
-        String convertString =  convert.toString();
-        return JsonCodecUtil.toBuffer(convertString);
+        return JsonCodecUtil.toBuffer(converted.toString());
     }
 
     @Override
     public MethodCallMessage decodeMethodCall(ByteBuffer byteBuffer) {
         Object objValue;
-        Object convert = null;
+        Object args = null;
         try {
             if (byteBuffer == null) {
                 objValue = null;
             } else {
-                String stringValue = JsonCodecUtil.fromBuffer((ByteBuffer)byteBuffer);
-                JSONTokener tokener = new JSONTokener(stringValue);
+                JSONTokener tokener = new JSONTokener(JsonCodecUtil.fromBuffer(byteBuffer));
                 objValue = tokener.nextValue();
                 // Text left over after the first value is rejected, so "{} {}" fails instead of
                 // decoding the first object.
@@ -443,274 +434,273 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, CallCodec
             if (objValue instanceof JSONObject) {
                 JSONObject json = (JSONObject)objValue;
                 Object method = json.get("method");
-                Object objectValue = json.opt("args");
-                if (objectValue != JSONObject.NULL) {
-                    convert = objectValue;
+                Object argsValue = json.opt("args");
+                if (argsValue != JSONObject.NULL) {
+                    args = argsValue;
                 }
                 if (method instanceof String) {
-                    return new MethodCallMessage((String)method, convert);
+                    return new MethodCallMessage((String)method, args);
                 }
             }
             throw new IllegalArgumentException("Invalid method call: " + objValue);
         }
         catch (JSONException jSONException) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)jSONException);
+            throw new IllegalArgumentException("Invalid JSON", jSONException);
         }
     }
 
     @Override
     public Object decodeEnvelope(ByteBuffer byteBuffer) {
         try {
-            String stringValue = JsonCodecUtil.fromBuffer((ByteBuffer)byteBuffer);
-            JSONTokener tokener = new JSONTokener(stringValue);
+            JSONTokener tokener = new JSONTokener(JsonCodecUtil.fromBuffer(byteBuffer));
             Object objValue = tokener.nextValue();
             if (tokener.more()) {
                 throw new IllegalArgumentException("Invalid JSON");
             }
             if (objValue instanceof JSONArray) {
-                JSONArray json1 = (JSONArray)objValue;
-                if (json1.length() == 1) {
-                    Object objectValue = json1.opt(0);
-                    if (objectValue == JSONObject.NULL) {
-                        objectValue = null;
+                JSONArray array = (JSONArray)objValue;
+                if (array.length() == 1) {
+                    Object result = array.opt(0);
+                    if (result == JSONObject.NULL) {
+                        result = null;
                     }
-                    return objectValue;
+                    return result;
                 }
-                if (json1.length() == 3) {
-                    Object code = json1.get(0);
-                    Object message = json1.opt(1);
+                if (array.length() == 3) {
+                    Object code = array.get(0);
+                    Object message = array.opt(1);
                     if (message == JSONObject.NULL) {
                         message = null;
                     }
-                    Object opt3 = json1.opt(2);
-                    if (opt3 == JSONObject.NULL) {
-                        opt3 = null;
+                    Object details = array.opt(2);
+                    if (details == JSONObject.NULL) {
+                        details = null;
                     }
                     if (code instanceof String && (message == null || message instanceof String)) {
-                        throw new PlatformErrorException((String)code, (String)message, opt3);
+                        throw new PlatformErrorException((String)code, (String)message, details);
                     }
                 }
             }
             throw new IllegalArgumentException("Invalid envelope: " + objValue);
         }
         catch (JSONException jSONException) {
-            throw new IllegalArgumentException("Invalid JSON", (Throwable)jSONException);
+            throw new IllegalArgumentException("Invalid JSON", jSONException);
         }
     }
 
     @Override
-    public PointF mapPoint(NormalizedPoint normalizedPoint, int n) {
-        float f = normalizedPoint.x;
-        float f2 = normalizedPoint.y;
-        float f3 = f;
-        if (n == 1) {
+    public PointF mapPoint(NormalizedPoint normalizedPoint, int orientation) {
+        float x = normalizedPoint.x;
+        float y = normalizedPoint.y;
+        float mappedX = x;
+        if (orientation == 1) {
             // mirrored horizontally
-            f3 = 1.0f - f;
+            mappedX = 1.0f - x;
         }
-        return new PointF((float)f3, (float)f2);
+        return new PointF(mappedX, y);
     }
 
     @Override
-    public void configure(EncoderRegistry objectEncoder) {
-        objectEncoder.registerEncoder(on2.class, ja2.a);
-        objectEncoder.registerEncoder(rr2.class, hj2.a);
-        objectEncoder.registerEncoder(wn2.class, la2.a);
-        objectEncoder.registerEncoder(bo2.class, qa2.a);
-        objectEncoder.registerEncoder(zn2.class, oa2.a);
-        objectEncoder.registerEncoder(ao2.class, ta2.a);
-        objectEncoder.registerEncoder(kl2.class, g72.a);
-        objectEncoder.registerEncoder(il2.class, e72.a);
-        objectEncoder.registerEncoder(sm2.class, k92.a);
-        objectEncoder.registerEncoder(fr2.class, wh2.a);
-        objectEncoder.registerEncoder(hl2.class, b72.a);
-        objectEncoder.registerEncoder(ListFilter.class, z62.a);
-        objectEncoder.registerEncoder(jp2.class, ce2.a);
-        objectEncoder.registerEncoder(ps2.class, s82.a);
-        objectEncoder.registerEncoder(mm2.class, z82.a);
-        objectEncoder.registerEncoder(hm2.class, p82.a);
-        objectEncoder.registerEncoder(kp2.class, fe2.a);
-        objectEncoder.registerEncoder(cr2.class, ph2.a);
-        objectEncoder.registerEncoder(dr2.class, sh2.a);
-        objectEncoder.registerEncoder(br2.class, nh2.a);
-        objectEncoder.registerEncoder(fo2.class, kb2.a);
-        objectEncoder.registerEncoder(os2.class, k52.a);
-        objectEncoder.registerEncoder(go2.class, ob2.a);
-        objectEncoder.registerEncoder(wp2.class, we2.a);
-        objectEncoder.registerEncoder(zp2.class, cf2.a);
-        objectEncoder.registerEncoder(yp2.class, bf2.a);
-        objectEncoder.registerEncoder(xp2.class, ze2.a);
-        objectEncoder.registerEncoder(iq2.class, uf2.a);
-        objectEncoder.registerEncoder(jq2.class, wf2.a);
-        objectEncoder.registerEncoder(lq2.class, bg2.a);
-        objectEncoder.registerEncoder(kq2.class, yf2.a);
-        objectEncoder.registerEncoder(eo2.class, hb2.a);
-        objectEncoder.registerEncoder(mq2.class, hg2.a);
-        objectEncoder.registerEncoder(nq2.class, kg2.a);
-        objectEncoder.registerEncoder(oq2.class, mg2.a);
-        objectEncoder.registerEncoder(pq2.class, pg2.a);
-        objectEncoder.registerEncoder(tq2.class, wg2.a);
-        objectEncoder.registerEncoder(sq2.class, zg2.a);
-        objectEncoder.registerEncoder(hq2.class, mf2.a);
-        objectEncoder.registerEncoder(ym2.class, x92.a);
-        objectEncoder.registerEncoder(fq2.class, rf2.a);
-        objectEncoder.registerEncoder(eq2.class, of2.a);
-        objectEncoder.registerEncoder(gq2.class, tf2.a);
-        objectEncoder.registerEncoder(er2.class, uh2.a);
-        objectEncoder.registerEncoder(bs2.class, tj2.a);
-        objectEncoder.registerEncoder(lk2.class, w52.a);
-        objectEncoder.registerEncoder(hk2.class, s52.a);
-        objectEncoder.registerEncoder(fk2.class, q52.a);
-        objectEncoder.registerEncoder(jk2.class, u52.a);
-        objectEncoder.registerEncoder(nk2.class, a62.a);
-        objectEncoder.registerEncoder(mk2.class, y52.a);
-        objectEncoder.registerEncoder(rk2.class, c62.a);
-        objectEncoder.registerEncoder(tk2.class, e62.a);
-        objectEncoder.registerEncoder(vk2.class, m62.a);
-        objectEncoder.registerEncoder(xk2.class, o62.a);
-        objectEncoder.registerEncoder(zk2.class, q62.a);
-        objectEncoder.registerEncoder(u02.class, y42.a);
-        objectEncoder.registerEncoder(z02.class, e52.a);
-        objectEncoder.registerEncoder(w02.class, b52.a);
-        objectEncoder.registerEncoder(wm2.class, s92.a);
-        objectEncoder.registerEncoder(pl2.class, j72.a);
-        objectEncoder.registerEncoder(gx1.class, g12.a);
-        objectEncoder.registerEncoder(ex1.class, i12.a);
-        objectEncoder.registerEncoder(sl1.class, j82.a);
-        objectEncoder.registerEncoder(lx1.class, k12.a);
-        objectEncoder.registerEncoder(jx1.class, m12.a);
-        objectEncoder.registerEncoder(oy1.class, l22.a);
-        objectEncoder.registerEncoder(my1.class, n22.a);
-        objectEncoder.registerEncoder(qx1.class, p12.a);
-        objectEncoder.registerEncoder(ox1.class, s12.a);
-        objectEncoder.registerEncoder(gz1.class, z22.a);
-        objectEncoder.registerEncoder(ez1.class, c32.a);
-        objectEncoder.registerEncoder(oz1.class, k32.a);
-        objectEncoder.registerEncoder(vi.class, n32.a);
-        objectEncoder.registerEncoder(s02.class, t42.a);
-        objectEncoder.registerEncoder(q02.class, v42.a);
-        objectEncoder.registerEncoder(tz1.class, s32.a);
-        objectEncoder.registerEncoder(rz1.class, v32.a);
-        objectEncoder.registerEncoder(xz1.class, y32.a);
-        objectEncoder.registerEncoder(vz1.class, b42.a);
-        objectEncoder.registerEncoder(js2.class, ei2.a);
-        objectEncoder.registerEncoder(cs2.class, l72.a);
-        objectEncoder.registerEncoder(gs2.class, eb2.a);
-        objectEncoder.registerEncoder(fs2.class, bb2.a);
-        objectEncoder.registerEncoder(ds2.class, u82.a);
-        objectEncoder.registerEncoder(is2.class, bi2.a);
-        objectEncoder.registerEncoder(hs2.class, zh2.a);
-        objectEncoder.registerEncoder(ks2.class, hi2.a);
-        objectEncoder.registerEncoder(es2.class, m92.a);
-        objectEncoder.registerEncoder(ns2.class, xj2.a);
-        objectEncoder.registerEncoder(ms2.class, zj2.a);
-        objectEncoder.registerEncoder(ls2.class, vj2.a);
-        objectEncoder.registerEncoder(hr2.class, li2.a);
-        objectEncoder.registerEncoder(tm2.class, p92.a);
-        objectEncoder.registerEncoder(cn2.class, z92.a);
-        objectEncoder.registerEncoder(dk2.class, n52.a);
-        objectEncoder.registerEncoder(om2.class, c92.a);
-        objectEncoder.registerEncoder(xm2.class, v92.a);
-        objectEncoder.registerEncoder(gm2.class, m82.a);
-        objectEncoder.registerEncoder(tl2.class, q72.a);
-        objectEncoder.registerEncoder(vl2.class, t72.a);
-        objectEncoder.registerEncoder(rl2.class, n72.a);
-        objectEncoder.registerEncoder(xl2.class, w72.a);
-        objectEncoder.registerEncoder(do2.class, ya2.a);
-        objectEncoder.registerEncoder(co2.class, va2.a);
-        objectEncoder.registerEncoder(cx1.class, b12.a);
-        objectEncoder.registerEncoder(ur2.class, nj2.a);
-        objectEncoder.registerEncoder(as2.class, rj2.a);
-        objectEncoder.registerEncoder(vr2.class, pj2.a);
-        objectEncoder.registerEncoder(bk2.class, h52.a);
-        objectEncoder.registerEncoder(fl2.class, w62.a);
-        objectEncoder.registerEncoder(dl2.class, u62.a);
-        objectEncoder.registerEncoder(bl2.class, s62.a);
-        objectEncoder.registerEncoder(gp2.class, td2.a);
-        objectEncoder.registerEncoder(ip2.class, ae2.a);
-        objectEncoder.registerEncoder(hp2.class, vd2.a);
-        objectEncoder.registerEncoder(ky1.class, h22.a);
-        objectEncoder.registerEncoder(iy1.class, j22.a);
-        objectEncoder.registerEncoder(lp2.class, he2.a);
-        objectEncoder.registerEncoder(op2.class, ne2.a);
-        objectEncoder.registerEncoder(mp2.class, je2.a);
-        objectEncoder.registerEncoder(np2.class, le2.a);
-        objectEncoder.registerEncoder(xy1.class, p22.a);
-        objectEncoder.registerEncoder(vy1.class, s22.a);
-        objectEncoder.registerEncoder(mr2.class, xi2.a);
-        objectEncoder.registerEncoder(lr2.class, vi2.a);
-        objectEncoder.registerEncoder(sr2.class, jj2.a);
-        objectEncoder.registerEncoder(tr2.class, lj2.a);
-        objectEncoder.registerEncoder(aq2.class, ff2.a);
-        objectEncoder.registerEncoder(dq2.class, kf2.a);
-        objectEncoder.registerEncoder(bq2.class, gf2.a);
-        objectEncoder.registerEncoder(cq2.class, if2.a);
-        objectEncoder.registerEncoder(qm2.class, h92.a);
-        objectEncoder.registerEncoder(kz1.class, e32.a);
-        objectEncoder.registerEncoder(iz1.class, h32.a);
-        objectEncoder.registerEncoder(pm2.class, e92.a);
-        objectEncoder.registerEncoder(lm2.class, w82.a);
-        objectEncoder.registerEncoder(pp2.class, pe2.a);
-        objectEncoder.registerEncoder(rp2.class, ue2.a);
-        objectEncoder.registerEncoder(qp2.class, se2.a);
-        objectEncoder.registerEncoder(cz1.class, v22.a);
-        objectEncoder.registerEncoder(az1.class, x22.a);
-        objectEncoder.registerEncoder(wo2.class, wc2.a);
-        objectEncoder.registerEncoder(xo2.class, yc2.a);
-        objectEncoder.registerEncoder(yo2.class, bd2.a);
-        objectEncoder.registerEncoder(by1.class, y12.a);
-        objectEncoder.registerEncoder(yx1.class, a22.a);
-        objectEncoder.registerEncoder(to2.class, oc2.a);
-        objectEncoder.registerEncoder(uo2.class, rc2.a);
-        objectEncoder.registerEncoder(vo2.class, tc2.a);
-        objectEncoder.registerEncoder(wx1.class, u12.a);
-        objectEncoder.registerEncoder(tx1.class, w12.a);
-        objectEncoder.registerEncoder(zo2.class, dd2.a);
-        objectEncoder.registerEncoder(ap2.class, fd2.a);
-        objectEncoder.registerEncoder(bp2.class, id2.a);
-        objectEncoder.registerEncoder(cp2.class, kd2.a);
-        objectEncoder.registerEncoder(gy1.class, d22.a);
-        objectEncoder.registerEncoder(AudioActivityMonitor.class, f22.a);
-        objectEncoder.registerEncoder(jr2.class, ni2.a);
-        objectEncoder.registerEncoder(ir2.class, pi2.a);
-        objectEncoder.registerEncoder(dn2.class, ba2.a);
-        objectEncoder.registerEncoder(hn2.class, fa2.a);
-        objectEncoder.registerEncoder(fn2.class, da2.a);
-        objectEncoder.registerEncoder(jn2.class, ha2.a);
-        objectEncoder.registerEncoder(uq2.class, bh2.a);
-        objectEncoder.registerEncoder(vq2.class, eh2.a);
-        objectEncoder.registerEncoder(h02.class, j42.a);
-        objectEncoder.registerEncoder(f02.class, m42.a);
-        objectEncoder.registerEncoder(nr2.class, zi2.a);
-        objectEncoder.registerEncoder(qq2.class, rg2.a);
-        objectEncoder.registerEncoder(rq2.class, ug2.a);
-        objectEncoder.registerEncoder(c02.class, e42.a);
-        objectEncoder.registerEncoder(a02.class, h42.a);
-        objectEncoder.registerEncoder(kr2.class, ti2.a);
-        objectEncoder.registerEncoder(so2.class, sb2.a);
-        objectEncoder.registerEncoder(po2.class, mc2.a);
-        objectEncoder.registerEncoder(mo2.class, fc2.a);
-        objectEncoder.registerEncoder(lo2.class, dc2.a);
-        objectEncoder.registerEncoder(no2.class, hc2.a);
-        objectEncoder.registerEncoder(oo2.class, jc2.a);
-        objectEncoder.registerEncoder(ko2.class, bc2.a);
-        objectEncoder.registerEncoder(ho2.class, qb2.a);
-        objectEncoder.registerEncoder(jo2.class, xb2.a);
-        objectEncoder.registerEncoder(io2.class, vb2.a);
-        objectEncoder.registerEncoder(ep2.class, pd2.a);
-        objectEncoder.registerEncoder(dm2.class, d82.a);
-        objectEncoder.registerEncoder(dp2.class, md2.a);
-        objectEncoder.registerEncoder(fp2.class, rd2.a);
-        objectEncoder.registerEncoder(bm2.class, b82.a);
-        objectEncoder.registerEncoder(em2.class, g82.a);
-        objectEncoder.registerEncoder(gr2.class, ji2.a);
-        objectEncoder.registerEncoder(yq2.class, gh2.a);
-        objectEncoder.registerEncoder(qr2.class, fj2.a);
-        objectEncoder.registerEncoder(ar2.class, kh2.a);
-        objectEncoder.registerEncoder(zq2.class, ih2.a);
-        objectEncoder.registerEncoder(or2.class, bj2.a);
-        objectEncoder.registerEncoder(n02.class, p42.a);
-        objectEncoder.registerEncoder(k02.class, r42.a);
-        objectEncoder.registerEncoder(pr2.class, dj2.a);
-        objectEncoder.registerEncoder(zl2.class, z72.a);
+    public void configure(EncoderRegistry registry) {
+        registry.registerEncoder(on2.class, ja2.a);
+        registry.registerEncoder(rr2.class, hj2.a);
+        registry.registerEncoder(wn2.class, la2.a);
+        registry.registerEncoder(bo2.class, qa2.a);
+        registry.registerEncoder(zn2.class, oa2.a);
+        registry.registerEncoder(ao2.class, ta2.a);
+        registry.registerEncoder(kl2.class, g72.a);
+        registry.registerEncoder(il2.class, e72.a);
+        registry.registerEncoder(sm2.class, k92.a);
+        registry.registerEncoder(fr2.class, wh2.a);
+        registry.registerEncoder(hl2.class, b72.a);
+        registry.registerEncoder(ListFilter.class, z62.a);
+        registry.registerEncoder(jp2.class, ce2.a);
+        registry.registerEncoder(ps2.class, s82.a);
+        registry.registerEncoder(mm2.class, z82.a);
+        registry.registerEncoder(hm2.class, p82.a);
+        registry.registerEncoder(kp2.class, fe2.a);
+        registry.registerEncoder(cr2.class, ph2.a);
+        registry.registerEncoder(dr2.class, sh2.a);
+        registry.registerEncoder(br2.class, nh2.a);
+        registry.registerEncoder(fo2.class, kb2.a);
+        registry.registerEncoder(os2.class, k52.a);
+        registry.registerEncoder(go2.class, ob2.a);
+        registry.registerEncoder(wp2.class, we2.a);
+        registry.registerEncoder(zp2.class, cf2.a);
+        registry.registerEncoder(yp2.class, bf2.a);
+        registry.registerEncoder(xp2.class, ze2.a);
+        registry.registerEncoder(iq2.class, uf2.a);
+        registry.registerEncoder(jq2.class, wf2.a);
+        registry.registerEncoder(lq2.class, bg2.a);
+        registry.registerEncoder(kq2.class, yf2.a);
+        registry.registerEncoder(eo2.class, hb2.a);
+        registry.registerEncoder(mq2.class, hg2.a);
+        registry.registerEncoder(nq2.class, kg2.a);
+        registry.registerEncoder(oq2.class, mg2.a);
+        registry.registerEncoder(pq2.class, pg2.a);
+        registry.registerEncoder(tq2.class, wg2.a);
+        registry.registerEncoder(sq2.class, zg2.a);
+        registry.registerEncoder(hq2.class, mf2.a);
+        registry.registerEncoder(ym2.class, x92.a);
+        registry.registerEncoder(fq2.class, rf2.a);
+        registry.registerEncoder(eq2.class, of2.a);
+        registry.registerEncoder(gq2.class, tf2.a);
+        registry.registerEncoder(er2.class, uh2.a);
+        registry.registerEncoder(bs2.class, tj2.a);
+        registry.registerEncoder(lk2.class, w52.a);
+        registry.registerEncoder(hk2.class, s52.a);
+        registry.registerEncoder(fk2.class, q52.a);
+        registry.registerEncoder(jk2.class, u52.a);
+        registry.registerEncoder(nk2.class, a62.a);
+        registry.registerEncoder(mk2.class, y52.a);
+        registry.registerEncoder(rk2.class, c62.a);
+        registry.registerEncoder(tk2.class, e62.a);
+        registry.registerEncoder(vk2.class, m62.a);
+        registry.registerEncoder(xk2.class, o62.a);
+        registry.registerEncoder(zk2.class, q62.a);
+        registry.registerEncoder(u02.class, y42.a);
+        registry.registerEncoder(z02.class, e52.a);
+        registry.registerEncoder(w02.class, b52.a);
+        registry.registerEncoder(wm2.class, s92.a);
+        registry.registerEncoder(pl2.class, j72.a);
+        registry.registerEncoder(gx1.class, g12.a);
+        registry.registerEncoder(ex1.class, i12.a);
+        registry.registerEncoder(sl1.class, j82.a);
+        registry.registerEncoder(lx1.class, k12.a);
+        registry.registerEncoder(jx1.class, m12.a);
+        registry.registerEncoder(oy1.class, l22.a);
+        registry.registerEncoder(my1.class, n22.a);
+        registry.registerEncoder(qx1.class, p12.a);
+        registry.registerEncoder(ox1.class, s12.a);
+        registry.registerEncoder(gz1.class, z22.a);
+        registry.registerEncoder(ez1.class, c32.a);
+        registry.registerEncoder(oz1.class, k32.a);
+        registry.registerEncoder(vi.class, n32.a);
+        registry.registerEncoder(s02.class, t42.a);
+        registry.registerEncoder(q02.class, v42.a);
+        registry.registerEncoder(tz1.class, s32.a);
+        registry.registerEncoder(rz1.class, v32.a);
+        registry.registerEncoder(xz1.class, y32.a);
+        registry.registerEncoder(vz1.class, b42.a);
+        registry.registerEncoder(js2.class, ei2.a);
+        registry.registerEncoder(cs2.class, l72.a);
+        registry.registerEncoder(gs2.class, eb2.a);
+        registry.registerEncoder(fs2.class, bb2.a);
+        registry.registerEncoder(ds2.class, u82.a);
+        registry.registerEncoder(is2.class, bi2.a);
+        registry.registerEncoder(hs2.class, zh2.a);
+        registry.registerEncoder(ks2.class, hi2.a);
+        registry.registerEncoder(es2.class, m92.a);
+        registry.registerEncoder(ns2.class, xj2.a);
+        registry.registerEncoder(ms2.class, zj2.a);
+        registry.registerEncoder(ls2.class, vj2.a);
+        registry.registerEncoder(hr2.class, li2.a);
+        registry.registerEncoder(tm2.class, p92.a);
+        registry.registerEncoder(cn2.class, z92.a);
+        registry.registerEncoder(dk2.class, n52.a);
+        registry.registerEncoder(om2.class, c92.a);
+        registry.registerEncoder(xm2.class, v92.a);
+        registry.registerEncoder(gm2.class, m82.a);
+        registry.registerEncoder(tl2.class, q72.a);
+        registry.registerEncoder(vl2.class, t72.a);
+        registry.registerEncoder(rl2.class, n72.a);
+        registry.registerEncoder(xl2.class, w72.a);
+        registry.registerEncoder(do2.class, ya2.a);
+        registry.registerEncoder(co2.class, va2.a);
+        registry.registerEncoder(cx1.class, b12.a);
+        registry.registerEncoder(ur2.class, nj2.a);
+        registry.registerEncoder(as2.class, rj2.a);
+        registry.registerEncoder(vr2.class, pj2.a);
+        registry.registerEncoder(bk2.class, h52.a);
+        registry.registerEncoder(fl2.class, w62.a);
+        registry.registerEncoder(dl2.class, u62.a);
+        registry.registerEncoder(bl2.class, s62.a);
+        registry.registerEncoder(gp2.class, td2.a);
+        registry.registerEncoder(ip2.class, ae2.a);
+        registry.registerEncoder(hp2.class, vd2.a);
+        registry.registerEncoder(ky1.class, h22.a);
+        registry.registerEncoder(iy1.class, j22.a);
+        registry.registerEncoder(lp2.class, he2.a);
+        registry.registerEncoder(op2.class, ne2.a);
+        registry.registerEncoder(mp2.class, je2.a);
+        registry.registerEncoder(np2.class, le2.a);
+        registry.registerEncoder(xy1.class, p22.a);
+        registry.registerEncoder(vy1.class, s22.a);
+        registry.registerEncoder(mr2.class, xi2.a);
+        registry.registerEncoder(lr2.class, vi2.a);
+        registry.registerEncoder(sr2.class, jj2.a);
+        registry.registerEncoder(tr2.class, lj2.a);
+        registry.registerEncoder(aq2.class, ff2.a);
+        registry.registerEncoder(dq2.class, kf2.a);
+        registry.registerEncoder(bq2.class, gf2.a);
+        registry.registerEncoder(cq2.class, if2.a);
+        registry.registerEncoder(qm2.class, h92.a);
+        registry.registerEncoder(kz1.class, e32.a);
+        registry.registerEncoder(iz1.class, h32.a);
+        registry.registerEncoder(pm2.class, e92.a);
+        registry.registerEncoder(lm2.class, w82.a);
+        registry.registerEncoder(pp2.class, pe2.a);
+        registry.registerEncoder(rp2.class, ue2.a);
+        registry.registerEncoder(qp2.class, se2.a);
+        registry.registerEncoder(cz1.class, v22.a);
+        registry.registerEncoder(az1.class, x22.a);
+        registry.registerEncoder(wo2.class, wc2.a);
+        registry.registerEncoder(xo2.class, yc2.a);
+        registry.registerEncoder(yo2.class, bd2.a);
+        registry.registerEncoder(by1.class, y12.a);
+        registry.registerEncoder(yx1.class, a22.a);
+        registry.registerEncoder(to2.class, oc2.a);
+        registry.registerEncoder(uo2.class, rc2.a);
+        registry.registerEncoder(vo2.class, tc2.a);
+        registry.registerEncoder(wx1.class, u12.a);
+        registry.registerEncoder(tx1.class, w12.a);
+        registry.registerEncoder(zo2.class, dd2.a);
+        registry.registerEncoder(ap2.class, fd2.a);
+        registry.registerEncoder(bp2.class, id2.a);
+        registry.registerEncoder(cp2.class, kd2.a);
+        registry.registerEncoder(gy1.class, d22.a);
+        registry.registerEncoder(AudioActivityMonitor.class, f22.a);
+        registry.registerEncoder(jr2.class, ni2.a);
+        registry.registerEncoder(ir2.class, pi2.a);
+        registry.registerEncoder(dn2.class, ba2.a);
+        registry.registerEncoder(hn2.class, fa2.a);
+        registry.registerEncoder(fn2.class, da2.a);
+        registry.registerEncoder(jn2.class, ha2.a);
+        registry.registerEncoder(uq2.class, bh2.a);
+        registry.registerEncoder(vq2.class, eh2.a);
+        registry.registerEncoder(h02.class, j42.a);
+        registry.registerEncoder(f02.class, m42.a);
+        registry.registerEncoder(nr2.class, zi2.a);
+        registry.registerEncoder(qq2.class, rg2.a);
+        registry.registerEncoder(rq2.class, ug2.a);
+        registry.registerEncoder(c02.class, e42.a);
+        registry.registerEncoder(a02.class, h42.a);
+        registry.registerEncoder(kr2.class, ti2.a);
+        registry.registerEncoder(so2.class, sb2.a);
+        registry.registerEncoder(po2.class, mc2.a);
+        registry.registerEncoder(mo2.class, fc2.a);
+        registry.registerEncoder(lo2.class, dc2.a);
+        registry.registerEncoder(no2.class, hc2.a);
+        registry.registerEncoder(oo2.class, jc2.a);
+        registry.registerEncoder(ko2.class, bc2.a);
+        registry.registerEncoder(ho2.class, qb2.a);
+        registry.registerEncoder(jo2.class, xb2.a);
+        registry.registerEncoder(io2.class, vb2.a);
+        registry.registerEncoder(ep2.class, pd2.a);
+        registry.registerEncoder(dm2.class, d82.a);
+        registry.registerEncoder(dp2.class, md2.a);
+        registry.registerEncoder(fp2.class, rd2.a);
+        registry.registerEncoder(bm2.class, b82.a);
+        registry.registerEncoder(em2.class, g82.a);
+        registry.registerEncoder(gr2.class, ji2.a);
+        registry.registerEncoder(yq2.class, gh2.a);
+        registry.registerEncoder(qr2.class, fj2.a);
+        registry.registerEncoder(ar2.class, kh2.a);
+        registry.registerEncoder(zq2.class, ih2.a);
+        registry.registerEncoder(or2.class, bj2.a);
+        registry.registerEncoder(n02.class, p42.a);
+        registry.registerEncoder(k02.class, r42.a);
+        registry.registerEncoder(pr2.class, dj2.a);
+        registry.registerEncoder(zl2.class, z72.a);
     }
 }
