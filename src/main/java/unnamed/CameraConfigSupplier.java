@@ -62,7 +62,7 @@ public final class CameraConfigSupplier implements ServiceProvider {
                         }
                         maxHighSpeedSize = maxElem;
                     } else {
-                        ErrorReporter2.reportEmpty();
+                        ErrorCallback.reportEmpty();
                     }
                 }
 
@@ -73,7 +73,7 @@ public final class CameraConfigSupplier implements ServiceProvider {
                 var map = (StreamConfigurationMap) ((CameraProperties) camera)
                         .getProperty(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 if (map == null) {
-                    ErrorReporter2.report("Cannot retrieve SCALER_STREAM_CONFIGURATION_MAP");
+                    ErrorCallback.report("Cannot retrieve SCALER_STREAM_CONFIGURATION_MAP");
                     return null;
                 }
                 return new StreamMapWrapper(map, new CameraHandle(camera));

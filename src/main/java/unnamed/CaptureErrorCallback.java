@@ -3,10 +3,10 @@ package unnamed;
 import android.util.Log;
 
 /**
- * The ErrorReporter2 that the streaming service hands to AudioCapture; report logs an error of
+ * The ErrorCallback that the streaming service hands to AudioCapture; report logs an error of
  * the capture's setup.
  */
-public final class CaptureErrorCallback extends ErrorReporter2 {
+public final class CaptureErrorCallback extends ErrorCallback {
     public final int kind;
 
     public CaptureErrorCallback(int kind) {

@@ -6,10 +6,10 @@ package unnamed;
 public final class CombinedTaskFunction {
     public final int flags;
     public final int count;
-    public final TaskFunctionA first;
-    public final TaskFunctionB second;
+    public final FirstTaskFunction first;
+    public final SecondTaskFunction second;
 
-    public CombinedTaskFunction(int flags, int count, TaskFunctionA first, TaskFunctionB second) {
+    public CombinedTaskFunction(int flags, int count, FirstTaskFunction first, SecondTaskFunction second) {
         this.flags = flags;
         this.count = count;
         this.first = first;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-public final class CrashLogTransport implements ResultCallback2 {
+public final class CrashLogTransport implements LogEventHandler {
     public final TransportOptions listener;
     public final CachedSupplier encoder;
 

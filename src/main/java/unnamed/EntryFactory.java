@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class EntryFactory {
-    public static MetadataKey create(DataSourceA first, DataSourceB second, DefaultOptions options) {
+    public static MetadataKey create(PrimarySource first, SecondarySource second, DefaultOptions options) {
         return new MetadataKey(first, second, options);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A logged event handed to a {@link ResultCallback2}.
+ * A logged event handed to a {@link LogEventHandler}.
  */
 public final class LogEvent {
 }

@@ -6,11 +6,11 @@ package unnamed;
 public final class MetadataKey {
     public static final DefaultOptions defaults = new DefaultOptions();
 
-    public final DataSourceA first;
-    public final DataSourceB second;
+    public final PrimarySource first;
+    public final SecondarySource second;
     public final DefaultOptions options;
 
-    public MetadataKey(DataSourceA first, DataSourceB second, DefaultOptions options) {
+    public MetadataKey(PrimarySource first, SecondarySource second, DefaultOptions options) {
         this.first = first;
         this.second = second;
         this.options = options;

@@ -39,7 +39,7 @@ public abstract class ObjectUtils implements BaseUtil {
     public static void throwIfNull(Object obj) {
         if (obj == null)
             return;
-        ErrorReporter2.failUnexpectedValue();
+        ErrorCallback.failUnexpectedValue();
     }
 
     public static int sumThree(int left, int middle, int right) {
@@ -66,11 +66,11 @@ public abstract class ObjectUtils implements BaseUtil {
         return source.build();
     }
 
-    public static ResultTaskAsync createTask(TaskFunctionA fn, TaskFunctionB fn2, int flags) {
-        return TasksHelper.wrap(new CombinedTaskFunction(flags, 1, fn, fn2));
+    public static ResultTaskAsync createTask(FirstTaskFunction first, SecondTaskFunction second, int flags) {
+        return TasksHelper.wrap(new CombinedTaskFunction(flags, 1, first, second));
     }
 
-    public static ResultTaskAsync wrapTask(TaskFunctionC fn, int flags) {
+    public static ResultTaskAsync wrapTask(TaskFunction fn, int flags) {
         return TasksHelper.wrap(new SingleTaskFunction(flags, fn));
     }
 
@@ -174,18 +174,18 @@ public abstract class ObjectUtils implements BaseUtil {
         return Collections.unmodifiableMap(map);
     }
 
-    public static void addEntries(TaskRegistry operationType, MetadataKey llmModel, DataSourceA r, DataSourceB M, DefaultOptions centralApiError) {
-        operationType.add(llmModel);
-        operationType.add(EntryFactory.create(r, M, centralApiError));
+    public static void addEntries(TaskRegistry registry, MetadataKey entry, PrimarySource first, SecondarySource second, DefaultOptions options) {
+        registry.add(entry);
+        registry.add(EntryFactory.create(first, second, options));
     }
 
     /**
      * Adds two entries that share the default options.
      */
-    public static void addDualEntries(DataSourceA a, DataSourceB qualifiedInterfaceName, TaskRegistry operationType, DataSourceA tableName, DataSourceB o) {
-        DefaultOptions centralApiError = MetadataKey.defaults;
-        operationType.add(EntryFactory.create(a, qualifiedInterfaceName, centralApiError));
-        operationType.add(EntryFactory.create(tableName, o, centralApiError));
+    public static void addDualEntries(PrimarySource first, SecondarySource second, TaskRegistry registry, PrimarySource otherFirst, SecondarySource otherSecond) {
+        DefaultOptions options = MetadataKey.defaults;
+        registry.add(EntryFactory.create(first, second, options));
+        registry.add(EntryFactory.create(otherFirst, otherSecond, options));
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class ObjectUtils implements BaseUtil {
             MediaDrm androidMedia = (MediaDrm) resource;
             androidMedia.release();
         } else {
-            ErrorReporter2.failUnsupportedType();
+            ErrorCallback.failUnsupportedType();
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class ObjectUtils implements BaseUtil {
                 MediaDrm androidMedia = (MediaDrm) resource;
                 androidMedia.release();
             } else {
-                ErrorReporter2.failUnsupportedType();
+                ErrorCallback.failUnsupportedType();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -93,7 +93,7 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
             // Any state other than SUSPENDED means a value was already stored or forwarded; a
             // second resume is reported and dropped.
             if (current != suspended) {
-                ErrorReporter2.report("Already resumed");
+                ErrorCallback.report("Already resumed");
                 return;
             }
 

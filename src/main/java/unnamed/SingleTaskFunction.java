@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SingleTaskFunction {
     public final int flags;
-    public final TaskFunctionC function;
+    public final TaskFunction function;
 
-    public SingleTaskFunction(int flags, TaskFunctionC function) {
+    public SingleTaskFunction(int flags, TaskFunction function) {
         this.flags = flags;
         this.function = function;
     }

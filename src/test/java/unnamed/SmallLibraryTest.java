@@ -118,7 +118,7 @@ public class SmallLibraryTest {
     @Test
     public void encodersBuildTheirTagsAndRejectEveryObject() {
         ObjectEncoder[] encoders = {LogEventEncoderConfig.INSTANCE, MetricsEncoderConfig.INSTANCE,
-                TagRegistry.INSTANCE, TagRegistryPartial.INSTANCE, ViewEncoderConfig.INSTANCE};
+                FourTagEncoderConfig.INSTANCE, TwoTagEncoderConfig.INSTANCE, ViewEncoderConfig.INSTANCE};
         for (ObjectEncoder encoder : encoders) {
             assertThrows(ClassCastException.class, () -> encoder.encode("event", new Object()));
             assertThrows(NullPointerException.class, () -> encoder.encode(null, new Object()));

@@ -19,7 +19,7 @@ import unnamed.CaptureSession;
 import unnamed.AudioActivityMonitor;
 import unnamed.AudioChunk;
 import unnamed.ErrorReporter;
-import unnamed.ErrorReporter2;
+import unnamed.ErrorCallback;
 import unnamed.Failure;
 import unnamed.FrameTimeUtil;
 import unnamed.PlaybackCaptureHelper;
@@ -50,9 +50,9 @@ public final class AudioCapture {
     public AudioCaptureManager.Sender sender;
 
     public AudioCapture(MediaProjection projection, CaptureConfig config,
-            ErrorReporter2 errorReporter, ErrorReporter errorReporter2, boolean skipSilence) {
+            ErrorCallback errorCallback, ErrorReporter errorReporter, boolean skipSilence) {
         this.projection = projection;
-        this.errorReporter = errorReporter2;
+        this.errorReporter = errorReporter;
         this.skipSilence = skipSilence;
         this.config = config;
     }

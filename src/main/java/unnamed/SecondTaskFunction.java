@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A task function; it declares no members.
  */
-public interface TaskFunctionB {
+public interface SecondTaskFunction {
 }

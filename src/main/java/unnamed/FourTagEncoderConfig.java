@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Encoder whose static setup builds Tag entries but whose encode call rejects every input.
  */
-public final class TagRegistry implements ObjectEncoder {
-  public static final TagRegistry INSTANCE = new TagRegistry();
+public final class FourTagEncoderConfig implements ObjectEncoder {
+  public static final FourTagEncoderConfig INSTANCE = new FourTagEncoderConfig();
 
   static {
     // Each Tag entry uses a distinct index, 1 through 4, all with DEFAULT encoding.

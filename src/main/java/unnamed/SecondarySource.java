@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A source of an entry; it declares no members.
  */
-public interface DataSourceA {
+public interface SecondarySource {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A source of an entry; it declares no members.
  */
-public interface DataSourceB {
+public interface PrimarySource {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ResultCallback2 {
+public interface LogEventHandler {
     void handle(LogEvent logEvent);
 }

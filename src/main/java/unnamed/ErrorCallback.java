@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Throws the errors of the checks that fail.
+ * Base of the capture's error callbacks; its static helpers throw the errors of the checks that
+ * fail.
  */
-public abstract class ErrorReporter2 {
+public abstract class ErrorCallback {
     public static void failUnexpectedValue() {
         throw new IllegalStateException("Unexpected value");
     }

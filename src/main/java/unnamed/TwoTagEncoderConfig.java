@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class TagRegistryPartial implements ObjectEncoder {
-  public static final TagRegistryPartial INSTANCE = new TagRegistryPartial();
+public final class TwoTagEncoderConfig implements ObjectEncoder {
+  public static final TwoTagEncoderConfig INSTANCE = new TwoTagEncoderConfig();
 
   static {
     // Only indices 1 and 2 are registered, both with DEFAULT encoding.
