@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Map;
-
 /**
  * Static block builds single-entry Tag maps for field numbers 1 and 2; encode always throws.
  */
@@ -10,10 +8,8 @@ public final class LogEventEncoderConfig implements ObjectEncoder {
     public static final LogEventEncoderConfig INSTANCE = new LogEventEncoderConfig();
 
     static {
-        Map tagMap = ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(tagMap);
-        Map tagMap2 = ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(tagMap2);
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT)));
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT)));
 
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Map;
-
 /**
  * Static block builds single-entry Tag maps for field numbers 1 through 4; each is copied
  * and not stored.
@@ -10,14 +8,10 @@ public final class ViewEncoderConfig implements ObjectEncoder {
     public static final ViewEncoderConfig INSTANCE = new ViewEncoderConfig();
 
     static {
-        Map taskMap = ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(taskMap);
-        Map taskMap2 = ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(taskMap2);
-        Map taskMap3 = ObjectUtils.singletonMap(Tag.class, new TagEntry(3, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(taskMap3);
-        Map taskMap4 = ObjectUtils.singletonMap(Tag.class, new TagEntry(4, FieldPolicy.DEFAULT));
-        ObjectUtils.copyMap(taskMap4);
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(1, FieldPolicy.DEFAULT)));
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(2, FieldPolicy.DEFAULT)));
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(3, FieldPolicy.DEFAULT)));
+        ObjectUtils.copyMap(ObjectUtils.singletonMap(Tag.class, new TagEntry(4, FieldPolicy.DEFAULT)));
     } 
 
     @Override
