@@ -1308,14 +1308,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				MainActivity activity2 = (MainActivity) ctrl.activity;
 				MainThreadCallback callback2 = new MainThreadCallback(result, 2);
 				ArrayList callbacks = activity2.wifiSsidCallbacks;
-				// When fine location is not granted and pendingFlag is clear, the callback is
-				// queued; if it is the first in the list, pendingFlag is set and permission is
+				// When fine location is not granted and has not been requested yet, the callback is
+				// queued; if it is the first in the list, locationPermissionRequested is set and permission is
 				// requested with code 5, and the answer arrives later through the queued callback.
 				// In every other case the SSID is queried at once.
-				if (activity2.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity2.pendingFlag) {
+				if (activity2.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && !activity2.locationPermissionRequested) {
 					callbacks.add(callback2);
 					if (callbacks.size() == 1) {
-						activity2.pendingFlag = true;
+						activity2.locationPermissionRequested = true;
 						activity2.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
 					}
 					break;

@@ -1,9 +1,11 @@
 package com.galririx.ndiaudio;
 
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -51,7 +53,7 @@ public final class MainActivity extends FlutterHostActivity {
     public MethodResult projectionCallback;
     public MethodResult stopCallback;
     public NdiAudioController streamController;
-    public boolean pendingFlag;
+    public boolean locationPermissionRequested;
     public final ArrayDeque permissionQueue = new ArrayDeque();
     public Integer pendingPermissionRequestCode;
     public long consentStartMs;
@@ -66,17 +68,17 @@ public final class MainActivity extends FlutterHostActivity {
      * Example: "\"Home\"" becomes "Home". The placeholder "<unknown ssid>", null, and a value that
      * is empty after stripping the quotes all give null.
      */
-    public static String cleanSsid(String str) {
-        if (str != null) {
-            if (str.equals("<unknown ssid>")) {
-                str = null;
+    public static String cleanSsid(String ssid) {
+        if (ssid != null) {
+            if (ssid.equals("<unknown ssid>")) {
+                ssid = null;
             }
-            if (str != null) {
-                if (str.length() >= 2 && str.startsWith("\"") && str.endsWith("\"")) {
-                    str = str.substring(1, str.length() - 1);
+            if (ssid != null) {
+                if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
                 }
-                if (str.length() != 0) {
-                    return str;
+                if (ssid.length() != 0) {
+                    return ssid;
                 }
             }
         }
@@ -101,10 +103,10 @@ public final class MainActivity extends FlutterHostActivity {
         if (statusEntry == null) {
             return;
         }
-        String[] strArr = (String[]) statusEntry.key;
-        int intValue = ((Number) statusEntry.value).intValue();
-        this.pendingPermissionRequestCode = intValue;
-        requestPermissions(strArr, intValue);
+        String[] permissions = (String[]) statusEntry.key;
+        int requestCode = ((Number) statusEntry.value).intValue();
+        this.pendingPermissionRequestCode = requestCode;
+        requestPermissions(permissions, requestCode);
     }
 
     public final void requestScreenCapture() {
@@ -115,11 +117,11 @@ public final class MainActivity extends FlutterHostActivity {
         // Clears package choices from a previous session before the new consent.
         getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("chosenPackage", "").apply();
         getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", "").apply();
-        MediaProjectionManager systemService = getSystemService(MediaProjectionManager.class);
+        MediaProjectionManager projectionManager = getSystemService(MediaProjectionManager.class);
         Object result;
         try {
             // Request code 2 is matched in onActivityResult.
-            startActivityForResult(systemService.createScreenCaptureIntent(), 2);
+            startActivityForResult(projectionManager.createScreenCaptureIntent(), 2);
             result = VoidResult.INSTANCE;
         } catch (Throwable th) {
             result = new Failure(th);
@@ -159,8 +161,7 @@ public final class MainActivity extends FlutterHostActivity {
         }
         // From API 29 the helper is skipped while a stream is already running.
         if (Build.VERSION.SDK_INT >= 29) {
-            boolean isStreaming = NdiStreamingService.isStreaming;
-            if (!isStreaming) {
+            if (!NdiStreamingService.isStreaming) {
                 ActivityHelper.prepare(this);
             }
         } else {
@@ -172,22 +173,22 @@ public final class MainActivity extends FlutterHostActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 2) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 2) {
             // Code 3 only releases the waiting projection callback; it passes no result.
-            if (i == 3) {
+            if (requestCode == 3) {
                 MethodResult callback = projectionCallback;
                 if (callback != null) {
                     callback.success(null);
                 }
                 projectionCallback = null;
             }
-        } else if (i2 != -1 || intent == null) {
+        } else if (resultCode != RESULT_OK || intent == null) {
             stopSession(false);
         } else {
             pendingProjectionIntent = intent;
-            pendingResultCode = i2;
+            pendingResultCode = resultCode;
             NdiStateStore.writeSimpleState(this, "starting", null, 124);
             Handler handler = mainHandler;
             ActivityRunnable activityRunnable = delayedStartTask;
@@ -215,42 +216,39 @@ public final class MainActivity extends FlutterHostActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         keyEvent.getClass();
-        if (KeyHelper.handleKey(this, i, true)) {
+        if (KeyHelper.handleKey(this, keyCode, true)) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         keyEvent.getClass();
-        if (KeyHelper.handleKey(this, i, false)) {
+        if (KeyHelper.handleKey(this, keyCode, false)) {
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        strArr.getClass();
-        iArr.getClass();
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissions.getClass();
+        grantResults.getClass();
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Frees the queue slot only for the request that is outstanding. The next queued request
         // is then handled in a posted task, not inside this callback.
         Integer pendingCode = this.pendingPermissionRequestCode;
         if (pendingCode != null) {
-            int intValue = pendingCode.intValue();
-            if (i == intValue) {
+            if (requestCode == pendingCode.intValue()) {
                 this.pendingPermissionRequestCode = null;
-                Handler handler = this.mainHandler;
-                ActivityRunnable activityRunnable = new ActivityRunnable(this, 0);
-                handler.post(activityRunnable);
+                this.mainHandler.post(new ActivityRunnable(this, 0));
             }
         }
-        if (i == 4) {
-            boolean granted = checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") == 0;
+        if (requestCode == 4) {
+            boolean granted = checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") == PackageManager.PERMISSION_GRANTED;
             // Copied and cleared before replying, so callers that register again during a reply
             // land in a new list.
             ArrayList localNetworkCallbacks = this.localNetworkCallbacks;
@@ -261,7 +259,7 @@ public final class MainActivity extends FlutterHostActivity {
                 UnaryFunction replyCallback = (UnaryFunction) obj;
                 replyCallback.invoke(Boolean.valueOf(granted));
             }
-        } else if (i == 5) {
+        } else if (requestCode == 5) {
             // Each waiting caller queries again now that location permission may be granted.
             ArrayList wifiSsidCallbacks = this.wifiSsidCallbacks;
             Iterable callbacks = new ArrayList(wifiSsidCallbacks);
@@ -270,15 +268,15 @@ public final class MainActivity extends FlutterHostActivity {
             for (Object obj : callbacks) {
                 queryWifiSsid((UnaryFunction) obj);
             }
-        } else if (i == 1) {
+        } else if (requestCode == 1) {
             // When RECORD_AUDIO was not part of the request, capture goes ahead. When it was, it
-            // must be granted (0).
-            int index = Arrays.asList(strArr).indexOf("android.permission.RECORD_AUDIO");
+            // must be granted.
+            int index = Arrays.asList(permissions).indexOf("android.permission.RECORD_AUDIO");
             if (index < 0) {
                 requestScreenCapture();
             } else {
-                Integer element = (index < iArr.length) ? Integer.valueOf(iArr[index]) : null;
-                if (element != null && element.intValue() == 0) {
+                Integer grantResult = (index < grantResults.length) ? Integer.valueOf(grantResults[index]) : null;
+                if (grantResult != null && grantResult.intValue() == PackageManager.PERMISSION_GRANTED) {
                     requestScreenCapture();
                 } else {
                     stopSession(false);
@@ -288,9 +286,9 @@ public final class MainActivity extends FlutterHostActivity {
     }
 
     @Override
-    public final void onTopResumedActivityChanged(boolean z) {
-        super.onTopResumedActivityChanged(z);
-        if (z) {
+    public final void onTopResumedActivityChanged(boolean isTopResumedActivity) {
+        super.onTopResumedActivityChanged(isTopResumedActivity);
+        if (isTopResumedActivity) {
             // Regaining the top position replaces the delayed start and starts here directly.
             this.mainHandler.removeCallbacks(this.delayedStartTask);
             getSystemService(NotificationManager.class).cancel(3);
@@ -336,8 +334,8 @@ public final class MainActivity extends FlutterHostActivity {
     /**
      * Requests run in FIFO order, one at a time.
      */
-    public final void enqueuePermissionRequest(int requestCode, String[] str) {
-        KeyValue entry = new KeyValue(str, Integer.valueOf(requestCode));
+    public final void enqueuePermissionRequest(int requestCode, String[] permissions) {
+        KeyValue entry = new KeyValue(permissions, Integer.valueOf(requestCode));
         this.permissionQueue.addLast(entry);
         requestNextPermission();
     }
@@ -345,7 +343,7 @@ public final class MainActivity extends FlutterHostActivity {
     public final void queryWifiSsid(UnaryFunction replyCallback) {
         // Without fine location no SSID is readable, so the reply is null.
         int permission = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             replyCallback.invoke(null);
         } else if (Build.VERSION.SDK_INT >= 31) {
             ConnectivityManager service = getSystemService(ConnectivityManager.class);
@@ -361,7 +359,8 @@ public final class MainActivity extends FlutterHostActivity {
             ObjectHolder callbackHolder = new ObjectHolder();
             callbackHolder.value = new LocalNetworkCallback(this, handler, finished, replyCallback, service, callbackHolder);
             // Wi-Fi transport, without requiring the internet capability
-            NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).removeCapability(12).build();
+            NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
             Object result;
             try {
                 Object networkCallback = callbackHolder.value;
@@ -382,25 +381,24 @@ public final class MainActivity extends FlutterHostActivity {
         } else {
             // Below API 31 the SSID is read directly and the reply is made synchronously.
             WifiManager wifiManager = getApplicationContext().getSystemService(WifiManager.class);
-            String str = null;
+            String ssid = null;
             if (wifiManager != null) {
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 if (connectionInfo != null) {
-                    str = connectionInfo.getSSID();
+                    ssid = connectionInfo.getSSID();
                 }
             }
-            replyCallback.invoke(cleanSsid(str));
+            replyCallback.invoke(cleanSsid(ssid));
         }
     }
 
     public final void runWithLocalNetworkAccess(UnaryFunction localNetworkCallback) {
         // Below API 37, or once granted, the reply is true at once. Otherwise callers wait until
         // result code 4 and all get the same answer.
-        if (Build.VERSION.SDK_INT >= 37 && checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") != 0) {
-            ArrayList localNetworkCallbacks2 = this.localNetworkCallbacks;
-            localNetworkCallbacks2.add(localNetworkCallback);
+        if (Build.VERSION.SDK_INT >= 37 && checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") != PackageManager.PERMISSION_GRANTED) {
+            this.localNetworkCallbacks.add(localNetworkCallback);
             // only the first waiting caller triggers the permission request
-            if (localNetworkCallbacks2.size() == 1) {
+            if (this.localNetworkCallbacks.size() == 1) {
                 enqueuePermissionRequest(4, new String[]{"android.permission.ACCESS_LOCAL_NETWORK"});
             }
         } else {

@@ -18,24 +18,24 @@ public final class NdiSender {
     public final native boolean nativeInitialize();
     public final native void nativeDestroySender();
     public final native void nativeBoostSenderThreads();
-    public final native void nativeSetGain(float f);
+    public final native void nativeSetGain(float gain);
 
-    public final native boolean nativeCreateSender(String str, int i, int i2, boolean z, String str2, String str3);
-    public final native boolean nativeSendAudio(ByteBuffer byteBuffer, int i);
+    public final native boolean nativeCreateSender(String name, int sampleRate, int channels, boolean clockAudio, String groups, String address);
+    public final native boolean nativeSendAudio(ByteBuffer buffer, int channels);
     public final native int nativeDrainMetadata();
     public final native String nativeGetSourceName();
-    public final native boolean nativeListenerSendConnect(String str, String str2);
+    public final native boolean nativeListenerSendConnect(String uuid, String sourceName);
 
     /**
      * Returns a native handle that is later passed to nativePumpDead and nativePumpClose.
      */
-    public final native long nativePumpOpen(Object target, long j);
+    public final native long nativePumpOpen(Object target, long frameNanos);
 
-    public final native void nativePumpClose(long j);
+    public final native void nativePumpClose(long handle);
 
-    public final native boolean nativePumpDead(long j);
+    public final native boolean nativePumpDead(long handle);
 
-    public final native String[] nativeDiscoveryServerReceivers(String str, int i);
+    public final native String[] nativeDiscoveryServerReceivers(String address, int timeoutMs);
 
     public final native int nativeGetConnections();
 }
