@@ -58,19 +58,19 @@ public final class AudioCapture {
     }
 
     /**
-     * Returns the given object only when the status is 0. Any other status or a thrown error gives
-     * null. The object is reused, so each call overwrites the previous result.
+     * Returns the given object only when the status is SUCCESS. Any other status or a thrown error
+     * gives null. The object is reused, so each call overwrites the previous result.
      */
     public static AudioTimestamp safeGetTimestamp(AudioRecord record, AudioTimestamp outTimestamp) {
         Object outcome;
         try {
-            outcome = record.getTimestamp(outTimestamp, 0);
+            outcome = record.getTimestamp(outTimestamp, AudioTimestamp.TIMEBASE_MONOTONIC);
         } catch (Throwable th) {
             outcome = new Failure(th);
         }
         Integer result = (Integer) (outcome instanceof Failure ? null : outcome);
         if (result != null) {
-            if (result.intValue() == 0) {
+            if (result.intValue() == AudioRecord.SUCCESS) {
                 return outTimestamp;
             }
             return null;
@@ -126,7 +126,7 @@ public final class AudioCapture {
             // from it.
             if (nextRecord != null && currentSession.baseFrame >= 0) {
                 AudioTimestamp ts = safeGetTimestamp(nextRecord, queryTs);
-                long hwFramePos = -1;
+                long duplicateFrames = -1;
                 
                 if (ts != null) {
                     long sessionBaseFrame = currentSession.baseFrame;
@@ -148,12 +148,12 @@ public final class AudioCapture {
                             // 48000 frames per second. For example, a 1.5 s gap gives 48000 +
                             // 24000 = 72000 frames. If the new record started later than expected,
                             // this stays -1 and no switch happens on this pass.
-                            hwFramePos = (diff / 1000000000L) * 48000L + (((diff % 1000000000L) * 48000L) / 1000000000L);
+                            duplicateFrames = (diff / 1000000000L) * 48000L + (((diff % 1000000000L) * 48000L) / 1000000000L);
                         }
                     }
                 }
                 
-                if (hwFramePos >= 0) {
+                if (duplicateFrames >= 0) {
                     boolean switched = false;
                     // Retry the CAS only while the same record is still pending. If another thread
                     // replaced or cleared it, this pass gives up and leaves that record alone.
@@ -167,11 +167,11 @@ public final class AudioCapture {
                     if (switched) {
                         // The chunk's buffer is used as scratch for the dropped frames. The read
                         // below then overwrites it.
-                        currentSession = this.switchRecord(currentSession, nextRecord, hwFramePos, expectedFrameIdx, nextChunk.buffer, chunkBytes);
+                        currentSession = this.switchRecord(currentSession, nextRecord, duplicateFrames, expectedFrameIdx, nextChunk.buffer, chunkBytes);
                         if (currentSession == null) {
                             return;
                         }
-                        Log.i("NDI", "cattura: filtro cambiato senza fermarsi, scartati " + hwFramePos + " frame doppi");
+                        Log.i("NDI", "cattura: filtro cambiato senza fermarsi, scartati " + duplicateFrames + " frame doppi");
                     }
                 }
             }
@@ -206,7 +206,7 @@ public final class AudioCapture {
             }
             
             long frameReadLocalNs = System.nanoTime();
-            boolean validTs = currentSession.record.getTimestamp(tsScratch, 0) == 0;
+            boolean validTs = currentSession.record.getTimestamp(tsScratch, AudioTimestamp.TIMEBASE_MONOTONIC) == AudioRecord.SUCCESS;
             
             if (validTs) {
                 // frameOffset maps the device frame position onto the chain's frame index.
@@ -277,22 +277,19 @@ public final class AudioCapture {
             boolean isSilent = true;
             ByteBuffer byteBuf = nextChunk.buffer;
             int cursor = 0;
-            int bufferSize = chunkBytes;
             
             // Checks 8 bytes at a time, then the tail byte by byte. For example, 1924 bytes make
             // 240 longs plus 4 bytes.
             while (true) {
-                if (cursor + 8 > bufferSize) {
+                if (cursor + 8 > chunkBytes) {
                     do {
-                        if (cursor >= bufferSize) break;
-                        byte b0 = byteBuf.get(cursor);
-                        if (b0 != 0) { isSilent = false; break; }
+                        if (cursor >= chunkBytes) break;
+                        if (byteBuf.get(cursor) != 0) { isSilent = false; break; }
                         cursor++;
                     } while (true);
                     break;
                 } else {
-                    long l0 = byteBuf.getLong(cursor);
-                    if (l0 != 0) { isSilent = false; break; }
+                    if (byteBuf.getLong(cursor) != 0) { isSilent = false; break; }
                     cursor += 8;
                 }
             }
@@ -307,8 +304,8 @@ public final class AudioCapture {
             expectedFrameIdx += chunkFrames;
             
             long currentPump = this.pumpHandle;
-            NdiSender sysNdiSender = NdiSender.instance;
-            boolean isDead = sysNdiSender.nativePumpDead(currentPump);
+            NdiSender ndiSender = NdiSender.instance;
+            boolean isDead = ndiSender.nativePumpDead(currentPump);
             
             // A dead pump is reopened under the lock, and only if still running and nobody else
             // changed the handle. Failed reopens are tolerated for 3 s from the first stall, then
@@ -326,8 +323,8 @@ public final class AudioCapture {
                         // Leaves pumpStallStart set, so the stall keeps counting.
                         continue;
                     }
-                    sysNdiSender.nativePumpClose(currentPump);
-                    this.pumpHandle = sysNdiSender.nativePumpOpen(currentSender, currentSender.frameNanos);
+                    ndiSender.nativePumpClose(currentPump);
+                    this.pumpHandle = ndiSender.nativePumpOpen(currentSender, currentSender.frameNanos);
                     stillAlive = this.pumpHandle != 0;
                 }
                 
@@ -378,9 +375,7 @@ public final class AudioCapture {
                 duplicate.position(bytesRead);
                 slice = duplicate.slice();
             }
-            ByteBuffer readBuffer = slice;
-            
-            int readCount = record.read(readBuffer, desiredBytes - bytesRead, 0);
+            int readCount = record.read(slice, desiredBytes - bytesRead, AudioRecord.READ_BLOCKING);
             
             if (!this.running || this.filterChangePending) {
                 return false;
@@ -419,10 +414,10 @@ public final class AudioCapture {
             AudioFormat audioFormat = new AudioFormat.Builder()
                     .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                     .setSampleRate(48000)
-                    .setChannelMask(12)
+                    .setChannelMask(AudioFormat.CHANNEL_IN_STEREO)
                     .build();
 
-            int internalBufSize = AudioRecord.getMinBufferSize(48000, 12, 2);
+            int internalBufSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
             if (internalBufSize <= 0) {
                 return null;
             }
@@ -438,8 +433,7 @@ public final class AudioCapture {
                 return null;
             }
 
-            // 1 is AudioRecord.STATE_INITIALIZED.
-            if (record.getState() != 1) {
+            if (record.getState() != AudioRecord.STATE_INITIALIZED) {
                 record.release();
                 return null;
             }
