@@ -75,24 +75,24 @@ public final class NdiStreamingService extends Service {
     // Notifica di errore chiudibile, che riapre l'app.
     public final void showErrorNotification(String msg) {
         NotificationManager nm = getSystemService(NotificationManager.class);
-        Notification.Builder b = NotificationFactory.newBuilder(this);
+        Notification.Builder builder = NotificationFactory.newBuilder(this);
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE);
         String title = prefs.getString("text.notifErrorTitle", "");
         if (title == null) {
             title = "";
         }
         // An empty saved title falls back to "NDI", as in the other notifications.
-        b.setContentTitle(title.isEmpty() ? "NDI" : title)
+        builder.setContentTitle(title.isEmpty() ? "NDI" : title)
                 .setContentText(msg)
                 .setSmallIcon(R.drawable.ic_stat_stream);
         Intent open = new Intent(this, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        b.setContentIntent(PendingIntent.getActivity(this, 0, open,
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, open,
                 PendingIntent.FLAG_IMMUTABLE
                         | PendingIntent.FLAG_UPDATE_CURRENT));
-        b.setAutoCancel(true);
+        builder.setAutoCancel(true);
         // Id 2 is the error notification; startStreaming cancels it on the next start.
-        nm.notify(2, b.build());
+        nm.notify(2, builder.build());
     }
 
     // Aggiorna lo stato osservabile con ricevitori e nome sorgente correnti.
@@ -147,7 +147,6 @@ public final class NdiStreamingService extends Service {
                     senderConfig = NdiStateStore.readSourceSettings(this);
                     captureConfig = NdiStateStore.readCaptureConfig(this);
                     // Il guadagno si riapplica a ogni riconfigurazione.
-                    MediaSessionHolder activeHolder = MediaSessionHolder.active;
                     LiveGain.set(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                             .getFloat("gain", 1.0F));
                     // If neither config changed, only the gain above is reapplied.
@@ -162,24 +161,24 @@ public final class NdiStreamingService extends Service {
                                 && captureConfig.canHandoverTo(oldCapture);
                         boolean reconfigured = false;
                         if (handover) {
-                            AudioCapture c = audioCapture;
-                            if (c != null) {
+                            AudioCapture capture = audioCapture;
+                            if (capture != null) {
                                 CaptureConfig newCapture = captureConfig;
                                 // The running capture's own config may differ from oldCapture, so
                                 // the handover is checked again against it; on mismatch the error
                                 // is reported and, as for a stopped capture, which cannot take a
                                 // handover either, reconfigured stays false and the full rebuild
                                 // below runs instead.
-                                if (!c.config.canHandoverTo(newCapture)) {
+                                if (!capture.config.canHandoverTo(newCapture)) {
                                     CaptureErrorCallback.report("handover cambia solo il filtro");
-                                } else if (c.running) {
-                                    AudioRecord record = c.createRecord(newCapture);
+                                } else if (capture.running) {
+                                    AudioRecord record = capture.createRecord(newCapture);
                                     if (record != null) {
                                         // Swaps in the new AudioRecord for the capture loop to
                                         // take over; one still waiting from an earlier handover is
                                         // replaced and must be stopped and released here or it
                                         // leaks.
-                                        AudioRecord previous = c.pendingRecord.getAndSet(record);
+                                        AudioRecord previous = capture.pendingRecord.getAndSet(record);
                                         if (previous != null) {
                                             try {
                                                 // stop() can throw if the record never started; it
@@ -189,7 +188,7 @@ public final class NdiStreamingService extends Service {
                                             }
                                             previous.release();
                                         }
-                                        c.config = newCapture;
+                                        capture.config = newCapture;
                                         // Remove-then-post keeps a single pending run, due 1 s
                                         // after the most recent handover.
                                         mainHandler.removeCallbacks(handoverRunnable);
@@ -340,11 +339,11 @@ public final class NdiStreamingService extends Service {
                 .getBoolean("mutePhone", true);
         // la cattura dei tasti del volume e il silenziamento dell'altoparlante
         // sono opzionali: un guasto qui non deve impedire al broadcast di partire.
-        ServiceComponentProvider vh =
+        ServiceComponentProvider volumeSessionProvider =
                 new ServiceComponentProvider(this, 1);
         // Failures here are only logged; the stream starts anyway.
         try {
-            vh.provide();
+            volumeSessionProvider.provide();
         } catch (Exception e) {
             Log.w("NDI", "tasti del volume non agganciati al volume NDI: " + e);
         }
@@ -466,7 +465,6 @@ public final class NdiStreamingService extends Service {
         for (String host : shared.getStringSet("attachedHosts", java.util.Collections.emptySet())) {
             new Thread(new unnamed.RunnableDispatcher(host, 1, shared.getString("ndiSourceName", "")), "ndi-device-map").start();
         }
-        MediaSessionHolder activeHolder = MediaSessionHolder.active;
         LiveGain.set(getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE)
                 .getFloat("gain", 1.0F));
         sender.nativeBoostSenderThreads();
@@ -611,13 +609,13 @@ public final class NdiStreamingService extends Service {
     }
 
     // Testo dei ricevitori dal formato localizzato salvato (default "%d").
-    public final String formatReceiverText(int curReceivers) {
+    public final String formatReceiverText(int receivers) {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE);
         String format = prefs.getString("text.notifReceivers", "");
         if (format == null) {
             format = "";
         }
         // The saved format must take exactly one int; a format with another conversion throws.
-        return String.format(format.isEmpty() ? "%d" : format, curReceivers);
+        return String.format(format.isEmpty() ? "%d" : format, receivers);
     }
 }
