@@ -15,8 +15,8 @@ public final class ServiceComponentProvider
     public final NdiStreamingService service;
     public final int kind;
 
-    public ServiceComponentProvider(NdiStreamingService service, int i) {
-        this.kind = i;
+    public ServiceComponentProvider(NdiStreamingService service, int kind) {
+        this.kind = kind;
         this.service = service;
     }
 
@@ -60,8 +60,8 @@ public final class ServiceComponentProvider
                         .build();
                 session.setMetadata(metadata);
                 android.media.session.PlaybackState state = new android.media.session.PlaybackState.Builder()
-                        .setState(3, 0L, 1.0f)
-                        .setActions(1L)
+                        .setState(android.media.session.PlaybackState.STATE_PLAYING, 0L, 1.0f)
+                        .setActions(android.media.session.PlaybackState.ACTION_STOP)
                         .build();
                 session.setPlaybackState(state);
                 session.setActive(true);
@@ -72,14 +72,12 @@ public final class ServiceComponentProvider
             case 2:
                 return new ServiceBinder(service);
             case 3:
-                android.os.PowerManager.WakeLock wakeLock = ((android.os.PowerManager)
-                        service.getSystemService(android.os.PowerManager.class))
-                        .newWakeLock(1, "ndiaudio:stream");
+                android.os.PowerManager.WakeLock wakeLock = service.getSystemService(android.os.PowerManager.class)
+                        .newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "ndiaudio:stream");
                 wakeLock.setReferenceCounted(false);
                 return wakeLock;
             default:
-                return (android.net.ConnectivityManager)
-                        service.getSystemService(android.net.ConnectivityManager.class);
+                return service.getSystemService(android.net.ConnectivityManager.class);
         }
     }
 }
