@@ -9,16 +9,16 @@ public final class CursorChangeObserver extends ContentObserver {
     public final Object target;
 
 
-    public CursorChangeObserver(CursorHolder result) {
+    public CursorChangeObserver(CursorHolder cursorHolder) {
         super(new Handler());
         this.mode = 0;
-        this.target = result;
+        this.target = cursorHolder;
     }
 
-    public CursorChangeObserver(AnchorView result, Handler handler) {
+    public CursorChangeObserver(AnchorView anchorView, Handler handler) {
         super(handler);
         this.mode = 1;
-        this.target = result;
+        this.target = anchorView;
     }
 
     @Override
@@ -35,20 +35,20 @@ public final class CursorChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         switch (this.mode) {
             case 0:
-                CursorHolder cursorState = (CursorHolder) this.target;
-                if (cursorState.autoRequery) {
-                    Cursor cursor = cursorState.cursor;
+                CursorHolder cursorHolder = (CursorHolder) this.target;
+                if (cursorHolder.autoRequery) {
+                    Cursor cursor = cursorHolder.cursor;
                     if (cursor != null && !cursor.isClosed()) {
-                        cursorState.dataValid = cursorState.cursor.requery();
+                        cursorHolder.dataValid = cursorHolder.cursor.requery();
                     }
                 }
                 break;
             default:
                 super.onChange(selfChange);
 
-                AnchorView baseAnchorPopup = (AnchorView) this.target;
-                if (baseAnchorPopup.anchor != null) {
-                    baseAnchorPopup.update();
+                AnchorView anchorView = (AnchorView) this.target;
+                if (anchorView.anchor != null) {
+                    anchorView.update();
                 }
         }
     }

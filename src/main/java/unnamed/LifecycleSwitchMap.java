@@ -2,7 +2,7 @@ package unnamed;
 
 // Maps StartStopCommand ordinals to switch case labels.
 public abstract class LifecycleSwitchMap {
-    public static final int[] $SwitchMap$unnamed$StartStopCommand;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Sized by the enum's current constants. Each lookup is guarded, so a missing constant
@@ -17,6 +17,6 @@ public abstract class LifecycleSwitchMap {
         try {
             ordinals[StartStopCommand.STOP_AND_RESET_REPLAY_CACHE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$StartStopCommand = ordinals;
+        CASE_BY_ORDINAL = ordinals;
     }
 }

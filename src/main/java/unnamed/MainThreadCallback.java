@@ -8,7 +8,7 @@ public final class MainThreadCallback
     public final int mode;
     public final MethodResult target;
 
-    public MainThreadCallback(MethodResult result, int i) { mode = i; target = result; }
+    public MainThreadCallback(MethodResult result, int mode) { this.mode = mode; target = result; }
 
     /**
      * Modes 0 and 1 repost to the main looper before reaching target, and a null argument throws

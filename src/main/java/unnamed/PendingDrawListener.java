@@ -11,8 +11,8 @@ public final class PendingDrawListener implements ViewTreeObserver.OnPreDrawList
   public final AnchorView anchorView;
 
   public PendingDrawListener(PreDrawState state, AnchorView anchorView) {
-    this.state = (state);
-    this.anchorView = (anchorView);
+    this.state = state;
+    this.anchorView = anchorView;
   }
 
   @Override public boolean onPreDraw() {

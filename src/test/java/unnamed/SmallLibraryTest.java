@@ -109,7 +109,7 @@ public class SmallLibraryTest {
 
     @Test
     public void switchMapNumbersTheCommands() {
-        int[] map = LifecycleSwitchMap.$SwitchMap$unnamed$StartStopCommand;
+        int[] map = LifecycleSwitchMap.CASE_BY_ORDINAL;
         assertEquals(1, map[StartStopCommand.START.ordinal()]);
         assertEquals(2, map[StartStopCommand.STOP.ordinal()]);
         assertEquals(3, map[StartStopCommand.STOP_AND_RESET_REPLAY_CACHE.ordinal()]);
