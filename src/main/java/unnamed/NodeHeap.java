@@ -11,10 +11,10 @@ public class NodeHeap {
     public HeapNode[] heap;
 
     public static final AtomicIntegerFieldUpdater SIZE_UPDATER = AtomicIntegerFieldUpdater.newUpdater(
-            NodeHeap.class, "_size$volatile");
+            NodeHeap.class, "size");
 
     @SuppressWarnings("UnusedDeclaration")
-    private volatile int _size$volatile;
+    private volatile int size;
 
     public void addNode(HeapNode node) {
         node.setHolder((NodeQueue) this);
@@ -43,9 +43,9 @@ public class NodeHeap {
                     if (child >= SIZE_UPDATER.get(this)) {
                         break;
                     }
-                    int doubleIndex = (index << 1) + 2;
-                    if (doubleIndex < SIZE_UPDATER.get(this) && tmp[doubleIndex].compareTo(tmp[child]) < 0) {
-                        child = doubleIndex;
+                    int rightChild = (index << 1) + 2;
+                    if (rightChild < SIZE_UPDATER.get(this) && tmp[rightChild].compareTo(tmp[child]) < 0) {
+                        child = rightChild;
                     }
                     if (tmp[index].compareTo(tmp[child]) <= 0) {
                         break;
@@ -82,11 +82,11 @@ public class NodeHeap {
 
     public final void swap(int i, int j) {
         final HeapNode[] tmp = heap;
-        HeapNode value1 = tmp[j];
-        HeapNode value2 = tmp[i];
-        tmp[i] = value1;
-        tmp[j] = value2;
-        value1.index = i;
-        value2.index = j;
+        HeapNode nodeJ = tmp[j];
+        HeapNode nodeI = tmp[i];
+        tmp[i] = nodeJ;
+        tmp[j] = nodeI;
+        nodeJ.index = i;
+        nodeI.index = j;
     }
 }

@@ -4,7 +4,7 @@ public final class TaskRunnable implements Runnable {
     public final int mode;
     public final CancellableTask target;
 
-    public TaskRunnable(CancellableTask task, int i) { mode = i; target = task; }
+    public TaskRunnable(CancellableTask task, int mode) { this.mode = mode; target = task; }
 
     /**
      * Mode 0 runs the task. Any other mode cancels its future and interrupts it if it is running.

@@ -20,17 +20,17 @@ public final class ValueCallbackAdapter
     public final void onReceiveValue(Object value) {
         switch (kind) {
             case 0: {
-                Boolean mValue = (Boolean) value;
+                Boolean booleanValue = (Boolean) value;
                 UnaryFunction target = callback;
                 TypeChecks.checkFunctionArity(1, target);
-                target.invoke(new ResultUtils(mValue));
+                target.invoke(new ResultUtils(booleanValue));
                 return;
             }
             default: {
-                String mValue = (String) value;
+                String stringValue = (String) value;
                 UnaryFunction target = callback;
                 TypeChecks.checkFunctionArity(1, target);
-                target.invoke(new ResultUtils(mValue));
+                target.invoke(new ResultUtils(stringValue));
             }
         }
     }
