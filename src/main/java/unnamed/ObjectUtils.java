@@ -36,7 +36,7 @@ public abstract class ObjectUtils implements BaseUtil {
     /**
      * Does nothing for null; reports any other value.
      */
-    public static void throwIfNull(Object obj) {
+    public static void requireNull(Object obj) {
         if (obj == null)
             return;
         ErrorCallback.failUnexpectedValue();
@@ -70,15 +70,15 @@ public abstract class ObjectUtils implements BaseUtil {
         return TasksHelper.wrap(new CombinedTaskFunction(flags, 1, first, second));
     }
 
-    public static ResultTaskAsync wrapTask(TaskFunction fn, int flags) {
-        return TasksHelper.wrap(new SingleTaskFunction(flags, fn));
+    public static ResultTaskAsync wrapTask(TaskFunction function, int flags) {
+        return TasksHelper.wrap(new SingleTaskFunction(flags, function));
     }
 
     /**
      * Adds the registry to the list and returns a new, empty one.
      */
-    public static TaskRegistry addAndReturn(ArrayList list, TaskRegistry context) {
-        list.add(context);
+    public static TaskRegistry addAndReturn(ArrayList list, TaskRegistry registry) {
+        list.add(registry);
         return new TaskRegistry();
     }
 
@@ -103,41 +103,41 @@ public abstract class ObjectUtils implements BaseUtil {
         return (new StringBuilder(text)).append(number).toString();
     }
 
-    public static String concatFour(String firstName, int year, String label, int qty) {
-        return (new StringBuilder(firstName)).append(year).append(label).append(qty).toString();
+    public static String concatFour(String prefix, int first, String middle, int second) {
+        return (new StringBuilder(prefix)).append(first).append(middle).append(second).toString();
     }
 
     /**
      * String concatenation: joins two strings
      */
-    public static String concatTwo(String semicolonList, String secondEntry) {
-        return (new StringBuilder(semicolonList)).append(secondEntry).toString();
+    public static String concatTwo(String first, String second) {
+        return (new StringBuilder(first)).append(second).toString();
     }
 
-    public static String concatWithInt(String lastName, String plaintextString, int year) {
-        return (new StringBuilder(lastName)).append(year).append(plaintextString).toString();
+    public static String concatWithInt(String prefix, String suffix, int number) {
+        return (new StringBuilder(prefix)).append(number).append(suffix).toString();
     }
 
-    public static String concatThree(String baseString, String string1, String string2) {
-        return (new StringBuilder(baseString)).append(string1).append(string2).toString();
+    public static String concatThree(String first, String second, String third) {
+        return (new StringBuilder(first)).append(second).append(third).toString();
     }
 
     /**
      * String concatenation: joins string, object, and two string parts.
      */
-    public static String concatWithThrowable(String uuidGrid, Throwable uuid, String stackPointerGrid, String prefix) {
-        return (new StringBuilder(uuidGrid)).append(uuid).append(stackPointerGrid).append(prefix).toString();
+    public static String concatWithThrowable(String prefix, Throwable thrown, String middle, String suffix) {
+        return (new StringBuilder(prefix)).append(thrown).append(middle).append(suffix).toString();
     }
 
-    public static String appendIntAndString(StringBuilder stringBuilder, int i, String str) {
-        stringBuilder.append(i);
-        stringBuilder.append(str);
+    public static String appendIntAndString(StringBuilder stringBuilder, int number, String text) {
+        stringBuilder.append(number);
+        stringBuilder.append(text);
         return stringBuilder.toString();
     }
 
-    public static String appendTwo(StringBuilder stringBuilder, String str, String str2) {
-        stringBuilder.append(str);
-        stringBuilder.append(str2);
+    public static String appendTwo(StringBuilder stringBuilder, String first, String second) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
         return stringBuilder.toString();
     }
 
@@ -147,23 +147,23 @@ public abstract class ObjectUtils implements BaseUtil {
         return builder.toString();
     }
 
-    public static StringBuilder concatToBuilder(String string1, String prefix) {
-        return (new StringBuilder()).append(string1).append(prefix);
+    public static StringBuilder concatToBuilder(String first, String second) {
+        return (new StringBuilder()).append(first).append(second);
     }
 
     /**
      * Creates a map from one key to one value (single-entry convenience).
      */
     public static HashMap singletonMap(Class key, TagEntry value) {
-        HashMap HashMap = new HashMap();
-        HashMap.put(key, value);
-        return HashMap;
+        HashMap map = new HashMap();
+        map.put(key, value);
+        return map;
     }
 
     public static HashMap singletonListenerMap(Class key, TagEntry value) {
-        HashMap HashMap = new HashMap();
-        HashMap.put(key, value);
-        return HashMap;
+        HashMap map = new HashMap();
+        map.put(key, value);
+        return map;
     }
 
     /**
@@ -217,14 +217,14 @@ public abstract class ObjectUtils implements BaseUtil {
                 }
             }
         } else if (resource instanceof TypedArray) {
-            TypedArray androidRes = (TypedArray) resource;
-            androidRes.recycle();
+            TypedArray typedArray = (TypedArray) resource;
+            typedArray.recycle();
         } else if (resource instanceof MediaMetadataRetriever) {
-            MediaMetadataRetriever androidMedia = (MediaMetadataRetriever) resource;
-            androidMedia.release();
+            MediaMetadataRetriever retriever = (MediaMetadataRetriever) resource;
+            retriever.release();
         } else if (resource instanceof MediaDrm) {
-            MediaDrm androidMedia = (MediaDrm) resource;
-            androidMedia.release();
+            MediaDrm drm = (MediaDrm) resource;
+            drm.release();
         } else {
             ErrorCallback.failUnsupportedType();
         }
@@ -260,14 +260,14 @@ public abstract class ObjectUtils implements BaseUtil {
                     }
                 }
             } else if (resource instanceof TypedArray) {
-                TypedArray androidRes = (TypedArray) resource;
-                androidRes.recycle();
+                TypedArray typedArray = (TypedArray) resource;
+                typedArray.recycle();
             } else if (resource instanceof MediaMetadataRetriever) {
-                MediaMetadataRetriever androidMedia = (MediaMetadataRetriever) resource;
-                androidMedia.release();
+                MediaMetadataRetriever retriever = (MediaMetadataRetriever) resource;
+                retriever.release();
             } else if (resource instanceof MediaDrm) {
-                MediaDrm androidMedia = (MediaDrm) resource;
-                androidMedia.release();
+                MediaDrm drm = (MediaDrm) resource;
+                drm.release();
             } else {
                 ErrorCallback.failUnsupportedType();
             }
