@@ -35,8 +35,7 @@ public abstract class MediaSessionHelper {
             ArrayList filtered = new ArrayList();
             result = filtered;
             for (Object element : sessions) {
-                Object element2 = (Object) element;
-                if (Objects.equals(((MediaController) element2).getPackageName(), context.getPackageName())) continue;
+                if (Objects.equals(((MediaController) element).getPackageName(), context.getPackageName())) continue;
                 filtered.add(element);
             }
         } catch (Throwable failure) {

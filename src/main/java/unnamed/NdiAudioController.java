@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
@@ -34,7 +35,7 @@ public final class NdiAudioController
     /**
      * NsdStartCallback compares this counter with its expectedId, and release() increments it.
      */
-    public int rotationState;
+    public int mdnsGeneration;
     public Object channelLazy;
     public Object executor;
     public Object networkCallbackHolder;
@@ -61,7 +62,7 @@ public final class NdiAudioController
         this.activity = activity;
         mainHandler = new Handler(Looper.getMainLooper());
         networkCallbackHolder = new ActionRunnable(11, this);
-        rotationState = -1;
+        mdnsGeneration = -1;
         displayListener = new DisplayChangeListener(0, this);
     }
 
@@ -80,11 +81,10 @@ public final class NdiAudioController
         if (saved == null) saved = "";
         if (saved.length() == 0) {
             List active = MediaSessionHelper.getOtherActiveControllers(context);
-            Iterable sessions = active;
             Object packageName = null;
-            Iterator iterator = sessions.iterator();
+            Iterator iterator = active.iterator();
 
-            // Prefer a session that is currently playing (state 3), else the first one.
+            // Prefer a session that is currently playing, else the first one.
             MediaController controller;
             while (true) {
                 if (!iterator.hasNext()) {
@@ -95,19 +95,17 @@ public final class NdiAudioController
                 Object playing = iterator.next();
                 controller = (MediaController) playing;
                 PlaybackState state = controller.getPlaybackState();
-                if (state != null && state.getState() == 3) {
+                if (state != null && state.getState() == PlaybackState.STATE_PLAYING) {
                     break;
                 }
             }
 
             if (controller == null) {
-                List fallback = active;
-                controller = (MediaController) (fallback.isEmpty() ? null : fallback.get(0));
+                controller = (MediaController) (active.isEmpty() ? null : active.get(0));
             }
 
-            MediaController chosen = controller;
-            if (chosen != null) {
-                packageName = chosen.getPackageName();
+            if (controller != null) {
+                packageName = controller.getPackageName();
             }
 
             return ((String) packageName) == null ? "" : (String) packageName;
@@ -143,13 +141,13 @@ public final class NdiAudioController
     public DeviceOrientation currentRotation() {
         int rotation = this.getDisplay().getRotation();
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 return DeviceOrientation.PORTRAIT_UP;
-            case 1:
+            case Surface.ROTATION_90:
                 return DeviceOrientation.LANDSCAPE_LEFT;
-            case 2:
+            case Surface.ROTATION_180:
                 return DeviceOrientation.PORTRAIT_DOWN;
-            case 3:
+            case Surface.ROTATION_270:
                 return DeviceOrientation.LANDSCAPE_RIGHT;
             default:
                 return DeviceOrientation.PORTRAIT_UP;
@@ -169,9 +167,7 @@ public final class NdiAudioController
         DeviceOrientation currentRotationValue = this.currentRotation();
         if (currentRotationValue != (DeviceOrientation) this.executor) {
             this.executor = currentRotationValue;
-            Handler mainHandler = this.mainHandler;
-            OrientationNotifier mediaProjectionManager = new OrientationNotifier(this, currentRotationValue, 0);
-            mainHandler.post(mediaProjectionManager);
+            this.mainHandler.post(new OrientationNotifier(this, currentRotationValue, 0));
         }
 
     }
@@ -200,26 +196,25 @@ public final class NdiAudioController
      * field is cleared.
      */
     public void release() {
-        ((NdiAudioController) this).rotationState++;
-        DiscoveryState discoveryState = (DiscoveryState) ((NdiAudioController) this).networkCallbackHolder;
+        this.mdnsGeneration++;
+        DiscoveryState discoveryState = (DiscoveryState) this.networkCallbackHolder;
 
         if (discoveryState != null) {
-            Handler dummy = discoveryState.handler;
-            dummy.post(new ActionRunnable(23, discoveryState));
+            discoveryState.handler.post(new ActionRunnable(23, discoveryState));
         }
 
-        ((NdiAudioController) this).networkCallbackHolder = null;
+        this.networkCallbackHolder = null;
 
-        LazyHolder channelLazy = (LazyHolder) ((NdiAudioController) this).channelLazy;
-        WifiManager.MulticastLock binder = (WifiManager.MulticastLock) channelLazy.getValue();
-        binder.release();
+        LazyHolder channelLazy = (LazyHolder) this.channelLazy;
+        WifiManager.MulticastLock multicastLock = (WifiManager.MulticastLock) channelLazy.getValue();
+        multicastLock.release();
     }
 
     // Failures while unregistering are ignored.
     public void unregisterNetworkCallback() {
         NetworkWatcher watcher = (NetworkWatcher) this.displayListener;
         if (watcher != null) {
-            ((NdiAudioController) this).displayListener = null;
+            this.displayListener = null;
 
             try {
                 MainActivity host = (MainActivity) this.activity;

@@ -887,7 +887,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Any running mDNS work is stopped first, and the generation read afterwards is
 				// handed to the task along with the call, result and context.
 				ctrl.release();
-				int generation = ctrl.rotationState;
+				int generation = ctrl.mdnsGeneration;
 				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context2));
 				break;
 			}

@@ -24,12 +24,12 @@ public final class NsdStartCallback
     }
 
     /**
-     * x must be a Boolean. release() increments rotationState, so an answer for an older
+     * grantedValue must be a Boolean. release() increments mdnsGeneration, so an answer for an older
      * expectedId is stale: it replies null and starts nothing.
      */
-    @Override public final Object invoke(Object x) {
-        boolean granted = (boolean) x;
-        int currentId = controller.rotationState;
+    @Override public final Object invoke(Object grantedValue) {
+        boolean granted = (boolean) grantedValue;
+        int currentId = controller.mdnsGeneration;
         MethodResult answer = resultCallback;
         if (expectedId != currentId) {
             answer.success(null);
@@ -47,8 +47,7 @@ public final class NsdStartCallback
             // Without an NsdManager the holder stays null, but the call still reports success.
             if (nsdManager != null) {
                 holder = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, controller));
-                RunnableDispatcher us = new RunnableDispatcher(holder, 3, list);
-                holder.handler.post(us);
+                holder.handler.post(new RunnableDispatcher(holder, 3, list));
             } else {
                 holder = null;
             }
