@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.nsd.NsdManager;
 import android.util.Log;
 
 import com.galririx.ndiaudio.NdiStreamingService;
@@ -34,8 +35,8 @@ public final class RunnableDispatcher implements Runnable {
         switch (this.kind) {
             case 0: {
                 NdiAudioController controller = (NdiAudioController) this.target;
-                NetworkWatcher info = (NetworkWatcher) this.argument;
-                if (controller.displayListener == info) {
+                NetworkWatcher watcher = (NetworkWatcher) this.argument;
+                if (controller.displayListener == watcher) {
                     ((EventEmitter) controller.eventSink).emit("lanChanged", null, null);
                 }
                 return;
@@ -43,21 +44,20 @@ public final class RunnableDispatcher implements Runnable {
 
             case 1: {
                 String address = (String) this.target;
-                String stream = (String) this.argument;
-                boolean running = NdiStreamingService.isStreaming;
+                String sourceName = (String) this.argument;
 
-                String info = HttpHelper.request(address, "", "GET", null);
-                if (info == null) {
+                String deviceInfo = HttpHelper.request(address, "", "GET", null);
+                if (deviceInfo == null) {
                     return;
                 }
 
-                Object json;
+                Object parsed;
                 try {
-                    json = new JSONObject(info).optJSONArray("mappings");
+                    parsed = new JSONObject(deviceInfo).optJSONArray("mappings");
                 } catch (Throwable e) {
-                    json = new Failure(e);
+                    parsed = new Failure(e);
                 }
-                JSONArray mappings = json instanceof Failure ? null : (JSONArray) json;
+                JSONArray mappings = parsed instanceof Failure ? null : (JSONArray) parsed;
                 if (mappings == null) {
                     return;
                 }
@@ -93,11 +93,11 @@ public final class RunnableDispatcher implements Runnable {
                         rangeIterator.nextValue = rangeIterator.step + index;
                     }
                     JSONObject item = mappings.optJSONObject(index);
-                    matches = Objects.equals(item != null ? item.optString("name") : null, stream);
+                    matches = Objects.equals(item != null ? item.optString("name") : null, sourceName);
                 } while (!matches);
 
-                String result = HttpHelper.request(address, "/ndi/connect", "DELETE", null);
-                if (result == null) {
+                String disconnectReply = HttpHelper.request(address, "/ndi/connect", "DELETE", null);
+                if (disconnectReply == null) {
                     return;
                 }
 
@@ -107,15 +107,15 @@ public final class RunnableDispatcher implements Runnable {
                         payload = new JSONObject()
                                 .put("alsaChannel", channel)
                                 .put("ndiChannel", channel)
-                                .put("name", stream)
+                                .put("name", sourceName)
                                 .toString();
                     } catch (JSONException e) {
                         throw rethrowUnchecked(e);
                     }
 
-                    String result2 = HttpHelper.request(address, "/ndi/connect", "PUT", payload);
+                    String connectReply = HttpHelper.request(address, "/ndi/connect", "PUT", payload);
 
-                    if (result2 == null) {
+                    if (connectReply == null) {
                         return;
                     }
                 }
@@ -163,14 +163,13 @@ public final class RunnableDispatcher implements Runnable {
 
                     Object result;
                     try {
-                        state.nsdManager.discoverServices(serviceType, 1, listener);
+                        state.nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, listener);
                         result = VoidResult.INSTANCE;
                     } catch (Throwable e) {
                         result = new Failure(e);
                     }
 
                     if (!(result instanceof Failure)) {
-                        VoidResult unit = (VoidResult) result;
                         state.listeners.add(listener);
                     }
 
@@ -199,10 +198,10 @@ public final class RunnableDispatcher implements Runnable {
                 AtomicReference<EventConsumer> collectorRef =
                         (AtomicReference<EventConsumer>) this.argument;
 
-                EventConsumer downstread =
+                EventConsumer consumer =
                         collectorRef.get();
 
-                downstread.accept(new ListenerEvent(listener));
+                consumer.accept(new ListenerEvent(listener));
 
                 return;
             }
