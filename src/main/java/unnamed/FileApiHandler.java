@@ -66,18 +66,18 @@ public final class FileApiHandler implements MessageHandler {
           FileApi listService = this.service;
           listService.getClass();
 
-          List<String> packages;
+          List<String> entries;
           try {
             String[] list = scope.assetManager.list(path);
             if (list == null) {
-              packages = new ArrayList<>();
+              entries = new ArrayList<>();
             } else {
-              packages = Arrays.asList(list);
+              entries = Arrays.asList(list);
             }
           } catch (IOException e) {
             throw new RuntimeException(e.getMessage());
           }
-          wrapList = ListUtils.singleton(packages);
+          wrapList = ListUtils.singleton(entries);
 
         } catch (Throwable throwable) {
           if (throwable instanceof ChannelError) {

@@ -14,7 +14,7 @@ public final class HttpAuthCallback
     public final int mode;
     public final AuthHandlerApi target;
 
-    public HttpAuthCallback(AuthHandlerApi api, int i) { mode = i; target = api; }
+    public HttpAuthCallback(AuthHandlerApi api, int mode) { this.mode = mode; target = api; }
 
     /**
      * A null argument list or a null element throws before the try, and then no reply is sent.
@@ -29,8 +29,8 @@ public final class HttpAuthCallback
                 HttpAuthHandler handler = (HttpAuthHandler)obj;
                 List result;
                 try {
-                    AuthHandlerApi b = target;
-                    b.getClass();
+                    AuthHandlerApi api = target;
+                    api.getClass();
                     boolean useHttpAuthUsernamePassword = handler.useHttpAuthUsernamePassword();
                     result = ListUtils.singleton(useHttpAuthUsernamePassword);
                 } catch (Throwable t) {
@@ -38,8 +38,8 @@ public final class HttpAuthCallback
                     // reported as its simple class name, its toString, and its cause plus stack
                     // trace.
                     if (t instanceof ChannelError) {
-                        ChannelError he = (ChannelError)t;
-                        result = ListUtils.of(new Object[]{he.code, he.message, he.details});
+                        ChannelError error = (ChannelError)t;
+                        result = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
                 source.reply(result);
@@ -52,14 +52,14 @@ public final class HttpAuthCallback
                 HttpAuthHandler handler = (HttpAuthHandler)obj;
                 List result;
                 try {
-                    AuthHandlerApi b = target;
-                    b.getClass();
+                    AuthHandlerApi api = target;
+                    api.getClass();
                     handler.cancel();
                     result = ListUtils.singleton(null);
                 } catch (Throwable t) {
                     if (t instanceof ChannelError) {
-                        ChannelError he = (ChannelError)t;
-                        result = ListUtils.of(new Object[]{he.code, he.message, he.details});
+                        ChannelError error = (ChannelError)t;
+                        result = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
                 source.reply(result);
@@ -74,19 +74,19 @@ public final class HttpAuthCallback
         HttpAuthHandler handler = (HttpAuthHandler)obj;
         obj = args.get(1);
         obj.getClass();
-        String ushttpauthusername = (String)obj;
+        String username = (String)obj;
         obj = args.get(2);
         obj.getClass();
-        String ushttpauthpassword = (String)obj;
+        String password = (String)obj;
         try {
-            AuthHandlerApi b = target;
-            b.getClass();
-            handler.proceed(ushttpauthusername, ushttpauthpassword);
+            AuthHandlerApi api = target;
+            api.getClass();
+            handler.proceed(username, password);
             args = ListUtils.singleton(null);
         } catch (Throwable t) {
             if (t instanceof ChannelError) {
-                ChannelError he = (ChannelError)t;
-                args = ListUtils.of(new Object[]{he.code, he.message, he.details});
+                ChannelError error = (ChannelError)t;
+                args = ListUtils.of(new Object[]{error.code, error.message, error.details});
             } else args = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
         }
         source.reply(args);
