@@ -129,8 +129,8 @@ class KArrayDiscoveryModule(reactContext: ReactApplicationContext) :
         putString("fullName", resolved.serviceName)
         putString("host", ip)
         putInt("port", resolved.port)
-        val addressses = Arguments.createArray().apply { pushString(ip) }
-        putArray("addresses", addressses)
+        val addresses = Arguments.createArray().apply { pushString(ip) }
+        putArray("addresses", addresses)
         val txt = Arguments.createMap()
         @Suppress("DEPRECATION")
         resolved.attributes?.forEach { (key, value) ->
@@ -154,7 +154,7 @@ class KArrayDiscoveryModule(reactContext: ReactApplicationContext) :
       listeners.clear()
       pending.clear()
       val array = Arguments.createArray()
-      for (d in found.values) array.pushMap(d)
+      for (device in found.values) array.pushMap(device)
       Log.d(TAG, "discovery done: ${found.size} device(s)")
       promise.resolve(array)
     }
