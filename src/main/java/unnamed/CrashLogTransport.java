@@ -28,32 +28,32 @@ public final class CrashLogTransport implements LogEventHandler {
         listener.getClass();
         LogTransport transport = (LogTransport) encoder.get();
         listener.getClass();
-        NdiStateStore instance = NdiStateStore.encoderConfigurator;
-        LogRecord logEventProto = (LogRecord) logEvent.record;
-        LogDetailsBuilder client01Session = (LogDetailsBuilder) logEvent.detailsBuilder;
-        client01Session.enabled = false;
-        client01Session = (LogDetailsBuilder) logEvent.detailsBuilder;
-        client01Session.allowed = Boolean.FALSE;
-        logEventProto.details = new LogDetails((LogDetailsBuilder) logEvent.detailsBuilder);
+        NdiStateStore configurator = NdiStateStore.encoderConfigurator;
+        LogRecord record = (LogRecord) logEvent.record;
+        LogDetailsBuilder detailsBuilder = (LogDetailsBuilder) logEvent.detailsBuilder;
+        detailsBuilder.enabled = false;
+        detailsBuilder = (LogDetailsBuilder) logEvent.detailsBuilder;
+        detailsBuilder.allowed = Boolean.FALSE;
+        record.details = new LogDetails((LogDetailsBuilder) logEvent.detailsBuilder);
 
         try {
             EncodingSupport.prepare();
-            LogRecordWrapper logEventProtoWrapper = new LogRecordWrapper(logEventProto);
+            LogRecordWrapper recordWrapper = new LogRecordWrapper(record);
             EncoderConfig encoderConfig = new EncoderConfig();
-            instance.configure(encoderConfig);
-            HashMap assumedObjectEncoders = new HashMap((HashMap) encoderConfig.objectEncoders);
+            configurator.configure(encoderConfig);
+            HashMap objectEncoders = new HashMap((HashMap) encoderConfig.objectEncoders);
             HashMap valueEncoders = new HashMap((HashMap) encoderConfig.valueEncoders);
-            FallbackEncoder objectEncoder = (FallbackEncoder) encoderConfig.fallbackEncoder;
+            FallbackEncoder fallbackEncoder = (FallbackEncoder) encoderConfig.fallbackEncoder;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             try {
-                StreamEncoderContext objectEncoderContext = new StreamEncoderContext(stream, assumedObjectEncoders, valueEncoders, objectEncoder);
-                DataEncoder objectEncoder2 = (RecordEncoder) assumedObjectEncoders.get(LogRecordWrapper.class);
-                if (objectEncoder2 == null) {
+                StreamEncoderContext encoderContext = new StreamEncoderContext(stream, objectEncoders, valueEncoders, fallbackEncoder);
+                DataEncoder recordEncoder = (RecordEncoder) objectEncoders.get(LogRecordWrapper.class);
+                if (recordEncoder == null) {
                     throw new EncodingFailure("No encoder for " + LogRecordWrapper.class);
                 }
 
-                objectEncoder2.encode(logEventProtoWrapper, objectEncoderContext);
+                recordEncoder.encode(recordWrapper, encoderContext);
             } catch (IOException ignored) {
             }
 
