@@ -29,12 +29,12 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
     }
 
     @Override
-    public Object apply(Object p0) {
+    public Object apply(Object argument) {
         Unit ok = Unit.INSTANCE;
 
         switch (kind) {
             case 0: {
-                var events = (List<PipelineEvent>) p0;
+                var events = (List<PipelineEvent>) argument;
                 var downstream = (Dispatcher) W;
                 for (var event : events) {
                     if (event instanceof StartEvent) {
@@ -52,33 +52,33 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
             }
 
             case 1: {
-                var error = (Throwable) p0;
+                var error = (Throwable) argument;
                 var errors = (ErrorSink) W;
                 errors.report(error);
                 return ok;
             }
 
             case 2: {
-                var options = (BarcodeScannerOptions) p0;
+                var options = (BarcodeScannerOptions) argument;
                 return options == null ? BarcodeScanning.getClient() : BarcodeScanning.getClient(options);
             }
 
             case 3: {
-                var listener = (ResultListener) p0;
+                var listener = (ResultListener) argument;
                 var host = (ListenerHost) W;
                 host.listeners.add(listener);
                 return ok;
             }
 
             default: {
-                var entries = (List<Entry>) p0;
+                var entries = (List<Entry>) argument;
 
                 // Move head entries first.
                 {
                     var heads = new ArrayList<Entry>();
-                    var entries2 = entries.iterator();
-                    while (entries2.hasNext()) {
-                        var entry = entries2.next();
+                    var iterator = entries.iterator();
+                    while (iterator.hasNext()) {
+                        var entry = iterator.next();
                         if (entry instanceof HeadEntry) {
                             heads.add(entry);
                         }
@@ -136,29 +136,29 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
                     while (indices.hasNext()) {
                         int next = index + 1;  // Later entries are searched from here.
                         var entry = indices.next();
-                        var duplicate = entry instanceof GroupEntry ? (GroupEntry) entry : null;
+                        var group = entry instanceof GroupEntry ? (GroupEntry) entry : null;
                         Integer duplicateIndex = null;
-                        if (duplicate != null) {
-                            var name = duplicate.task.name;
-                            var items = duplicate.items;
+                        if (group != null) {
+                            var name = group.task.name;
+                            var items = group.items;
                             var ids = ListUtils.toSet(ListUtils.concat(new CameraKey(name), items));
                             int j = next;
                             for (int m = entries.size(); j < m; ++j) {
-                                var entry2 = entries.get(j);
-                                var duplicate2 = entry2 instanceof SecondaryEntry ? (SecondaryEntry) entry2 : null;
-                                var group2 = entry2 instanceof GroupEntry ? (GroupEntry) entry2 : null;
-                                boolean duplicate3;
-                                if (duplicate2 != null) {
-                                    duplicate3 = ids.contains(new CameraKey(duplicate2.name));
-                                } else if (group2 != null) {
-                                    var name2 = group2.task.name;
-                                    var items2 = group2.items;
-                                    var ids2 = ListUtils.toSet(ListUtils.concat(new CameraKey(name2), items2));
-                                    duplicate3 = Objects.equals(name, name2) || ids.equals(ids2);
+                                var later = entries.get(j);
+                                var laterSecondary = later instanceof SecondaryEntry ? (SecondaryEntry) later : null;
+                                var laterGroup = later instanceof GroupEntry ? (GroupEntry) later : null;
+                                boolean supersedes;
+                                if (laterSecondary != null) {
+                                    supersedes = ids.contains(new CameraKey(laterSecondary.name));
+                                } else if (laterGroup != null) {
+                                    var laterName = laterGroup.task.name;
+                                    var laterItems = laterGroup.items;
+                                    var laterIds = ListUtils.toSet(ListUtils.concat(new CameraKey(laterName), laterItems));
+                                    supersedes = Objects.equals(name, laterName) || ids.equals(laterIds);
                                 } else {
-                                    duplicate3 = false;
+                                    supersedes = false;
                                 }
-                                if (duplicate3) {
+                                if (supersedes) {
                                     duplicateIndex = j;
                                     break;
                                 }
@@ -166,21 +166,21 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
                         } else if (entry instanceof SecondaryEntry) {
                             int j = next;
                             for (int m = entries.size(); j < m; ++j) {
-                                var entry2 = entries.get(j);
-                                if (entry2 instanceof SecondaryEntry
+                                var later = entries.get(j);
+                                if (later instanceof SecondaryEntry
                                         && Objects.equals(
-                                                ((SecondaryEntry) entry2).name, ((SecondaryEntry) entry).name)) {
+                                                ((SecondaryEntry) later).name, ((SecondaryEntry) entry).name)) {
                                     duplicateIndex = j;
                                     break;
                                 }
                             }
                         }
                         if (duplicateIndex != null) {
-                            var entry2 = entries.get(duplicateIndex);
-                            Log.d("", entry + " is pruned by " + entry2);
+                            var later = entries.get(duplicateIndex);
+                            Log.d("", entry + " is pruned by " + later);
                             toDrop.add(index);
-                            if (entry instanceof SecondaryEntry && entry2 instanceof SecondaryEntry) {
-                                ((SecondaryEntry) entry2).sink.post(new ErrorReporter(10, (SecondaryEntry) entry));
+                            if (entry instanceof SecondaryEntry && later instanceof SecondaryEntry) {
+                                ((SecondaryEntry) later).sink.post(new ErrorReporter(10, (SecondaryEntry) entry));
                             }
                         }
                         index = next;
