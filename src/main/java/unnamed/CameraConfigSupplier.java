@@ -7,32 +7,32 @@ import android.util.Size;
 import java.util.Iterator;
 import java.util.List;
 
-// Lazy values of a CameraState, chosen by $id:
+// Lazy values of a CameraState, chosen by kind:
 //
-// 0 - whether the camera advertises capability 9.
+// 0 - whether the camera advertises constrained high speed video.
 // 1 - the largest high speed size by area.
 // 2 - the stream configuration map wrapper.
 // any other - the high speed video sizes.
 public final class CameraConfigSupplier implements ServiceProvider {
-    public final int $id;
+    public final int kind;
 
     public final CameraState state;
 
-    public CameraConfigSupplier(CameraState state, int id) {
-        $id = id;
+    public CameraConfigSupplier(CameraState state, int kind) {
+        this.kind = kind;
 
         this.state = state;
     }
 
     @Override
     public Object compute() {
-        switch ($id) {
+        switch (kind) {
             case 0: {
                 boolean result = false;
-                var a = ((CameraProperties) state.camera).getProperty(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-                if (a != null) {
-                    for (var capability : (int[]) a) {
-                        if (capability == 9) {
+                var capabilities = ((CameraProperties) state.camera).getProperty(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+                if (capabilities != null) {
+                    for (var capability : (int[]) capabilities) {
+                        if (capability == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_CONSTRAINED_HIGH_SPEED_VIDEO) {
                             result = true;
                             break;
                         }
@@ -43,9 +43,9 @@ public final class CameraConfigSupplier implements ServiceProvider {
             case 1: {
                 List<Size> boxedSizes = (List<Size>) state.highSpeedSizes.getValue();
                 Size maxHighSpeedSize = null;
-                List<Size> a4 = boxedSizes.isEmpty() ? null : boxedSizes;
-                if (a4 != null) {
-                    Iterator<Size> iterator = a4.iterator();
+                List<Size> sizes = boxedSizes.isEmpty() ? null : boxedSizes;
+                if (sizes != null) {
+                    Iterator<Size> iterator = sizes.iterator();
                     if (iterator.hasNext()) {
                         Size maxElem = iterator.next();
                         if (iterator.hasNext()) {
@@ -53,10 +53,10 @@ public final class CameraConfigSupplier implements ServiceProvider {
 
                             do {
                                 Size candidate = iterator.next();
-                                int v = SizeUtils.area(candidate);
-                                if (maxValue < v) {
+                                int area = SizeUtils.area(candidate);
+                                if (maxValue < area) {
                                     maxElem = candidate;
-                                    maxValue = v;
+                                    maxValue = area;
                                 }
                             } while (iterator.hasNext());
                         }
@@ -79,14 +79,14 @@ public final class CameraConfigSupplier implements ServiceProvider {
                 return new StreamMapWrapper(map, new CameraHandle(camera));
             }
             default: {
-                Size[] a0 = null;
+                Size[] sizes = null;
                 StreamMapWrapper wrapper = (StreamMapWrapper) state.streamConfigs.getValue();
                 StreamConfigurationMap map = (StreamConfigurationMap) wrapper.source.map;
                 if (map != null) {
-                    a0 = map.getHighSpeedVideoSizes();
+                    sizes = map.getHighSpeedVideoSizes();
                 }
 
-                return a0 != null ? ArrayUtils.asList(a0) : EmptyList.INSTANCE;
+                return sizes != null ? ArrayUtils.asList(sizes) : EmptyList.INSTANCE;
             }
         }
     }

@@ -13,9 +13,9 @@ public final class ParcelableWrapper extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int kotlinMagic = ParcelWriter.beginObjectHeader(20293, parcel);
+        int headerPosition = ParcelWriter.beginObjectHeader(20293, parcel);
         ParcelWriter.writeParcelable(parcel, 1, data, flags);
-        ParcelWriter.finishObjectHeader(kotlinMagic, parcel);
+        ParcelWriter.finishObjectHeader(headerPosition, parcel);
     }
 
     public static final Parcelable.Creator<ParcelableWrapper> CREATOR = new ParcelCreator(1);

@@ -21,9 +21,9 @@ class StateChangeHandler(
                 if (availability.name == receiver) {
                     Log.d("CXCP", "$availability has become available! Notifying listeners...")
                     // Notify the registered listeners
-                    val listeners2 = continuation as Listeners<Unit>
-                    for (logger in listeners2.items){
-                        logger.on_event(Unit)
+                    val listeners = continuation as Listeners<Unit>
+                    for (listener in listeners.items){
+                        listener.on_event(Unit)
                     }
                 }
             }
