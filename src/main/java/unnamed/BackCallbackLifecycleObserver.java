@@ -5,12 +5,12 @@ import android.window.OnBackInvokedDispatcher;
 public final class BackCallbackLifecycleObserver implements LifecycleObserver
 {
     public final BackDispatcher dispatcherHolder;
-    public final BackHostActivity callback;
+    public final BackHostActivity activity;
 
     public BackCallbackLifecycleObserver( BackDispatcher dispatcher, BackHostActivity activity )
     {
         dispatcherHolder = dispatcher;
-        callback = activity;
+        this.activity = activity;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class BackCallbackLifecycleObserver implements LifecycleObserver
     public final void onStateChanged( LifecycleOwner owner, LifecycleEvent event ) {
         if ( event == LifecycleEvent.ON_CREATE )
         {
-            OnBackInvokedDispatcher dispatcher = BackDispatcherApi.INSTANCE.dispatcherOf( callback );
+            OnBackInvokedDispatcher dispatcher = BackDispatcherApi.INSTANCE.dispatcherOf( activity );
             dispatcher.getClass();
             BackDispatcher holder = dispatcherHolder;
             holder.invokedDispatcher = dispatcher;

@@ -16,7 +16,7 @@ public final class OutsideTouchFrameLayout extends ContentFrameLayout {
 
   public OutsideTouchFrameLayout(PopupController controller, ThemedContext context) {
     super(context);
-    this.controller = (controller);
+    this.controller = controller;
   }
 
   @Override public boolean dispatchKeyEvent(KeyEvent event) {

@@ -27,9 +27,9 @@ public final class PredictiveBackHandler {
     /**
      * Starts enabled; the caller supplies type, and dispatchBackEvent acts only on 0 here.
      */
-    public PredictiveBackHandler(FlutterFragment flutterFragment, int i) {
+    public PredictiveBackHandler(FlutterFragment flutterFragment, int type) {
         this(true);
-        this.type = i;
+        this.type = type;
         this.target = flutterFragment;
     }
 
@@ -45,11 +45,9 @@ public final class PredictiveBackHandler {
 
     // Cancels the ongoing back gesture on the target selected by type.
     public void dispatchBackEvent() {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                FlutterFragment flutterFragment = (FlutterFragment) obj;
+                FlutterFragment flutterFragment = (FlutterFragment) this.target;
                 // Does nothing unless the fragment can handle the cancelBackGesture call.
                 if (flutterFragment.canHandle("cancelBackGesture")) {
                     flutterFragment.preDrawState.ensureAttached();
@@ -66,11 +64,11 @@ public final class PredictiveBackHandler {
                 }
                 return;
             case 2:
-                FragmentManager fragmentManager = (FragmentManager) obj;
-                if (FragmentManager.isLoggable(3)) {
+                FragmentManager fragmentManager = (FragmentManager) this.target;
+                if (FragmentManager.isLoggable(Log.DEBUG)) {
                     Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + fragmentManager);
                 }
-                if (FragmentManager.isLoggable(3)) {
+                if (FragmentManager.isLoggable(Log.DEBUG)) {
                     Log.d("FragmentManager", "cancelBackStackTransition for transition " + fragmentManager.backStackTransition);
                 }
                 BackStackOperation transition = fragmentManager.backStackTransition;
