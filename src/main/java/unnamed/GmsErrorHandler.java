@@ -37,7 +37,7 @@ public final class GmsErrorHandler
         // exists, the notification has no PendingIntent.
         if (code == 1 || code == 2 || code == 3 || code == 9) {
             Intent intent = ap.getResolutionIntent(code, ctx, "n");
-            ap.showErrorNotification(ctx, code, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, 201326592));
+            ap.showErrorNotification(ctx, code, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 }

@@ -15,10 +15,10 @@ public final class StringArrayParcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         // Writes version as field 1 and values as field 2. endHeader must get the position that
         // beginHeader returned.
-        int b = ParcelWriter.beginHeader(20293, parcel);
+        int headerPosition = ParcelWriter.beginHeader(20293, parcel);
         ParcelWriter.writeFieldHeader(parcel, 1, 4);
         parcel.writeInt(version);
         ParcelWriter.writeStringArray(parcel, 2, values);
-        ParcelWriter.endHeader(b, parcel);
+        ParcelWriter.endHeader(headerPosition, parcel);
     }
 }
