@@ -96,7 +96,7 @@ public class StartApp {
         BinaryMessenger dart = ((DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger).dartSide;
         dart.setMessageHandler(CHANNEL, (message, reply) -> {
             System.out.println("invoked " + text(message));
-            reply.reply(NdiStateStore.instance1.encodeSuccessEnvelope(null));
+            reply.reply(NdiStateStore.codec.encodeSuccessEnvelope(null));
         });
         settle();
         String file = option("calls");

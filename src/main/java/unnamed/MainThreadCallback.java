@@ -10,7 +10,7 @@ public final class MainThreadCallback
     public final int mode;
     public final MethodChannel.Result target;
 
-    public MainThreadCallback(MethodChannel.Result result, int i) { mode = i; target = result; }
+    public MainThreadCallback(MethodChannel.Result result, int mode) { this.mode = mode; target = result; }
 
     /**
      * Modes 0 and 1 repost to the main looper before reaching target, and a null argument throws

@@ -888,7 +888,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Any running mDNS work is stopped first, and the generation read afterwards is
 				// handed to the task along with the call, result and context.
 				ctrl.release();
-				int generation = ctrl.rotationState;
+				int generation = ctrl.mdnsGeneration;
 				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context));
 				break;
 			}
@@ -1304,14 +1304,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				MainActivity activity = (MainActivity) ctrl.activity;
 				MainThreadCallback callback = new MainThreadCallback(result, 2);
 				ArrayList callbacks = activity.wifiSsidCallbacks;
-				// When fine location is not granted and pendingFlag is clear, the callback is
-				// queued; if it is the first in the list, pendingFlag is set and permission is
+				// When fine location is not granted and has not been requested yet, the callback is
+				// queued; if it is the first in the list, locationPermissionRequested is set and permission is
 				// requested with code 5, and the answer arrives later through the queued callback.
 				// In every other case the SSID is queried at once.
-				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && !activity.pendingFlag) {
+				if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && !activity.locationPermissionRequested) {
 					callbacks.add(callback);
 					if (callbacks.size() == 1) {
-						activity.pendingFlag = true;
+						activity.locationPermissionRequested = true;
 						activity.enqueuePermissionRequest(5, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
 					}
 					break;

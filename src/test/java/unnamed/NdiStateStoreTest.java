@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NdiStateStoreTest {
-    private final MethodCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.codec;
 
     @Test
     public void methodCallsAndAnswersGoThroughTheJsonCodec() {
@@ -61,9 +61,9 @@ public class NdiStateStoreTest {
         ListPreference list = new ListPreference(RuntimeEnvironment.getApplication());
         list.setEntries(new CharSequence[] {"Low", "High"});
         list.setEntryValues(new CharSequence[] {"1", "2"});
-        assertEquals("Not set", NdiStateStore.instance1.provideSummary(list).toString());
+        assertEquals("Not set", NdiStateStore.codec.provideSummary(list).toString());
         list.setValue("2");
-        assertEquals("High", NdiStateStore.instance1.provideSummary(list));
+        assertEquals("High", NdiStateStore.codec.provideSummary(list));
     }
 
     @Test

@@ -13,7 +13,7 @@ import unnamed.NdiStateStore;
 public final class MethodChannel {
     public final BinaryMessenger messenger;
     public final String name;
-    public final MethodCodec codec = NdiStateStore.instance1;
+    public final MethodCodec codec = NdiStateStore.codec;
 
     // The third argument names no codec: the app's own JSON codec serves the channel.
     public MethodChannel(BinaryMessenger messenger, String name, int unused) {

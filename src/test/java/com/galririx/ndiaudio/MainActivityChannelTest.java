@@ -18,7 +18,7 @@ import unnamed.NdiStateStore;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChannelTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
-    private final MethodCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.codec;
 
     private static DartMessenger messenger(MainActivity activity) {
         return (DartMessenger) activity.flutterFragment.flutterEngine.dartExecutor.binaryMessenger;

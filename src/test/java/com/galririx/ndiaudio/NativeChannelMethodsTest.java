@@ -53,7 +53,7 @@ import unnamed.NdiStateStore;
 public class NativeChannelMethodsTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
     private static final Object NO_REPLY = new Object();
-    private final MethodCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.codec;
     private final List<MethodCall> toDart = new ArrayList<>();
     private MainActivity activity;
 

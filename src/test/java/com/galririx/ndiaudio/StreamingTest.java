@@ -41,7 +41,7 @@ import unnamed.NdiStateStore;
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
     private static final String CHANNEL = "com.example.ndiaudio/native";
-    private final MethodCodec codec = NdiStateStore.instance1;
+    private final MethodCodec codec = NdiStateStore.codec;
     private final Application app = RuntimeEnvironment.getApplication();
     private File out;
     private MainActivity activity;
