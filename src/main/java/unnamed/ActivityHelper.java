@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.galririx.ndiaudio.MainActivity;
 
 public final class ActivityHelper {
@@ -11,7 +13,7 @@ public final class ActivityHelper {
      * a process that died, and becomes "stopped". An error stays for the UI to show.
      */
     public static void prepare(MainActivity activity) {
-        String state = activity.getApplicationContext().getSharedPreferences("ndi_native", 0).getString("state", "stopped");
+        String state = activity.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getString("state", "stopped");
         if ("starting".equals(state) || "streaming".equals(state)) {
             NdiStateStore.writeSimpleState(activity, "stopped", null, 124);
         }

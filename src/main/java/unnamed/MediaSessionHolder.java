@@ -50,7 +50,7 @@ public final class MediaSessionHolder {
         int v = Math.max(0, Math.min(MAX_VOLUME, value));
         volume = v;
         volumeProvider.setCurrentVolume(v);
-        context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putFloat("gain", v).apply();
+        context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putFloat("gain", v).apply();
         NdiSender.instance.nativeSetGain(v);
         Listener l = listener;
         if (l != null) {

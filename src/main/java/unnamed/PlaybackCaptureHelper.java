@@ -14,7 +14,7 @@ public final class PlaybackCaptureHelper {
 
     // Playback capture exists from Android 10 (API 29).
     public static void prepare() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             throw new UnsupportedOperationException("playback capture needs API 29");
         }
     }
