@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
 import androidx.preference.ListPreference;
 import com.galririx.ndiaudio.NdiStreamingService;
 import java.nio.ByteBuffer;
@@ -65,7 +66,7 @@ public class NdiStateStoreTest {
     @Test
     public void captureSettingsAreClampedAndAnUnknownPackageCapturesNoApp() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ndi_native", 0).edit().putInt("framesPerBlock", 20000)
+        app.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putInt("framesPerBlock", 20000)
                 .putInt("ringBlocks", 1).putInt("prefillBlocks", 0).putBoolean("usageGame", false)
                 .putString("captureOnlyPackage", "no.such.app").apply();
         NdiStreamingService service = Robolectric.setupService(NdiStreamingService.class);

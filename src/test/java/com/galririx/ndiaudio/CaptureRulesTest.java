@@ -3,6 +3,7 @@ package com.galririx.ndiaudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import java.nio.ByteBuffer;
@@ -64,7 +65,7 @@ public class CaptureRulesTest {
     }
 
     private static AudioRecord record() {
-        return new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, 12, 2, 7680);
+        return new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, 7680);
     }
 
     private Thread loop(AudioCapture c, AudioRecord record, ArrayBlockingQueue<AudioChunk> sent) {
@@ -133,7 +134,7 @@ public class CaptureRulesTest {
                 return size;
             }
         });
-        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, 12, 2, 7680);
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, 7680);
         AudioCapture c = capture();
         AudioChunk stale = chunk(0);
         ready.add(stale);

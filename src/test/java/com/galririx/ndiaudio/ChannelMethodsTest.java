@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -62,7 +63,7 @@ public class ChannelMethodsTest {
     private static final String PLAYER = "com.example.player";
     private final CallCodec codec = NdiStateStore.instance1;
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
-    private final SharedPreferences prefs = activity.getSharedPreferences("ndi_native", 0);
+    private final SharedPreferences prefs = activity.getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
 
     // Calls a method and waits (up to 5 s, the main looper driven) for its answer.
     private Object call(String method, Map<String, ?> args) throws InterruptedException {

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -89,7 +91,7 @@ public class MainActivityFlowsTest {
         if (grant) {
             app.grantPermissions(request.requestedPermissions);
         } else {
-            java.util.Arrays.fill(results, -1);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         activity.onRequestPermissionsResult(code, request.requestedPermissions, results);
         idle();
@@ -106,7 +108,7 @@ public class MainActivityFlowsTest {
     }
 
     private String state() {
-        return activity.getSharedPreferences("ndi_native", 0).getString("state", null);
+        return activity.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getString("state", null);
     }
 
     @Test
@@ -166,7 +168,7 @@ public class MainActivityFlowsTest {
         idle();
         assertEquals("com.galririx.ndiaudio.START", app.getNextStartedService().getAction());
         assertEquals(List.of(true), replies);
-        SharedPreferences prefs = activity.getSharedPreferences("ndi_native", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         assertEquals(since, prefs.getLong("consentSinceMs", 0));
         assertTrue(prefs.getLong("consentUntilMs", 0) > since);
         assertEquals("com.example.player", prefs.getString("captureOnlyPackage", null));
@@ -231,7 +233,7 @@ public class MainActivityFlowsTest {
             MediaSessionHolder.volume = 3;
             assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
             idle();
-            assertEquals(2f, activity.getSharedPreferences("ndi_native", 0).getFloat("gain", 0f), 0f);
+            assertEquals(2f, activity.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getFloat("gain", 0f), 0f);
             assertEquals(List.of("gainChanged"), toDart);
             service.destroy();
             assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));

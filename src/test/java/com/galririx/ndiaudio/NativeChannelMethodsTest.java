@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.nsd.NsdManager;
@@ -112,7 +115,7 @@ public class NativeChannelMethodsTest {
         assertEquals(192, defaults.getInt("burst"));
         assertEquals(50, defaults.getInt("maxMultiplier"));
         assertEquals(128, defaults.getInt("ringBlocks"));
-        assertEquals(AudioRecord.getMinBufferSize(48000, 12, 2) / 8, defaults.getInt("capturePeriod"));
+        assertEquals(AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT) / 8, defaults.getInt("capturePeriod"));
         assertEquals(48000, defaults.getInt("sampleRate"));
 
         // The host's own interfaces: null, or a site-local IPv4 address of an up interface with its prefix.
@@ -199,7 +202,7 @@ public class NativeChannelMethodsTest {
             ShadowActivity shadow = shadowOf(activity);
             String[] asked = shadow.getLastRequestedPermission().requestedPermissions;
             assertEquals(List.of("android.permission.ACCESS_LOCAL_NETWORK"), List.of(asked));
-            activity.onRequestPermissionsResult(4, asked, new int[]{-1});
+            activity.onRequestPermissionsResult(4, asked, new int[]{PackageManager.PERMISSION_DENIED});
             assertNull(stale[0]);
             assertEquals("local_network_denied", ((PlatformErrorException) current[0]).code);
             assertNull(activity.streamController.networkCallbackHolder);
@@ -256,7 +259,7 @@ public class NativeChannelMethodsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        activity.getSharedPreferences("ndi_native", 0).edit().putString("chosenPackage", app.packageName).apply();
+        activity.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putString("chosenPackage", app.packageName).apply();
 
         assertEquals(true, call("openApp", null));
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import java.io.File;
@@ -207,7 +208,7 @@ public class StreamingTest {
         call("configure", settings("gain", 2.5));
         deliverCommands();
         assertEquals(3, unnamed.MediaSessionHolder.volume);
-        assertEquals(2.5f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        assertEquals(2.5f, app.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getFloat("gain", 0), 0f);
         assertTrue(service.audioCapture == capture);
 
         // only the filter: a new record takes over without stopping the capture
@@ -311,15 +312,15 @@ public class StreamingTest {
         await(() -> lastSample() == 100);
 
         assertNull(call("setGain", Map.of("gain", 2.5)));
-        assertEquals(2.5f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        assertEquals(2.5f, app.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getFloat("gain", 0), 0f);
         await(() -> lastSample() == 250);
 
         // the volume keys move the stream's session volume, which is the gain
         call("volumeKeys", Map.of("on", true));
         assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
-                new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4f, app.getSharedPreferences("ndi_native", 0).getFloat("gain", 0), 0f);
+        assertEquals(4f, app.getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getFloat("gain", 0), 0f);
         await(() -> lastSample() == 400);
 
         android.media.AudioManager am = app.getSystemService(android.media.AudioManager.class);
