@@ -8,7 +8,7 @@ public final class Futures {
         FutureResult future = new FutureResult();
         Completer completer = new Completer(future);
         try {
-            resolver.shutdown(completer);
+            resolver.attachCompleter(completer);
         } catch (Exception e) {
             completer.setException(e);
         }

@@ -271,7 +271,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public Object shutdown(Completer completer) {
+    public Object attachCompleter(Completer completer) {
         switch (kind) {
             case 0:
         ((Job) target).attach(new Converter(2, completer));

@@ -113,7 +113,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public Object shutdown(Completer completer) {
+	public Object attachCompleter(Completer completer) {
 		// Tags 0 and 2 only hand completer to their target and return a label string; every other
 		// tag runs the full camera shutdown sequence and returns its own label.
 		switch (tag) {
@@ -157,7 +157,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						}
 					} else {
 						if (deinitFuture == null) {
-							// A tag 2 instance makes shutdown store the completer in repository.deinitCompleter when
+							// A tag 2 instance makes attachCompleter store the completer in repository.deinitCompleter when
 							// the future is built.
 							deinitFuture = Futures.getFuture(new NdiMethodHandler(2, cameraRepository));
 							cameraRepository.deinitFuture = deinitFuture;
@@ -571,7 +571,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	 * flag set, permission is requested first and any failure returns false; the content info is
 	 * then added to a copy of the bundle.
 	 */
-	public boolean e(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
+	public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
 		AppCompatEditText view = (AppCompatEditText) this.target;
 		int sdk = Build.VERSION.SDK_INT;
 		if (sdk >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {

@@ -42,9 +42,24 @@ import org.json.JSONTokener;
 public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCodec, PointMapper, ValueTransform,
         OutputCallback, MenuCallback, ExecutorFactory, EncoderConfigurator, PreferenceSummarySource, Resettable {
     public static NdiStateStore sharedInstance;
+    public static NdiStateStore instanceAlt;
 
     public static final NdiStateStore codec = new NdiStateStore();
     public static final NdiStateStore encoderConfigurator = new NdiStateStore();
+    public static final NdiStateStore instance3 = new NdiStateStore();
+    public static final NdiStateStore instance4 = new NdiStateStore();
+    public static final NdiStateStore instance5 = new NdiStateStore();
+    public static final NdiStateStore instance6 = new NdiStateStore();
+    public static final NdiStateStore instance7 = new NdiStateStore();
+    public static final NdiStateStore instance8 = new NdiStateStore();
+    public static final NdiStateStore instance9 = new NdiStateStore();
+    public static final NdiStateStore instance10 = new NdiStateStore();
+    public static final NdiStateStore instance11 = new NdiStateStore();
+    public static final NdiStateStore instance12 = new NdiStateStore();
+    public static final NdiStateStore instance13 = new NdiStateStore();
+    public static final NdiStateStore instance14 = new NdiStateStore();
+    public static final NdiStateStore instance15 = new NdiStateStore();
+    public static final NdiStateStore instance16 = new NdiStateStore();
 
     /**
      * Reads capture settings from "ndi_native" and clamps each number into its range, so stored

@@ -2,5 +2,5 @@ package unnamed;
 
 // Given the completer of a new future; answers a label for the future.
 public interface PendingHandler {
-    Object shutdown(Completer completer);
+    Object attachCompleter(Completer completer);
 }
