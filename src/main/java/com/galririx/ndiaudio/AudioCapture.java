@@ -33,7 +33,7 @@ public final class AudioCapture {
 
     public final MediaProjection projection;
     public final ErrorReporter errorReporter;
-    public final boolean skipSilence;
+    public final boolean syncClock;
 
     public final AtomicBoolean stopped = new AtomicBoolean(false);
     public final AtomicReference<AudioRecord> pendingRecord = new AtomicReference<>(null);
@@ -50,10 +50,10 @@ public final class AudioCapture {
     public AudioCaptureManager.Sender sender;
 
     public AudioCapture(MediaProjection projection, CaptureConfig config,
-            ErrorCallback errorCallback, ErrorReporter errorReporter, boolean skipSilence) {
+            ErrorCallback errorCallback, ErrorReporter errorReporter, boolean syncClock) {
         this.projection = projection;
         this.errorReporter = errorReporter;
-        this.skipSilence = skipSilence;
+        this.syncClock = syncClock;
         this.config = config;
     }
 

@@ -52,9 +52,9 @@ final class AudioCaptureManager {
                     return;
                 }
                 this.pendingFrame = chunk;
-                // With skipSilence set, only the first chunk is paced; later ones go out as soon as
-                // they arrive.
-                if (!this.manager.skipSilence || this.first) {
+                // With syncClock set the sender clocks the audio, so only the first chunk is paced;
+                // later ones go out as soon as they arrive.
+                if (!this.manager.syncClock || this.first) {
                     FramePacer pacer = this.pacer;
                     long timestamp = chunk.timestampNanos;
                     long sendAt = pacer.offsetNanos + timestamp;

@@ -496,7 +496,7 @@ public final class NdiStreamingService extends Service {
             }
             long chunkDuration = FrameTimeUtil.chunkDuration(chunkFrames);
             // Prebuffer is capped at half the chunks and raised to at least 1, e.g. 10 chunks with
-            // prebufferChunks 8 give 5, so maxLatency is 5 chunk durations; with 1 chunk it is 1.
+            // consumerDepth 8 give 5, so maxLatency is 5 chunk durations; with 1 chunk it is 1.
             int prebuffer = Math.min(chunkCount / 2, capture.config.consumerDepth);
             long maxLatency = (prebuffer < 1 ? 1 : prebuffer) * chunkDuration;
             TimingState pacing = new TimingState(maxLatency, chunkDuration / 1000L);
