@@ -730,11 +730,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 }
                 // Any earlier start request still waiting is answered false before it is replaced,
                 // so only one result is ever pending.
-                final MethodChannel.Result previous = activity.stopCallback;
+                final MethodChannel.Result previous = activity.pendingStreamResult;
                 if (previous != null) {
                     previous.success(Boolean.FALSE);
                 }
-                activity.stopCallback = result;
+                activity.pendingStreamResult = result;
                 // Collect the runtime permissions not granted yet.
                 final GrowableList missing = new GrowableList(10);
                 if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
@@ -749,7 +749,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final GrowableList permissions = ListUtils.build(missing);
                 if (!permissions.isEmpty()) {
                     // Request code 1 is used when asking for permissions. The result stays stored
-                    // in stopCallback and is answered after the permission callback, so
+                    // in pendingStreamResult and is answered after the permission callback, so
                     // nothing is replied here.
                     activity.requestPermissions((String[]) permissions.toArray(new String[0]), 1);
                     return;
@@ -900,11 +900,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final MainActivity activity = (MainActivity) plugin.activity;
                 // A previous battery request still waiting is answered null before the new one is
                 // stored.
-                final MethodChannel.Result previous = activity.projectionCallback;
+                final MethodChannel.Result previous = activity.pendingBatteryResult;
                 if (previous != null) {
                     previous.success(null);
                 }
-                activity.projectionCallback = result;
+                activity.pendingBatteryResult = result;
                 final Intent request = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                         .setData(Uri.parse("package:" + activity.getPackageName()));
                 try {
@@ -912,11 +912,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     // start, the pending result is answered and cleared at once.
                     activity.startActivityForResult(request, 3);
                 } catch (Throwable error) {
-                    final MethodChannel.Result pending = activity.projectionCallback;
+                    final MethodChannel.Result pending = activity.pendingBatteryResult;
                     if (pending != null) {
                         pending.success(null);
                     }
-                    activity.projectionCallback = null;
+                    activity.pendingBatteryResult = null;
                 }
                 break;
             }

@@ -938,14 +938,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					}
 				}
 				// Any other or missing value asks for the battery-optimization exemption. The
-				// result is parked in projectionCallback with request code 3, and a result already
+				// result is parked in pendingBatteryResult with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
 				MainActivity activity = (MainActivity) ctrl.activity;
-				MethodChannel.Result previous = activity.projectionCallback;
+				MethodChannel.Result previous = activity.pendingBatteryResult;
 				if (previous != null) {
 					previous.success(null);
 				}
-				activity.projectionCallback = result;
+				activity.pendingBatteryResult = result;
 				Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + activity.getPackageName()));
 				Object requestOutcome = VoidResult.INSTANCE;
 				try {
@@ -957,11 +957,11 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// If the request cannot be started, the parked result is answered null and cleared
 				// at once.
 				if (ResultUtils.exceptionOrNull(requestOutcome) != null) {
-					MethodChannel.Result pending = activity.projectionCallback;
+					MethodChannel.Result pending = activity.pendingBatteryResult;
 					if (pending != null) {
 						pending.success(null);
 					}
-					activity.projectionCallback = null;
+					activity.pendingBatteryResult = null;
 				}
 				break;
 			}
@@ -969,17 +969,17 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				MainActivity activity = (MainActivity) ctrl.activity;
 				int sdk = Build.VERSION.SDK_INT;
 				// Below API 29 the call answers false. Otherwise the result is parked in
-				// stopCallback, and a previous one gets false; the answer comes later from the
+				// pendingStreamResult, and a previous one gets false; the answer comes later from the
 				// activity, after either the permission request with code 1 or the screen-capture
 				// request.
 				if (sdk < Build.VERSION_CODES.Q) {
 					result.success(Boolean.FALSE);
 				} else {
-					MethodChannel.Result previous = activity.stopCallback;
+					MethodChannel.Result previous = activity.pendingStreamResult;
 					if (previous != null) {
 						previous.success(Boolean.FALSE);
 					}
-					activity.stopCallback = result;
+					activity.pendingStreamResult = result;
 					GrowableList permissions = new GrowableList(10);
 					if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 						permissions.add("android.permission.RECORD_AUDIO");

@@ -50,8 +50,8 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     public Intent pendingProjectionIntent;
     public int pendingResultCode;
-    public MethodChannel.Result projectionCallback;
-    public MethodChannel.Result stopCallback;
+    public MethodChannel.Result pendingBatteryResult;
+    public MethodChannel.Result pendingStreamResult;
     public NdiAudioController streamController;
     public boolean locationPermissionRequested;
     public final ArrayDeque permissionQueue = new ArrayDeque();
@@ -127,19 +127,19 @@ public final class MainActivity extends FlutterFragmentActivity {
             result = new Failure(th);
         }
 
-        // If the consent screen can't be launched, the pending stop callback gets false.
+        // If the consent screen can't be launched, the pending stream result gets false.
         if (ResultUtils.exceptionOrNull(result) != null) {
-            stopSession(false);
+            finishStreamRequest(false);
         }
     }
 
-    public final void stopSession(boolean ok) {
+    public final void finishStreamRequest(boolean ok) {
         // The callback is completed at most once and then dropped.
-        MethodChannel.Result callback = stopCallback;
+        MethodChannel.Result callback = pendingStreamResult;
         if (callback != null) {
             callback.success(Boolean.valueOf(ok));
         }
-        stopCallback = null;
+        pendingStreamResult = null;
         // Only a failed start records the stopped state. On success the service reports its own
         // state.
         if (!ok) {
@@ -178,14 +178,14 @@ public final class MainActivity extends FlutterFragmentActivity {
         if (requestCode != 2) {
             // Code 3 only releases the waiting projection callback; it passes no result.
             if (requestCode == 3) {
-                MethodChannel.Result callback = projectionCallback;
+                MethodChannel.Result callback = pendingBatteryResult;
                 if (callback != null) {
                     callback.success(null);
                 }
-                projectionCallback = null;
+                pendingBatteryResult = null;
             }
         } else if (resultCode != RESULT_OK || intent == null) {
-            stopSession(false);
+            finishStreamRequest(false);
         } else {
             pendingProjectionIntent = intent;
             pendingResultCode = resultCode;
@@ -279,7 +279,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                 if (grantResult != null && grantResult.intValue() == PackageManager.PERMISSION_GRANTED) {
                     requestScreenCapture();
                 } else {
-                    stopSession(false);
+                    finishStreamRequest(false);
                 }
             }
         }
@@ -316,17 +316,17 @@ public final class MainActivity extends FlutterFragmentActivity {
                     startForegroundService(serviceIntent);
                 } catch (RuntimeException e) {
                     Log.e("NDI", "service dello stream non avviato", e);
-                    MethodChannel.Result stopCallback = this.stopCallback;
-                    if (stopCallback != null) {
-                        stopCallback.success(Boolean.FALSE);
+                    MethodChannel.Result callback = this.pendingStreamResult;
+                    if (callback != null) {
+                        callback.success(Boolean.FALSE);
                     }
 
-                    this.stopCallback = null;
+                    this.pendingStreamResult = null;
                     NdiStateStore.writeSimpleState(this, "error", NdiStateStore.startErrorMessage(this, e), 120);
                     return;
                 }
-                // Success completes the pending stop callback with true.
-                stopSession(true);
+                // Success completes the pending stream result with true.
+                finishStreamRequest(true);
             }
         }
     }

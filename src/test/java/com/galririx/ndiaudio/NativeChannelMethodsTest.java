@@ -231,7 +231,7 @@ public class NativeChannelMethodsTest {
         assertSame(NO_REPLY, second[0]);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertNull(second[0]);
-        assertNull(activity.projectionCallback);
+        assertNull(activity.pendingBatteryResult);
     }
 
     @Test
@@ -244,7 +244,7 @@ public class NativeChannelMethodsTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(screen.getValue(), started.getAction());
         }
-        assertNull(activity.projectionCallback);
+        assertNull(activity.pendingBatteryResult);
     }
 
     @Test
