@@ -12,7 +12,7 @@ public final class MainThreadExecutor implements Executor {
         Looper looper = Looper.getMainLooper();
         // From API 28, posted tasks are asynchronous messages, so sync barriers do not hold them
         // back.
-        this.handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(looper) : new Handler(looper);
+        this.handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(looper) : new Handler(looper);
     }
     @Override public final void execute(Runnable command) { handler.post(command); }
 }

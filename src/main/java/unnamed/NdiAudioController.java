@@ -71,7 +71,7 @@ public final class NdiAudioController
     }
 
     public static boolean isAndroidQOrLater() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -80,7 +80,7 @@ public final class NdiAudioController
      */
     public static String getChosenPackage(Context context) {
         Context appContext = context.getApplicationContext();
-        SharedPreferences prefs = appContext.getSharedPreferences("ndi_native", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         String saved = prefs.getString("chosenPackage", "");
         if (saved == null) saved = "";
         if (saved.length() == 0) {
@@ -127,7 +127,7 @@ public final class NdiAudioController
      * window service's default display is used.
      */
     public final Display getDisplay() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Activity activity = this.activity;
             Display display = activity.getDisplay();
             if (display != null) return display;

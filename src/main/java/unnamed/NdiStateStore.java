@@ -66,7 +66,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
      * values outside it cannot reach CaptureConfig.
      */
     public static CaptureConfig readCaptureConfig(NdiStreamingService service) {
-        SharedPreferences sharedPreferences = service.getApplicationContext().getSharedPreferences("ndi_native", 0);
+        SharedPreferences sharedPreferences = service.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         String captureOnlyPackage = sharedPreferences.getString("captureOnlyPackage", "");
         // Clamped to 96..9600. A stored 20000 becomes 9600 and a stored 0 becomes 96, while the
         // default 4096 passes unchanged.
@@ -101,7 +101,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
      * "chosenPackage".
      */
     public static String resolveChosenPackage(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("ndi_native", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         long consentSince = sharedPreferences.getLong("consentSinceMs", 0L);
         long consentUntil = sharedPreferences.getLong("consentUntilMs", 0L);
         // A zero start means consent was never given. Equal start and end still run the query,
@@ -164,7 +164,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
                 }
                 // The choice is stored only while the package still resolves to an installed app.
                 if (uid >= 0) {
-                    context.getApplicationContext().getSharedPreferences("ndi_native", 0).edit()
+                    context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit()
                             .putString("chosenPackage", packageName).apply();
                     return packageName;
                 }
@@ -180,7 +180,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
      */
     public static void writeState(ContextWrapper wrapper, String state, String detail, String sourceName,
             int connections, int sampleRate, int channels) {
-        wrapper.getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("state", state)
+        wrapper.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putString("state", state)
                 .putString("detail", detail).putString("ndiSourceName", sourceName).putInt("connections", connections)
                 .putInt("sampleRate", sampleRate).putInt("channels", channels)
                 .putLong("heartbeat", System.currentTimeMillis())
@@ -193,7 +193,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
     }
 
     public static NdiSourceConfig readSourceSettings(NdiStreamingService service) {
-        SharedPreferences sharedPreferences = service.getApplicationContext().getSharedPreferences("ndi_native", 0);
+        SharedPreferences sharedPreferences = service.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         return new NdiSourceConfig(Objects.requireNonNull(sharedPreferences.getString("sourceName", "Mobile Audio")),
                 Objects.requireNonNull(sharedPreferences.getString("groups", "")),
                 sharedPreferences.getBoolean("clockAudio", false));
@@ -217,7 +217,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
      * when a gain has been stored.
      */
     public static LinkedHashMap readStatus(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("ndi_native", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
         long heartbeat = sharedPreferences.getLong("heartbeat", 0L);
         KeyValue state = new KeyValue("state", sharedPreferences.getString("state", "stopped"));
         KeyValue detail = new KeyValue("detail", sharedPreferences.getString("detail", ""));
@@ -229,7 +229,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
         KeyValue sampleRatePair = new KeyValue("sampleRate", sampleRate);
         Integer channels = sharedPreferences.getInt("channels", 0);
         KeyValue channelsPair = new KeyValue("channels", channels);
-        Set<String> attachedHosts = context.getApplicationContext().getSharedPreferences("ndi_native", 0)
+        Set<String> attachedHosts = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                 .getStringSet("attachedHosts", EmptySetHolder.INSTANCE);
         List hostList;
         if (attachedHosts != null) {
@@ -280,7 +280,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
         Map gainMap;
         if (sharedPreferences.contains("gain")) {
             gainMap = Collections.singletonMap("gain",
-                    context.getApplicationContext().getSharedPreferences("ndi_native", 0).getFloat("gain", 1.0F));
+                    context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).getFloat("gain", 1.0F));
         } else {
             gainMap = EmptyMapHolder.INSTANCE;
         }
@@ -292,7 +292,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
      * or null value gives "".
      */
     public static String localizedText(Context context, String key) {
-        String text = context.getApplicationContext().getSharedPreferences("ndi_native", 0)
+        String text = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                 .getString("text.".concat(key), "");
         if (text == null) {
             return "";

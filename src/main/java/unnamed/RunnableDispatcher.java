@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.nsd.NsdManager;
@@ -131,7 +132,7 @@ public final class RunnableDispatcher implements Runnable {
                 }
 
                 SharedPreferences prefs = service.getApplicationContext()
-                        .getSharedPreferences("ndi_native", 0);
+                        .getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
                 String text = prefs.getString(
                         "text.errorAudio",
                         "");

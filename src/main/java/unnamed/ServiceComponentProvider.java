@@ -30,7 +30,7 @@ public final class ServiceComponentProvider
             case 1:
                 MediaSessionHolder holder = new MediaSessionHolder(service, new ServiceComponentProvider(service, 0));
                 Context applicationContext = service.getApplicationContext();
-                SharedPreferences nativePrefs = applicationContext.getSharedPreferences("ndi_native", 0);
+                SharedPreferences nativePrefs = applicationContext.getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
                 String title = nativePrefs.getString("text." + "volumeTitle", "");
                 String titleStr = title != null ? title : "";
                 if (titleStr.length() == 0) {
@@ -47,7 +47,7 @@ public final class ServiceComponentProvider
                 }
                 holder.session = null;
                 int savedGain = MathHelpers.roundToInt(holder.context.getApplicationContext()
-                        .getSharedPreferences("ndi_native", 0)
+                        .getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                         .getFloat("gain", 1.0F));
                 if (savedGain > 0) {
                     MediaSessionHolder.volume = savedGain;
