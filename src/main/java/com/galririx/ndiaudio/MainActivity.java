@@ -115,8 +115,8 @@ public final class MainActivity extends FlutterFragmentActivity {
         // Start of the consent window, written as consentSinceMs once the activity is back on top.
         consentStartMs = System.currentTimeMillis();
         // Clears package choices from a previous session before the new consent.
-        getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("chosenPackage", "").apply();
-        getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", "").apply();
+        getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE).edit().putString("chosenPackage", "").apply();
+        getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE).edit().putString("captureOnlyPackage", "").apply();
         MediaProjectionManager projectionManager = getSystemService(MediaProjectionManager.class);
         Object result;
         try {
@@ -160,7 +160,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine);
         }
         // From API 29 the helper is skipped while a stream is already running.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!NdiStreamingService.isStreaming) {
                 ActivityHelper.prepare(this);
             }
@@ -168,8 +168,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             ActivityHelper.prepare(this);
         }
         BinaryMessenger messenger = flutterEngine.dartExecutor.binaryMessenger;
-        NdiAudioController controller = new NdiAudioController(this, Objects.requireNonNull(messenger));
-        streamController = controller;
+        streamController = new NdiAudioController(this, Objects.requireNonNull(messenger));
     }
 
     @Override
@@ -190,11 +189,9 @@ public final class MainActivity extends FlutterFragmentActivity {
             pendingProjectionIntent = intent;
             pendingResultCode = resultCode;
             NdiStateStore.writeSimpleState(this, "starting", null, 124);
-            Handler handler = mainHandler;
-            ActivityRunnable activityRunnable = delayedStartTask;
             // Removing first keeps at most one delayed start queued, even on repeated results.
-            handler.removeCallbacks(activityRunnable);
-            handler.postDelayed(activityRunnable, 1500L);
+            mainHandler.removeCallbacks(delayedStartTask);
+            mainHandler.postDelayed(delayedStartTask, 1500L);
         }
     }
 
@@ -255,8 +252,8 @@ public final class MainActivity extends FlutterFragmentActivity {
             Iterable callbacks = new ArrayList(localNetworkCallbacks);
             localNetworkCallbacks.clear();
 
-            for (Object obj : callbacks) {
-                UnaryFunction replyCallback = (UnaryFunction) obj;
+            for (Object callback : callbacks) {
+                UnaryFunction replyCallback = (UnaryFunction) callback;
                 replyCallback.invoke(Boolean.valueOf(granted));
             }
         } else if (requestCode == 5) {
@@ -265,8 +262,8 @@ public final class MainActivity extends FlutterFragmentActivity {
             Iterable callbacks = new ArrayList(wifiSsidCallbacks);
             wifiSsidCallbacks.clear();
 
-            for (Object obj : callbacks) {
-                queryWifiSsid((UnaryFunction) obj);
+            for (Object callback : callbacks) {
+                queryWifiSsid((UnaryFunction) callback);
             }
         } else if (requestCode == 1) {
             // When RECORD_AUDIO was not part of the request, capture goes ahead. When it was, it
@@ -293,19 +290,19 @@ public final class MainActivity extends FlutterFragmentActivity {
             this.mainHandler.removeCallbacks(this.delayedStartTask);
             getSystemService(NotificationManager.class).cancel(3);
             // Cleared before use so one consent result starts the service only once.
-            if (Build.VERSION.SDK_INT >= 29 && this.pendingProjectionIntent != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.pendingProjectionIntent != null) {
                 Intent intent = this.pendingProjectionIntent;
                 this.pendingProjectionIntent = null;
 
                 long sinceMs = this.consentStartMs;
                 long untilMs = System.currentTimeMillis();
-                getApplicationContext().getSharedPreferences("ndi_native", 0).edit()
+                getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE).edit()
                         .putLong("consentSinceMs", sinceMs).putLong("consentUntilMs", untilMs).apply();
 
                 String capturePackage = NdiStateStore.resolveChosenPackage(this);
                 // An empty result keeps the captureOnlyPackage that requestScreenCapture cleared.
                 if (capturePackage.length() != 0) {
-                    getApplicationContext().getSharedPreferences("ndi_native", 0).edit().putString("captureOnlyPackage", capturePackage).apply();
+                    getApplicationContext().getSharedPreferences("ndi_native", MODE_PRIVATE).edit().putString("captureOnlyPackage", capturePackage).apply();
                 }
 
                 int resultCode = this.pendingResultCode;
@@ -345,7 +342,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         int permission = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
         if (permission != PackageManager.PERMISSION_GRANTED) {
             replyCallback.invoke(null);
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ConnectivityManager service = getSystemService(ConnectivityManager.class);
             if (service == null) {
                 replyCallback.invoke(null);
