@@ -52,11 +52,9 @@ public final class NdiAudioController
         eventSink = new MethodChannel(messenger, "com.example.ndiaudio/native", 1);
         mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newSingleThreadExecutor();
-        LazyFactory lazy = new LazyFactory(9, this);
-        channelLazy = new LazyHolder(lazy);
+        channelLazy = new LazyHolder(new LazyFactory(9, this));
         MethodChannel channel = (MethodChannel) eventSink;
-        NdiMethodHandler fn = new NdiMethodHandler(18, this);
-        channel.setMethodCallHandler(fn);
+        channel.setMethodCallHandler(new NdiMethodHandler(18, this));
         // The listener is static, so it replaces whatever listener an earlier controller set.
         MediaSessionHolder.listener = new IntCallback(6, this);
     }
@@ -85,7 +83,7 @@ public final class NdiAudioController
         if (saved == null) saved = "";
         if (saved.length() == 0) {
             List active = MediaSessionHelper.getOtherActiveControllers(context);
-            Object packageName = null;
+            String packageName = null;
             Iterator iterator = active.iterator();
 
             // Prefer a session that is currently playing, else the first one.
@@ -96,8 +94,7 @@ public final class NdiAudioController
                     break;
                 }
 
-                Object playing = iterator.next();
-                controller = (MediaController) playing;
+                controller = (MediaController) iterator.next();
                 PlaybackState state = controller.getPlaybackState();
                 if (state != null && state.getState() == PlaybackState.STATE_PLAYING) {
                     break;
@@ -112,7 +109,7 @@ public final class NdiAudioController
                 packageName = controller.getPackageName();
             }
 
-            return ((String) packageName) == null ? "" : (String) packageName;
+            return packageName == null ? "" : packageName;
         }
 
         return saved;
@@ -128,8 +125,7 @@ public final class NdiAudioController
      */
     public final Display getDisplay() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Activity activity = this.activity;
-            Display display = activity.getDisplay();
+            Display display = this.activity.getDisplay();
             if (display != null) return display;
         }
         Object windowService = this.activity.getSystemService("window");
@@ -189,8 +185,7 @@ public final class NdiAudioController
         Object displayManager = this.activity.getSystemService("display");
         displayManager.getClass();
         ((DisplayManager) displayManager).unregisterDisplayListener((DisplayChangeListener) this.displayListener);
-        ActionRunnable networkCallbackHolder = (ActionRunnable) this.networkCallbackHolder;
-        this.mainHandler.removeCallbacks(networkCallbackHolder);
+        this.mainHandler.removeCallbacks((ActionRunnable) this.networkCallbackHolder);
         this.channelLazy = null;
     }
 
