@@ -21,10 +21,10 @@ public final class FileApiHandler implements BasicMessageChannel.MessageHandler 
   }
 
   @Override
-  public final void onMessage(Object result, BasicMessageChannel.Reply callback) {
+  public final void onMessage(Object message, BasicMessageChannel.Reply reply) {
     switch (this.kind) {
       case 0: {
-        List<Object> args = (List<Object>) result;
+        List<Object> args = (List<Object>) message;
         Object idObj = args.get(0);
         idObj.getClass();
         long id = (Long) idObj;
@@ -52,11 +52,11 @@ public final class FileApiHandler implements BasicMessageChannel.MessageHandler 
                     });
           }
         }
-        callback.reply(wrapList);
+        reply.reply(wrapList);
         return;
       }
       case 1: {
-        List<Object> args = (List<Object>) result;
+        List<Object> args = (List<Object>) message;
         Object scopeObj = args.get(0);
         scopeObj.getClass();
         AssetScope scope = (AssetScope) scopeObj;
@@ -100,11 +100,11 @@ public final class FileApiHandler implements BasicMessageChannel.MessageHandler 
                     });
           }
         }
-        callback.reply(wrapList);
+        reply.reply(wrapList);
         return;
       }
       default: {
-        List<Object> args = (List<Object>) result;
+        List<Object> args = (List<Object>) message;
         Object scopeObj = args.get(0);
         scopeObj.getClass();
         AssetScope scope = (AssetScope) scopeObj;
@@ -135,7 +135,7 @@ public final class FileApiHandler implements BasicMessageChannel.MessageHandler 
                     });
           }
         }
-        callback.reply(wrapListPath);
+        reply.reply(wrapListPath);
         return;
       }
     }

@@ -14,24 +14,24 @@ import java.util.List;
 public final class HttpAuthCallback
         implements BasicMessageChannel.MessageHandler {
     public final int mode;
-    public final AuthHandlerApi target;
+    public final AuthHandlerApi api;
 
-    public HttpAuthCallback(AuthHandlerApi api, int mode) { this.mode = mode; target = api; }
+    public HttpAuthCallback(AuthHandlerApi api, int mode) { this.mode = mode; this.api = api; }
 
     /**
      * A null argument list or a null element throws before the try, and then no reply is sent.
      * Otherwise exactly one reply is sent, either success or error.
      */
-    @Override public final void onMessage(Object x, BasicMessageChannel.Reply source) {
+    @Override public final void onMessage(Object message, BasicMessageChannel.Reply reply) {
         switch (mode) {
             case 0: {
-                x.getClass();
-                Object obj = ((List)x).get(0);
-                obj.getClass();
-                HttpAuthHandler handler = (HttpAuthHandler)obj;
+                message.getClass();
+                Object argument = ((List)message).get(0);
+                argument.getClass();
+                HttpAuthHandler handler = (HttpAuthHandler)argument;
                 List result;
                 try {
-                    AuthHandlerApi api = target;
+                    AuthHandlerApi api = this.api;
                     api.getClass();
                     boolean useHttpAuthUsernamePassword = handler.useHttpAuthUsernamePassword();
                     result = ListUtils.singleton(useHttpAuthUsernamePassword);
@@ -44,17 +44,17 @@ public final class HttpAuthCallback
                         result = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
-                source.reply(result);
+                reply.reply(result);
                 return;
             }
             case 1: {
-                x.getClass();
-                Object obj = ((List)x).get(0);
-                obj.getClass();
-                HttpAuthHandler handler = (HttpAuthHandler)obj;
+                message.getClass();
+                Object argument = ((List)message).get(0);
+                argument.getClass();
+                HttpAuthHandler handler = (HttpAuthHandler)argument;
                 List result;
                 try {
-                    AuthHandlerApi api = target;
+                    AuthHandlerApi api = this.api;
                     api.getClass();
                     handler.cancel();
                     result = ListUtils.singleton(null);
@@ -64,24 +64,24 @@ public final class HttpAuthCallback
                         result = ListUtils.of(new Object[]{error.code, error.message, error.details});
                     } else result = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                 }
-                source.reply(result);
+                reply.reply(result);
                 return;
             }
         }
         // Arguments are ordered handler, username, password, and each must be non-null.
-        x.getClass();
-        List args = (List)x;
-        Object obj = args.get(0);
-        obj.getClass();
-        HttpAuthHandler handler = (HttpAuthHandler)obj;
-        obj = args.get(1);
-        obj.getClass();
-        String username = (String)obj;
-        obj = args.get(2);
-        obj.getClass();
-        String password = (String)obj;
+        message.getClass();
+        List args = (List)message;
+        Object argument = args.get(0);
+        argument.getClass();
+        HttpAuthHandler handler = (HttpAuthHandler)argument;
+        argument = args.get(1);
+        argument.getClass();
+        String username = (String)argument;
+        argument = args.get(2);
+        argument.getClass();
+        String password = (String)argument;
         try {
-            AuthHandlerApi api = target;
+            AuthHandlerApi api = this.api;
             api.getClass();
             handler.proceed(username, password);
             args = ListUtils.singleton(null);
@@ -91,6 +91,6 @@ public final class HttpAuthCallback
                 args = ListUtils.of(new Object[]{error.code, error.message, error.details});
             } else args = ListUtils.of(new String[]{t.getClass().getSimpleName(), t.toString(), ObjectUtils.concatWithThrowable("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
         }
-        source.reply(args);
+        reply.reply(args);
     }
 }
