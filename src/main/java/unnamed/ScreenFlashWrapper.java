@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 public final class ScreenFlashWrapper {
-    public ScreenFlashWrapper(ScreenFlashWrapper screenFlashWrapper) {
-        this.parent = screenFlashWrapper;
+    public ScreenFlashWrapper(ScreenFlashWrapper parent) {
+        this.parent = parent;
     }
 
     /**

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class TaskRunnable implements Runnable {
     public final int mode;
-    public final CancellableTask target;
+    public final CancellableTask task;
 
-    public TaskRunnable(CancellableTask task, int mode) { this.mode = mode; target = task; }
+    public TaskRunnable(CancellableTask task, int mode) { this.mode = mode; this.task = task; }
 
     /**
      * Mode 0 runs the task. Any other mode cancels its future and interrupts it if it is running.
@@ -12,11 +12,9 @@ public final class TaskRunnable implements Runnable {
     @Override public final void run() {
         switch (mode) {
             case 0:
-                CancellableTask call = target;
-                call.perform();
+                task.perform();
                 return;
             default:
-                CancellableTask task = target;
                 task.future.cancel(true);
         }
     }
