@@ -14,7 +14,7 @@ public final class LogEventEncoderConfig implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object context) {
-        throw ObjectUtils.classCastError(obj);
+    public final void encode(Object object, Object context) {
+        throw ObjectUtils.classCastError(object);
     }
 }

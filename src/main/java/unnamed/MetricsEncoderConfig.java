@@ -17,8 +17,8 @@ public final class MetricsEncoderConfig implements ObjectEncoder {
     public static final MetricsEncoderConfig INSTANCE = new MetricsEncoderConfig();
 
     @Override
-    public final void encode(Object obj, Object context) {
-        // Every call throws the error built from obj, so nothing is ever encoded.
-        throw ObjectUtils.classCastError(obj);
+    public final void encode(Object object, Object context) {
+        // Every call throws the error built from object, so nothing is ever encoded.
+        throw ObjectUtils.classCastError(object);
     }
 }

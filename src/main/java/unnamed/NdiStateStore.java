@@ -436,22 +436,22 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
 
     @Override
     public MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
-        Object objValue;
+        Object value;
         Object args = null;
         try {
             if (byteBuffer == null) {
-                objValue = null;
+                value = null;
             } else {
                 JSONTokener tokener = new JSONTokener(JsonCodecUtil.fromBuffer(byteBuffer));
-                objValue = tokener.nextValue();
+                value = tokener.nextValue();
                 // Text left over after the first value is rejected, so "{} {}" fails instead of
                 // decoding the first object.
                 if (tokener.more()) {
                     throw new IllegalArgumentException("Invalid JSON");
                 }
             }
-            if (objValue instanceof JSONObject) {
-                JSONObject json = (JSONObject)objValue;
+            if (value instanceof JSONObject) {
+                JSONObject json = (JSONObject)value;
                 Object method = json.get("method");
                 Object argsValue = json.opt("args");
                 if (argsValue != JSONObject.NULL) {
@@ -461,7 +461,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
                     return new MethodCall((String)method, args);
                 }
             }
-            throw new IllegalArgumentException("Invalid method call: " + objValue);
+            throw new IllegalArgumentException("Invalid method call: " + value);
         }
         catch (JSONException jSONException) {
             throw new IllegalArgumentException("Invalid JSON", jSONException);
@@ -472,12 +472,12 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
     public Object decodeEnvelope(ByteBuffer byteBuffer) {
         try {
             JSONTokener tokener = new JSONTokener(JsonCodecUtil.fromBuffer(byteBuffer));
-            Object objValue = tokener.nextValue();
+            Object value = tokener.nextValue();
             if (tokener.more()) {
                 throw new IllegalArgumentException("Invalid JSON");
             }
-            if (objValue instanceof JSONArray) {
-                JSONArray array = (JSONArray)objValue;
+            if (value instanceof JSONArray) {
+                JSONArray array = (JSONArray)value;
                 if (array.length() == 1) {
                     Object result = array.opt(0);
                     if (result == JSONObject.NULL) {
@@ -500,7 +500,7 @@ public class NdiStateStore implements ByteRangeCopier, OutputListener, MethodCod
                     }
                 }
             }
-            throw new IllegalArgumentException("Invalid envelope: " + objValue);
+            throw new IllegalArgumentException("Invalid envelope: " + value);
         }
         catch (JSONException jSONException) {
             throw new IllegalArgumentException("Invalid JSON", jSONException);

@@ -40,17 +40,17 @@ public final class NsdStartCallback
             answer.error("local_network_denied", "local network access denied", null);
         } else {
             ((WifiManager.MulticastLock) ((LazyHolder) controller.channelLazy).getValue()).acquire();
-            List list = (List) settings.argument("types");
+            List types = (List) settings.argument("types");
             // A missing "types" argument becomes an empty list rather than null.
-            if (list == null) {
-                list = Collections.EMPTY_LIST;
+            if (types == null) {
+                types = Collections.EMPTY_LIST;
             }
             NsdManager nsdManager = context.getSystemService(NsdManager.class);
             DiscoveryState holder;
             // Without an NsdManager the holder stays null, but the call still reports success.
             if (nsdManager != null) {
                 holder = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, controller));
-                holder.handler.post(new RunnableDispatcher(holder, 3, list));
+                holder.handler.post(new RunnableDispatcher(holder, 3, types));
             } else {
                 holder = null;
             }

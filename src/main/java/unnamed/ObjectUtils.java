@@ -36,8 +36,8 @@ public abstract class ObjectUtils implements BaseUtil {
     /**
      * Does nothing for null; reports any other value.
      */
-    public static void requireNull(Object obj) {
-        if (obj == null)
+    public static void requireNull(Object value) {
+        if (value == null)
             return;
         ErrorCallback.failUnexpectedValue();
     }
@@ -46,8 +46,8 @@ public abstract class ObjectUtils implements BaseUtil {
         return IntUtils.encodedSize(left) + middle + right;
     }
 
-    public static int sumFour(int a, int b, int c, int d) {
-        return IntUtils.encodedSize(a) + b + c + d;
+    public static int sumFour(int first, int second, int third, int fourth) {
+        return IntUtils.encodedSize(first) + second + third + fourth;
     }
 
     /**

@@ -41,9 +41,9 @@ public final class RegularImmutableList extends ImmutableListBase {
   public final Object get(int index) {
     int length = this.length;
     Objects.checkIndex(index, length);
-    Object obj = this.array[index];
-    Objects.requireNonNull(obj);
-    return obj;
+    Object element = this.array[index];
+    Objects.requireNonNull(element);
+    return element;
   }
 
   @Override

@@ -15,8 +15,8 @@ public final class ViewEncoderConfig implements ObjectEncoder {
     } 
 
     @Override
-    public final void encode(Object obj, Object context) {
-        // Throws for every obj; nothing is encoded.
-        throw ObjectUtils.classCastError(obj);
+    public final void encode(Object object, Object context) {
+        // Throws for every object; nothing is encoded.
+        throw ObjectUtils.classCastError(object);
     }
 }
