@@ -316,7 +316,7 @@ public final class AudioCapture {
                     this.pumpStallStart = reopenTimeNs;
                 }
                 
-                boolean stillAlive;
+                boolean reopened;
                 synchronized (this.lock) {
                     AudioCaptureManager.Sender currentSender = this.sender;
                     if (!this.running || this.pumpHandle != currentPump || currentSender == null) {
@@ -325,10 +325,10 @@ public final class AudioCapture {
                     }
                     ndiSender.nativePumpClose(currentPump);
                     this.pumpHandle = ndiSender.nativePumpOpen(currentSender, currentSender.frameNanos);
-                    stillAlive = this.pumpHandle != 0;
+                    reopened = this.pumpHandle != 0;
                 }
                 
-                if (stillAlive) {
+                if (reopened) {
                     Log.w("NDI", "pompa ferma: riaperta");
                     this.pumpStallStart = 0;
                 } else if (reopenTimeNs - this.pumpStallStart > 3000000000L) {

@@ -18,7 +18,7 @@ final class AudioCaptureManager {
     static final class Sender {
 
         public AudioChunk pendingFrame;
-        public final AudioCapture manager;
+        public final AudioCapture capture;
         public final ArrayBlockingQueue freeQueue;
         public final ArrayBlockingQueue pendingQueue;
 
@@ -28,19 +28,19 @@ final class AudioCaptureManager {
         public final int channels;
         public boolean first;
 
-        public Sender(AudioCapture manager, ArrayBlockingQueue freeQueue, ArrayBlockingQueue pendingQueue, long frameNanos) {
-            this.manager = manager;
+        public Sender(AudioCapture capture, ArrayBlockingQueue freeQueue, ArrayBlockingQueue pendingQueue, long frameNanos) {
+            this.capture = capture;
             this.freeQueue = freeQueue;
             this.pendingQueue = pendingQueue;
             this.frameNanos = frameNanos;
             this.pacer = new FramePacer(frameNanos);
-            this.channels = manager.config.channels;
+            this.channels = capture.config.channels;
             this.first = true;
         }
 
         @Keep
         public final void tick(long lookaheadNanos) {
-            if (!this.manager.running) {
+            if (!this.capture.running) {
                 return;
             }
             try {
@@ -54,7 +54,7 @@ final class AudioCaptureManager {
                 this.pendingFrame = chunk;
                 // With syncClock set the sender clocks the audio, so only the first chunk is paced;
                 // later ones go out as soon as they arrive.
-                if (!this.manager.syncClock || this.first) {
+                if (!this.capture.syncClock || this.first) {
                     FramePacer pacer = this.pacer;
                     long timestamp = chunk.timestampNanos;
                     long sendAt = pacer.offsetNanos + timestamp;
@@ -100,7 +100,7 @@ final class AudioCaptureManager {
                 return;
             } catch (Exception invioFallito) {
                 // Any failure in the send path stops the whole capture.
-                this.manager.stopWithError("invio audio fallito: " + invioFallito);
+                this.capture.stopWithError("invio audio fallito: " + invioFallito);
                 return;
             }
         }
