@@ -31,7 +31,7 @@ public final class ServiceComponentProvider
                 MediaSessionHolder holder = new MediaSessionHolder(service, new ServiceComponentProvider(service, 0));
                 Context applicationContext = service.getApplicationContext();
                 SharedPreferences nativePrefs = applicationContext.getSharedPreferences("ndi_native", Context.MODE_PRIVATE);
-                String title = nativePrefs.getString("text." + "volumeTitle", "");
+                String title = nativePrefs.getString("text.volumeTitle", "");
                 String titleStr = title != null ? title : "";
                 if (titleStr.length() == 0) {
                     titleStr = "";
