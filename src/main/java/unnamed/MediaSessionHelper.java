@@ -30,7 +30,7 @@ public abstract class MediaSessionHelper {
             Iterable sessions = (manager != null)
                     ? manager.getActiveSessions(new ComponentName(context, AppSourceService.class))
                     : null;
-            if (sessions == null) sessions = (Iterable) fallback;
+            if (sessions == null) sessions = fallback;
 
             ArrayList filtered = new ArrayList();
             result = filtered;
@@ -57,8 +57,7 @@ public abstract class MediaSessionHelper {
                 mediaController = null;
                 break;
             }
-            Object element = iterator.next();
-            mediaController = (MediaController) element;
+            mediaController = (MediaController) iterator.next();
             if (Objects.equals(mediaController.getPackageName(), packageName)) break;
         }
         return mediaController;
