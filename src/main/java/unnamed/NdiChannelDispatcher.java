@@ -59,35 +59,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes several callback interfaces through one object: kind selects what each method does,
+ * Routes several callback interfaces through one object: tag selects what each method does,
  * and target is the object it acts on.
  */
 public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper, CountListener, BasicMessageChannel.Reply, MethodChannel.MethodCallHandler, ScanListener, ResultListener, ZoomListener, BasicMessageChannel.MessageHandler, ZoomSuggestionOptions.ZoomCallback, PendingHandler, ResultSupplier {
     // Selects which of the merged behaviours this instance provides.
-    public final int kind;
+    public final int tag;
     public final Object target;
 
     public NdiChannelDispatcher(ScannerState scanner, SurfaceProducer producer) {
-        this.kind = 10;
+        this.tag = 10;
         this.target = producer;
     }
     @Override
-    public void attachSurface(SurfaceRequest request) {
+    public void attachSurface(SurfaceRequest surfaceRequest) {
         // The callback is registered before the size is set and the surface fetched, so size
         // changes made here are already observed.
         SurfaceProducer producer = (SurfaceProducer) target;
-        producer.setCallback(new SurfaceCallback(24, request));
-        Size size = request.resolution;
+        producer.setCallback(new SurfaceCallback(24, surfaceRequest));
+        Size size = surfaceRequest.resolution;
         producer.setSize(size.getWidth(), size.getHeight());
         Surface surface = producer.getSurface();
         // The listener only releases the surface, so it runs on the thread that ends the request.
-        request.provide(surface, Runnable::run, new SurfaceResultListener(1, surface));
+        surfaceRequest.provide(surface, Runnable::run, new SurfaceResultListener(1, surface));
     }
 
 
 
-    public NdiChannelDispatcher(int kind, Object target) {
-        this.kind = kind;
+    public NdiChannelDispatcher(int tag, Object target) {
+        this.tag = tag;
         this.target = target;
     }
 
@@ -109,15 +109,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     public void processImage(ImageFrame frame) {
-        switch (kind) {
-            // Kind 4 only forwards to the wrapped dispatcher; every other kind treats the target
+        switch (tag) {
+            // Tag 4 only forwards to the wrapped dispatcher; every other tag treats the target
             // as the scanner state.
             case 4: ((NdiChannelDispatcher) target).processImage(frame); return;
             default:
-        FrameInfo info = frame.metadata;
+        FrameInfo imageInfo = frame.metadata;
         ScannerState scanner = (ScannerState) target;
-        Image image = frame.proxy.getImage();
-        if (image == null) {
+        Image mediaImage = frame.proxy.getImage();
+        if (mediaImage == null) {
             frame.close();
             return;
         }
@@ -135,59 +135,59 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             new Handler(Looper.getMainLooper())
                     .postDelayed(new ThrottleReset(17, scanner), scanner.throttleMs);
         }
-        ObjectHolder box = new ObjectHolder();
-        // One flag and one box are shared by every completion path handed to release, whether
+        ObjectHolder bitmapHolder = new ObjectHolder();
+        // One flag and one bitmapHolder are shared by every completion path handed to release, whether
         // error, success, failure or cancel. This keeps the frame and any copied bitmap tied to a
         // single release state.
         AtomicBoolean released = new AtomicBoolean(false);
         InputImage inputImage;
         try {
             if (scanner.useBitmap) {
-                Bitmap raw = ImageConverter.toBitmap(frame);
+                Bitmap bitmap = ImageConverter.toBitmap(frame);
                 try {
-                    // The converted bitmap is copied, and the raw one is recycled right away; only
-                    // the copy, kept in the box, is handed to InputImage.
-                    box.value = BitmapCopier.copy(raw);
+                    // The converted bitmap is copied, and the converted one is recycled right away; only
+                    // the copy, kept in the bitmapHolder, is handed to InputImage.
+                    bitmapHolder.value = BitmapCopier.copy(bitmap);
                 } finally {
-                    raw.recycle();
+                    bitmap.recycle();
                 }
-                inputImage = InputImage.fromBitmap((Bitmap) box.value, info.getRotationDegrees());
+                inputImage = InputImage.fromBitmap((Bitmap) bitmapHolder.value, imageInfo.getRotationDegrees());
             } else {
-                inputImage = (InputImage) scanner.inputFactory.convert(image, info.getRotationDegrees());
+                inputImage = (InputImage) scanner.inputFactory.convert(mediaImage, imageInfo.getRotationDegrees());
             }
         } catch (Exception error) {
-            ScannerState.release(released, box, frame);
+            ScannerState.release(released, bitmapHolder, frame);
             ScannerCallbacks callbacks = scanner.callbacks;
-            String message = error.getLocalizedMessage();
+            String localizedMessage = error.getLocalizedMessage();
             // Some exceptions have no localized message, so the error string falls back to
             // toString().
-            callbacks.reportError(message == null ? error.toString() : message);
+            callbacks.reportError(localizedMessage == null ? error.toString() : localizedMessage);
             return;
         }
         BarcodeScanner barcodeScanner = scanner.scanner;
         // The scanner can be null, for example after it has been closed. The frame must still be
         // released, or the analysis pipeline would stall.
         if (barcodeScanner == null) {
-            ScannerState.release(released, box, frame);
+            ScannerState.release(released, bitmapHolder, frame);
             return;
         }
         try {
-            ScanTask task = barcodeScanner.process(inputImage);
-            SuccessHandler success = new SuccessHandler(scanner, frame, inputImage, released, box);
-            NdiChannelDispatcher successListener = new NdiChannelDispatcher(11, success);
-            ScanTaskImpl taskImpl = (ScanTaskImpl) task;
+            ScanTask scanTask = barcodeScanner.process(inputImage);
+            SuccessHandler onSuccess = new SuccessHandler(scanner, frame, inputImage, released, bitmapHolder);
+            NdiChannelDispatcher successListener = new NdiChannelDispatcher(11, onSuccess);
+            ScanTaskImpl task = (ScanTaskImpl) scanTask;
             MainThreadExecutor executor = MainExecutors.MAIN;
             // All three listeners run on the main executor, so callbacks reach the scanner state
             // on the main thread.
-            taskImpl.addSuccessListener(executor, successListener);
-            taskImpl.addFailureListener(executor, new FailureHandler(scanner, released, box, frame));
+            task.addSuccessListener(executor, successListener);
+            task.addFailureListener(executor, new FailureHandler(scanner, released, bitmapHolder, frame));
             // A cancelled task only releases the frame; no error is reported.
-            taskImpl.addCanceledListener(executor, () -> ScannerState.release(released, box, frame));
+            task.addCanceledListener(executor, () -> ScannerState.release(released, bitmapHolder, frame));
         } catch (Exception error) {
-            ScannerState.release(released, box, frame);
+            ScannerState.release(released, bitmapHolder, frame);
             ScannerCallbacks callbacks = scanner.callbacks;
-            String message = error.getLocalizedMessage();
-            callbacks.reportError(message == null ? error.toString() : message);
+            String localizedMessage = error.getLocalizedMessage();
+            callbacks.reportError(localizedMessage == null ? error.toString() : localizedMessage);
         }
 
         }
@@ -195,8 +195,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
     @Override
     public void forward(Object result) {
-        switch (kind) {
-            // Kind 11 wraps a scan success handler; all other kinds use the default handler.
+        switch (tag) {
+            // Tag 11 wraps a scan success handler; all other tags use the default handler.
             case 11: ((SuccessHandler) target).handle(result);
                 return;
             default: ((DefaultHandler) target).handle(result);
@@ -207,7 +207,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
     @Override
     public void onMessage(Object message, BasicMessageChannel.Reply reply) {
         Registrar registrar = (Registrar) target;
-        switch (kind) {
+        switch (tag) {
             case 24: {
                 List args = (List) message;
                 long identifier = (Long) args.get(0);
@@ -264,15 +264,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
     @Override
     public void onFailure(Exception error) {
-        ScannerCallbacks reporter = (ScannerCallbacks) target;
-        String message = error.getLocalizedMessage();
-        reporter.reportError(message == null ? error.toString() : message);
+        ScannerCallbacks callbacks = (ScannerCallbacks) target;
+        String localizedMessage = error.getLocalizedMessage();
+        callbacks.reportError(localizedMessage == null ? error.toString() : localizedMessage);
     }
 
 
     @Override
     public Object attachCompleter(Completer completer) {
-        switch (kind) {
+        switch (tag) {
             case 0:
         ((Job) target).attach(new Converter(2, completer));
         return "Job.asListenableFuture";
@@ -285,65 +285,65 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
         }
         return "CameraRepository-deinit";
             default:
-        CameraXShutdown shutdownTask = (CameraXShutdown) target;
-        shutdownTask.worker.stop();
+        CameraXShutdown cameraX = (CameraXShutdown) target;
+        cameraX.worker.stop();
         // The session is cleared under its own lock. Pending work is dropped and the state is set
         // to -1 before the repository is torn down.
-        if (shutdownTask.sessionState.isInitialized()) {
-            SessionState sessionState = (SessionState) shutdownTask.sessionState.getValue();
+        if (cameraX.sessionState.isInitialized()) {
+            SessionState sessionState = (SessionState) cameraX.sessionState.getValue();
             synchronized (sessionState.lock) {
                 sessionState.disabler.disable();
                 sessionState.pending.clear();
                 sessionState.state = -1;
             }
         }
-        CameraRepository repositoryRef = shutdownTask.repository;
+        CameraRepository cameraRepository = cameraX.repository;
         FutureResult deinitFuture;
-        synchronized (repositoryRef.lock) {
+        synchronized (cameraRepository.lock) {
             // With no live cameras, any deinit already in progress is reused; otherwise an
             // already-completed future is used.
-            if (repositoryRef.instances.isEmpty()) {
-                if (repositoryRef.deinitFuture == null) {
+            if (cameraRepository.instances.isEmpty()) {
+                if (cameraRepository.deinitFuture == null) {
                     deinitFuture = ImmediateFuture.COMPLETED_NULL;
                 } else {
-                    deinitFuture = repositoryRef.deinitFuture;
+                    deinitFuture = cameraRepository.deinitFuture;
                 }
             } else {
-                FutureResult existing = repositoryRef.deinitFuture;
+                FutureResult existing = cameraRepository.deinitFuture;
                 if (existing == null) {
-                    // The deinit future is created lazily, once; kind 2 stores its completer in
+                    // The deinit future is created lazily, once; tag 2 stores its completer in
                     // the repository under the same lock, so repeated shutdowns share one future.
-                    existing = Futures.getFuture(new NdiChannelDispatcher(2, repositoryRef));
-                    repositoryRef.deinitFuture = existing;
+                    existing = Futures.getFuture(new NdiChannelDispatcher(2, cameraRepository));
+                    cameraRepository.deinitFuture = existing;
                 }
                 // Cameras are moved to the released set before the map is cleared. Each camera's
                 // release completion then reports back through its own step.
-                repositoryRef.released.addAll(repositoryRef.instances.values());
-                for (Releasable camera : repositoryRef.instances.values()) {
+                cameraRepository.released.addAll(cameraRepository.instances.values());
+                for (Releasable camera : cameraRepository.instances.values()) {
                     camera.release().addListener(
-                            new Step(7, repositoryRef, camera),
+                            new Step(7, cameraRepository, camera),
                             DirectExecutor.get());
                 }
-                repositoryRef.instances.clear();
+                cameraRepository.instances.clear();
                 deinitFuture = existing;
             }
         }
         // The caller's completer is resolved only after the repository deinit finishes, and it
         // runs on the shutdown task's executor.
         deinitFuture.addListener(
-                new Step(9, shutdownTask, completer),
-                shutdownTask.executor);
+                new Step(9, cameraX, completer),
+                cameraX.executor);
         return "CameraX shutdownInternal";
         }
     }
 
     @Override
-    public void reply(Object msg) {
-        switch (kind) {
+    public void reply(Object response) {
+        switch (tag) {
             case 1: {
                 long identifier = ((InstanceRef) target).identifier;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     // A reply list of more than one element carries the error triple code,
                     // message, details. A shorter list means success.
                     if (replyList.size() > 1) {
@@ -368,10 +368,9 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 NdiChannelDispatcher responderHolder = (NdiChannelDispatcher) target;
                 boolean handled = false;
                 // A null response, or one that cannot be unpacked, is treated as not handled.
-                if (msg != null) {
+                if (response != null) {
                     try {
-                        JSONObject response = (JSONObject) msg;
-                        handled = response.getBoolean("handled");
+                        handled = ((JSONObject) response).getBoolean("handled");
                     } catch (JSONException e) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
                     }
@@ -381,8 +380,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 18: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -405,8 +404,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 19: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -425,8 +424,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 20: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -445,8 +444,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 21: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -465,8 +464,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 22: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -485,8 +484,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 23: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -505,8 +504,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 25: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -525,8 +524,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 26: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -545,8 +544,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case 27: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -565,8 +564,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             default: {
                 ResponseSink responseSink = (ResponseSink) target;
-                if (msg instanceof List) {
-                    List replyList = (List) msg;
+                if (response instanceof List) {
+                    List replyList = (List) response;
                     if (replyList.size() > 1) {
                         String code = (String) replyList.get(0);
                         String message = (String) replyList.get(1);
@@ -588,8 +587,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
 
     @Override
-    public Object applyVoid(Object result) {
-        return (Void) ((VoidConverter) target).convert(result);
+    public Object applyVoid(Object input) {
+        return (Void) ((VoidConverter) target).convert(input);
     }
 
 
@@ -618,20 +617,20 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        final NdiAudioController plugin = (NdiAudioController) target;
-        final Iterable noItems = Collections.EMPTY_LIST;
-        final Context context = (MainActivity) plugin.activity;
+        final NdiAudioController controller = (NdiAudioController) target;
+        final Iterable emptyList = Collections.EMPTY_LIST;
+        final Context context = (MainActivity) controller.activity;
         switch (call.method) {
             case "initialize":
                 result.success(NdiSender.instance.nativeInitialize());
                 break;
             case "audioDefaults": {
-                final KeyValue burst = new KeyValue("burst", AudioTuning.framesPerBurst(context));
+                final KeyValue burstEntry = new KeyValue("burst", AudioTuning.framesPerBurst(context));
                 // Caps the block multiplier so burst × multiplier stays near 9600 frames. For
                 // example, burst 192 gives 50. A burst larger than 9600 would give 0, which is
                 // raised to 1.
                 final int multiplier = 9600 / AudioTuning.framesPerBurst(context);
-                final KeyValue maxMultiplier = new KeyValue("maxMultiplier", multiplier < 1 ? 1 : multiplier);
+                final KeyValue maxMultiplierEntry = new KeyValue("maxMultiplier", multiplier < 1 ? 1 : multiplier);
                 final int ringFrames = AudioTuning.framesPerBurst(context) * 4;
                 final int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                 // Ring depth is the number of ring-sized chunks needed to hold the minimum record
@@ -640,18 +639,18 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // blocks. If either size is not positive, 16 is used.
                 final int ringBlocks = minBufferSize > 0 && ringFrames > 0
                         ? Ranges.clamp(Math.max((minBufferSize + ringFrames - 1) / ringFrames, 8), 2, 64) : 16;
-                final KeyValue ring = new KeyValue("ringBlocks", ringBlocks);
-                final KeyValue halBurst = new KeyValue("halBurst", AudioTuning.halFramesPerBurst(context));
+                final KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
+                final KeyValue halBurstEntry = new KeyValue("halBurst", AudioTuning.halFramesPerBurst(context));
                 final int captureBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                 // Stereo input and 16-bit PCM make the buffer hold 4 bytes
                 // per frame. Dividing by 4 gives frames, and halving gives the period: 7680 bytes
                 // → 1920 frames → 960. A negative error code from getMinBufferSize yields 0.
                 final int capturePeriod = captureBufferSize <= 0 ? 0 : captureBufferSize / 4 / 2;
                 result.success(MapUtil.ofPairs(new KeyValue[]{
-                        burst,
-                        maxMultiplier,
-                        ring,
-                        halBurst,
+                        burstEntry,
+                        maxMultiplierEntry,
+                        ringBlocksEntry,
+                        halBurstEntry,
                         new KeyValue("capturePeriod", capturePeriod),
                         new KeyValue("sampleRate", 48000)}));
                 break;
@@ -668,22 +667,22 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (groups == null) {
                     groups = "";
                 }
-                final Boolean clockAudioFlag = (Boolean) call.argument("clockAudio");
-                final boolean clockAudio = clockAudioFlag != null ? clockAudioFlag : false;
-                final Double gainValue = (Double) call.argument("gain");
+                final Boolean clockAudioArgument = (Boolean) call.argument("clockAudio");
+                final boolean clockAudio = clockAudioArgument != null ? clockAudioArgument : false;
+                final Double gainArgument = (Double) call.argument("gain");
                 // Missing arguments fall back to defaults: gain 1.0, tuning sizes 0, usage filters
                 // on, and an empty capture-only package.
-                final float gain = (float) (gainValue != null ? gainValue.doubleValue() : 1.0);
-                final Integer tuningFrames = (Integer) call.argument("framesPerBlock");
-                final int framesPerBlock = tuningFrames != null ? tuningFrames : 0;
-                final Integer tuningRing = (Integer) call.argument("ringBlocks");
-                final int ringBlocks = tuningRing != null ? tuningRing : 0;
-                final Boolean useMedia = (Boolean) call.argument("usageMedia");
-                final boolean usageMedia = useMedia != null ? useMedia : true;
-                final Boolean useGame = (Boolean) call.argument("usageGame");
-                final boolean usageGame = useGame != null ? useGame : true;
-                final Boolean useUnknown = (Boolean) call.argument("usageUnknown");
-                final boolean usageUnknown = useUnknown != null ? useUnknown : true;
+                final float gain = (float) (gainArgument != null ? gainArgument.doubleValue() : 1.0);
+                final Integer framesPerBlockArgument = (Integer) call.argument("framesPerBlock");
+                final int framesPerBlock = framesPerBlockArgument != null ? framesPerBlockArgument : 0;
+                final Integer ringBlocksArgument = (Integer) call.argument("ringBlocks");
+                final int ringBlocks = ringBlocksArgument != null ? ringBlocksArgument : 0;
+                final Boolean usageMediaArgument = (Boolean) call.argument("usageMedia");
+                final boolean usageMedia = usageMediaArgument != null ? usageMediaArgument : true;
+                final Boolean usageGameArgument = (Boolean) call.argument("usageGame");
+                final boolean usageGame = usageGameArgument != null ? usageGameArgument : true;
+                final Boolean usageUnknownArgument = (Boolean) call.argument("usageUnknown");
+                final boolean usageUnknown = usageUnknownArgument != null ? usageUnknownArgument : true;
                 final String captureOnly = (String) call.argument("captureOnlyPackage");
                 final String captureOnlyPackage = captureOnly != null ? captureOnly : "";
                 // Persist, then - if a session is running - push the new values in.
@@ -701,16 +700,16 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         .putString("captureOnlyPackage", captureOnlyPackage)
                         .apply();
                 if (NdiStreamingService.isStreaming) {
-                    plugin.activity.startService(
-                            new Intent(plugin.activity, NdiStreamingService.class)
+                    controller.activity.startService(
+                            new Intent(controller.activity, NdiStreamingService.class)
                                     .setAction("com.galririx.ndiaudio.RECONFIGURE"));
                 }
                 result.success(null);
                 break;
             }
             case "setGain": {
-                final Double value = (Double) call.argument("gain");
-                final float gain = (float) (value != null ? value.doubleValue() : 1.0);
+                final Double gainArgument = (Double) call.argument("gain");
+                final float gain = (float) (gainArgument != null ? gainArgument.doubleValue() : 1.0);
                 context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                         .edit().putFloat("gain", gain).apply();
                 // Gain is always persisted, but it is pushed to the native sender only while a
@@ -722,7 +721,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "startStream": {
-                final MainActivity activity = (MainActivity) plugin.activity;
+                final MainActivity activity = (MainActivity) controller.activity;
                 // Streaming is refused below Android Q.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     result.success(Boolean.FALSE);
@@ -759,8 +758,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case "setTexts": {
                 final Object arguments = call.arguments();
-                final Map raw = arguments instanceof Map ? (Map) arguments : null;
-                final Map texts = raw != null ? raw : EmptyMapHolder.INSTANCE;
+                final Map map = arguments instanceof Map ? (Map) arguments : null;
+                final Map texts = map != null ? map : EmptyMapHolder.INSTANCE;
                 final SharedPreferences.Editor editor =
                         context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
                 for (final Map.Entry entry : (Set<Map.Entry>) texts.entrySet()) {
@@ -775,8 +774,8 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "requestStop": {
-                plugin.activity.startService(
-                        new Intent(plugin.activity, NdiStreamingService.class)
+                controller.activity.startService(
+                        new Intent(controller.activity, NdiStreamingService.class)
                                 .setAction("com.galririx.ndiaudio.STOP"));
                 result.success(null);
                 break;
@@ -797,7 +796,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 final Set<String> attached = prefs.getStringSet("attachedHosts", EmptySetHolder.INSTANCE);
                 final List attachedList = attached != null ? CollectionConversions.toList(attached) : null;
                 final KeyValue attachedHosts = new KeyValue("attachedHosts",
-                        CollectionConversions.sorted(attachedList == null ? noItems : attachedList));
+                        CollectionConversions.sorted(attachedList == null ? emptyList : attachedList));
                 // Uses the monotonic elapsedRealtime clock, so it assumes lastActivityMillis was taken
                 // from the same clock. A value of 0 means no activity has been recorded, and it
                 // reports 0.
@@ -813,7 +812,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             }
             case "setAttachedHosts": {
                 final List attached = (List) call.argument("hosts");
-                final Iterable hosts = attached == null ? noItems : attached;
+                final Iterable hosts = attached == null ? emptyList : attached;
                 context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                         .edit().putStringSet("attachedHosts", CollectionConversions.toSet(hosts))
                         .apply();
@@ -821,38 +820,38 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "capabilities": {
-                final KeyValue[] caps = new KeyValue[11];
-                caps[0] = new KeyValue("systemAudio", NdiAudioController.isAndroidQOrLater());
-                caps[1] = new KeyValue("microphoneStream", Boolean.FALSE);
-                caps[2] = new KeyValue("usageFilters", NdiAudioController.isAndroidQOrLater());
-                caps[3] = new KeyValue("bufferTuning", NdiAudioController.isAndroidQOrLater());
-                caps[4] = new KeyValue("batteryExemption", NdiAudioController.isAndroidQOrLater());
-                caps[5] = new KeyValue("singleAppCapture", NdiAudioController.isAndroidQOrLater());
-                caps[6] = new KeyValue("playingApp", NdiAudioController.isAndroidQOrLater());
-                caps[7] = new KeyValue("broadcastPicker", Boolean.FALSE);
-                caps[8] = new KeyValue("multicastQueries", Boolean.TRUE);
-                caps[9] = new KeyValue("mdnsAnnounce", Boolean.TRUE);
-                caps[10] = new KeyValue("liveSenderReconfigure", Boolean.TRUE);
-                result.success(MapUtil.ofPairs(caps));
+                final KeyValue[] capabilities = new KeyValue[11];
+                capabilities[0] = new KeyValue("systemAudio", NdiAudioController.isAndroidQOrLater());
+                capabilities[1] = new KeyValue("microphoneStream", Boolean.FALSE);
+                capabilities[2] = new KeyValue("usageFilters", NdiAudioController.isAndroidQOrLater());
+                capabilities[3] = new KeyValue("bufferTuning", NdiAudioController.isAndroidQOrLater());
+                capabilities[4] = new KeyValue("batteryExemption", NdiAudioController.isAndroidQOrLater());
+                capabilities[5] = new KeyValue("singleAppCapture", NdiAudioController.isAndroidQOrLater());
+                capabilities[6] = new KeyValue("playingApp", NdiAudioController.isAndroidQOrLater());
+                capabilities[7] = new KeyValue("broadcastPicker", Boolean.FALSE);
+                capabilities[8] = new KeyValue("multicastQueries", Boolean.TRUE);
+                capabilities[9] = new KeyValue("mdnsAnnounce", Boolean.TRUE);
+                capabilities[10] = new KeyValue("liveSenderReconfigure", Boolean.TRUE);
+                result.success(MapUtil.ofPairs(capabilities));
                 break;
             }
             case "chosenPackage": {
-                final String chosen = context.getApplicationContext()
+                final String chosenPackage = context.getApplicationContext()
                         .getSharedPreferences("ndi_native", Context.MODE_PRIVATE)
                         .getString("chosenPackage", "");
-                result.success(chosen != null ? chosen : "");
+                result.success(chosenPackage != null ? chosenPackage : "");
                 break;
             }
             case "openApp": {
-                final String chosen = NdiAudioController.getChosenPackage(context);
+                final String chosenPackage = NdiAudioController.getChosenPackage(context);
                 boolean opened = false;
-                final Intent launch;
+                final Intent launchIntent;
                 // With no chosen package, or no launch intent for it, the reply is false without
                 // trying to launch anything.
-                if (chosen.length() != 0
-                        && (launch = context.getPackageManager().getLaunchIntentForPackage(chosen)) != null) {
+                if (chosenPackage.length() != 0
+                        && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(chosenPackage)) != null) {
                     try {
-                        plugin.activity.startActivity(launch);
+                        controller.activity.startActivity(launchIntent);
                         opened = true;
                     } catch (Throwable ignored) { }
                 }
@@ -865,7 +864,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // swallowed, and the call still succeeds.
                 final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url != null ? url : ""));
                 try {
-                    plugin.activity.startActivity(viewIntent);
+                    controller.activity.startActivity(viewIntent);
                 } catch (Throwable ignored) { }
                 result.success(null);
                 break;
@@ -888,16 +887,16 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 if (openSettings) {
                     final Intent intent = new Intent(action);
                     if ("appDetails".equals(which)) {
-                        intent.setData(Uri.fromParts("package", plugin.activity.getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", controller.activity.getPackageName(), null));
                     }
                     try {
-                        plugin.activity.startActivity(intent);
+                        controller.activity.startActivity(intent);
                     } catch (Throwable ignored) { }
                     result.success(null);
                     break;
                 }
                 // Any other target asks for the battery optimization exemption.
-                final MainActivity activity = (MainActivity) plugin.activity;
+                final MainActivity activity = (MainActivity) controller.activity;
                 // A previous battery request still waiting is answered null before the new one is
                 // stored.
                 final MethodChannel.Result previous = activity.projectionCallback;
@@ -905,12 +904,12 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     previous.success(null);
                 }
                 activity.projectionCallback = result;
-                final Intent request = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+                final Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                         .setData(Uri.parse("package:" + activity.getPackageName()));
                 try {
                     // Request code 3 marks the battery exemption result. If the activity cannot
                     // start, the pending result is answered and cleared at once.
-                    activity.startActivityForResult(request, 3);
+                    activity.startActivityForResult(intent, 3);
                 } catch (Throwable error) {
                     final MethodChannel.Result pending = activity.projectionCallback;
                     if (pending != null) {
@@ -921,19 +920,19 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "isBatteryExempt": {
-                final PowerManager power = context.getSystemService(PowerManager.class);
+                final PowerManager powerManager = context.getSystemService(PowerManager.class);
                 // When no PowerManager is available, the app is reported as exempt.
-                result.success(power == null || power.isIgnoringBatteryOptimizations(
+                result.success(powerManager == null || powerManager.isIgnoringBatteryOptimizations(
                         context.getPackageName()));
                 break;
             }
             case "appSource": {
-                final String chosen = NdiAudioController.getChosenPackage(context);
-                final ResolvedPackage source = MediaSessionHelper.loadAppInfo(context, chosen);
-                final MediaController controller = chosen.isEmpty()
-                        ? null : MediaSessionHelper.findControllerByPackage(context, chosen);
-                final MediaMetadata metadata =
-                        controller != null ? controller.getMetadata() : null;
+                final String chosenPackage = NdiAudioController.getChosenPackage(context);
+                final ResolvedPackage source = MediaSessionHelper.loadAppInfo(context, chosenPackage);
+                final MediaController mediaController = chosenPackage.isEmpty()
+                        ? null : MediaSessionHelper.findControllerByPackage(context, chosenPackage);
+                final MediaMetadata mediaMetadata =
+                        mediaController != null ? mediaController.getMetadata() : null;
                 final KeyValue packageEntry = new KeyValue("package", source != null ? source.packageName : "");
                 final KeyValue labelEntry = new KeyValue("label",
                         source != null && source.label != null ? source.label : "");
@@ -941,7 +940,7 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 byte[] icon = null;
                 if (source != null) {
                     final String packageName = source.packageName;
-                    final KeyValue cached = (KeyValue) plugin.orientationListener;
+                    final KeyValue cached = (KeyValue) controller.orientationListener;
                     // The icon is reused only when the cached entry belongs to the same package.
                     if (cached != null && java.util.Objects.equals(cached.key, packageName)) {
                         icon = (byte[]) cached.value;
@@ -976,20 +975,20 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         }
                         // The cache entry is stored even when encoding failed and the icon is
                         // null, so a failing package is not re-encoded on every call.
-                        plugin.orientationListener = new KeyValue(packageName, icon);
+                        controller.orientationListener = new KeyValue(packageName, icon);
                     }
                 }
                 final KeyValue iconEntry = new KeyValue("icon", icon);
-                final NotificationManager nm = context.getSystemService(NotificationManager.class);
+                final NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 final KeyValue notificationEntry = new KeyValue("hasNotificationAccess",
-                        nm != null && nm.isNotificationListenerAccessGranted(
+                        notificationManager != null && notificationManager.isNotificationListenerAccessGranted(
                                 new ComponentName(context, AppSourceService.class)));
-                final AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+                final AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                 boolean usageAccess = false;
-                if (appOps != null) {
+                if (appOpsManager != null) {
                     int mode;
                     try {
-                        mode = AppOpsCompat.checkUsage(appOps, android.os.Process.myUid(), context.getPackageName());
+                        mode = AppOpsCompat.checkUsage(appOpsManager, android.os.Process.myUid(), context.getPackageName());
                     } catch (Throwable error) {
                         // A failed usage check is treated as not allowed.
                         mode = AppOpsManager.MODE_ERRORED;
@@ -997,15 +996,15 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     usageAccess = mode == AppOpsManager.MODE_ALLOWED;
                 }
                 final KeyValue usageEntry = new KeyValue("hasUsageAccess", usageAccess);
-                final KeyValue controlEntry = new KeyValue("canControl", controller != null);
-                final PlaybackState playbackState = controller != null ? controller.getPlaybackState() : null;
+                final KeyValue controlEntry = new KeyValue("canControl", mediaController != null);
+                final PlaybackState playbackState = mediaController != null ? mediaController.getPlaybackState() : null;
                 final KeyValue playingEntry = new KeyValue("playing", playbackState != null
                         && playbackState.getState() == PlaybackState.STATE_PLAYING);
-                final String title = metadata != null
-                        ? metadata.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
+                final String title = mediaMetadata != null
+                        ? mediaMetadata.getString(MediaMetadata.METADATA_KEY_TITLE) : null;
                 final KeyValue titleEntry = new KeyValue("title", title != null ? title : "");
-                final String artist = metadata != null
-                        ? metadata.getString(MediaMetadata.METADATA_KEY_ARTIST) : null;
+                final String artist = mediaMetadata != null
+                        ? mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST) : null;
                 final KeyValue artistEntry = new KeyValue("artist", artist != null ? artist : "");
                 result.success(MapUtil.ofPairs(new KeyValue[]{
                         packageEntry, labelEntry, iconEntry, notificationEntry, usageEntry,
@@ -1013,30 +1012,30 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 break;
             }
             case "mediaCommand": {
-                final String chosen = NdiAudioController.getChosenPackage(context);
-                final MediaController controller = chosen.isEmpty()
-                        ? null : MediaSessionHelper.findControllerByPackage(context, chosen);
-                final MediaController.TransportControls transport =
-                        controller != null ? controller.getTransportControls() : null;
+                final String chosenPackage = NdiAudioController.getChosenPackage(context);
+                final MediaController mediaController = chosenPackage.isEmpty()
+                        ? null : MediaSessionHelper.findControllerByPackage(context, chosenPackage);
+                final MediaController.TransportControls transportControls =
+                        mediaController != null ? mediaController.getTransportControls() : null;
                 final String command = (String) call.argument("command");
                 // Any command other than previous or next toggles playback: it pauses when playing
                 // and plays otherwise. With no session for the package, nothing happens, yet the
                 // call still succeeds.
                 switch (command != null ? command : "") {
                     case "previous":
-                        if (transport != null) transport.skipToPrevious();
+                        if (transportControls != null) transportControls.skipToPrevious();
                         break;
                     case "next":
-                        if (transport != null) transport.skipToNext();
+                        if (transportControls != null) transportControls.skipToNext();
                         break;
                     default:
-                        final PlaybackState state =
-                                controller != null ? controller.getPlaybackState() : null;
-                        if (state != null && state.getState()
+                        final PlaybackState playbackState =
+                                mediaController != null ? mediaController.getPlaybackState() : null;
+                        if (playbackState != null && playbackState.getState()
                                 == PlaybackState.STATE_PLAYING) {
-                            if (transport != null) transport.pause();
-                        } else if (transport != null) {
-                            transport.play();
+                            if (transportControls != null) transportControls.pause();
+                        } else if (transportControls != null) {
+                            transportControls.play();
                         }
                         break;
                 }
@@ -1046,19 +1045,18 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
             case "discoveryServerReceivers": {
                 String url = (String) call.argument("url");
                 if (url == null) url = "";
-                Integer timeout = (Integer) call.argument("timeoutMs");
-                final String server = url;
-                // The timeout defaults to 5000 ms. The lookup runs on the plugin executor, which
+                Integer timeoutArgument = (Integer) call.argument("timeoutMs");
+                // The timeout defaults to 5000 ms. The lookup runs on the controller executor, which
                 // answers the result.
-                final int timeoutMs = timeout != null ? timeout : 5_000;
-                ((ExecutorService) plugin.executor).execute(new ReceiversTask(server, timeoutMs, plugin, result));
+                final int timeoutMs = timeoutArgument != null ? timeoutArgument : 5_000;
+                ((ExecutorService) controller.executor).execute(new ReceiversTask(url, timeoutMs, controller, result));
                 break;
             }
             case "listenerSendConnect": {
                 final String uuid = (String) call.argument("uuid");
                 final String sourceName = (String) call.argument("sourceName");
-                ((ExecutorService) plugin.executor).execute(new PluginTask(
-                        uuid != null ? uuid : "", sourceName != null ? sourceName : "", plugin, result, 2));
+                ((ExecutorService) controller.executor).execute(new PluginTask(
+                        uuid != null ? uuid : "", sourceName != null ? sourceName : "", controller, result, 2));
                 break;
             }
             case "localSubnet": {
@@ -1069,11 +1067,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                     final Iterable nets = interfaces != null
                             ? Collections.list(interfaces) : null;
                     findAddress:
-                    for (final Object item : nets != null ? nets : noItems) {
-                        final NetworkInterface net = (NetworkInterface) item;
+                    for (final Object item : nets != null ? nets : emptyList) {
+                        final NetworkInterface networkInterface = (NetworkInterface) item;
                         boolean usable;
                         try {
-                            usable = net.isUp() && !net.isLoopback();
+                            usable = networkInterface.isUp() && !networkInterface.isLoopback();
                         } catch (Throwable error) {
                             usable = false;
                         }
@@ -1083,11 +1081,11 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                         if (!usable) {
                             continue;
                         }
-                        for (final InterfaceAddress address : net.getInterfaceAddresses()) {
-                            final InetAddress ip = address.getAddress();
-                            if (ip instanceof Inet4Address && ip.isSiteLocalAddress()
-                                    && address.getNetworkPrefixLength() > 0) {
-                                cidr = ip.getHostAddress() + "/" + address.getNetworkPrefixLength();
+                        for (final InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
+                            final InetAddress inetAddress = interfaceAddress.getAddress();
+                            if (inetAddress instanceof Inet4Address && inetAddress.isSiteLocalAddress()
+                                    && interfaceAddress.getNetworkPrefixLength() > 0) {
+                                cidr = inetAddress.getHostAddress() + "/" + interfaceAddress.getNetworkPrefixLength();
                                 break findAddress;
                             }
                         }
@@ -1102,26 +1100,26 @@ public final class NdiChannelDispatcher implements SurfaceAttacher, ResultMapper
                 // Earlier discovery is reset before starting, so repeated starts do not stack
                 // listeners. Without an NsdManager, the helper is null and only the multicast
                 // lock is taken.
-                plugin.release();
-                ((android.net.wifi.WifiManager.MulticastLock) ((LazyHolder) plugin.channelLazy).getValue()).acquire();
+                controller.release();
+                ((android.net.wifi.WifiManager.MulticastLock) ((LazyHolder) controller.channelLazy).getValue()).acquire();
                 final List types = (List) call.argument("types");
-                final Iterable mdnsTypes = types == null ? noItems : types;
+                final Iterable mdnsTypes = types == null ? emptyList : types;
                 final NsdManager nsdManager = context.getSystemService(NsdManager.class);
                 final DiscoveryState helper;
                 if (nsdManager != null) {
-                    helper = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, plugin));
+                    helper = new DiscoveryState(nsdManager, new DiscoveryEventHandler(0, controller));
                     // Browsing for the types is posted to the helper's own handler instead of
                     // running on this thread.
                     helper.handler.post(new RunnableDispatcher(helper, 3, mdnsTypes));
                 } else {
                     helper = null;
                 }
-                plugin.networkCallbackHolder = helper;
+                controller.networkCallbackHolder = helper;
                 result.success(null);
                 break;
             }
             case "mdnsStop": {
-                plugin.release();
+                controller.release();
                 result.success(null);
                 break;
             }
