@@ -131,14 +131,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			default:
 				CameraXShutdown cameraX = (CameraXShutdown) target;
 				cameraX.worker.stop();
-				// The SessionState value is reset only when sessionState.isInitialized() reports it present; the reset runs under
-				// value.lock so it cannot interleave with other code holding that lock.
+				// The SessionState is reset only when sessionState.isInitialized() reports it present; the reset runs under
+				// its lock so it cannot interleave with other code holding that lock.
 				if (cameraX.sessionState.isInitialized()) {
-					SessionState value = (SessionState) cameraX.sessionState.getValue();
-					synchronized (value.lock) {
-						value.disabler.disable();
-						value.pending.clear();
-						value.state = -1;
+					SessionState sessionState = (SessionState) cameraX.sessionState.getValue();
+					synchronized (sessionState.lock) {
+						sessionState.disabler.disable();
+						sessionState.pending.clear();
+						sessionState.state = -1;
 					}
 				}
 				CameraRepository cameraRepository = cameraX.repository;
@@ -185,24 +185,24 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		// The identifier is unboxed outside the try block, so a first element that is not a Long
 		// throws here and no error reply is sent.
 		long identifier = (Long) ((List) message).get(0);
-		List list;
+		List wrapped;
 		try {
 			((InstanceManager) registrar.holder.value).release(identifier, new ReleaseCallback(registrar));
-			list = ListUtils.singleton(null);
+			wrapped = ListUtils.singleton(null);
 		} catch (Throwable th) {
 			// Throwables of type ChannelError supply their code, message and details fields as the error triple; any other
 			// throwable becomes its simple class name, its toString, and a string holding its
 			// cause and stack trace.
 			if (th instanceof ChannelError) {
 				ChannelError error = (ChannelError) th;
-				list = ListUtils.of(new Object[]{error.code, error.message, error.details});
+				wrapped = ListUtils.of(new Object[]{error.code, error.message, error.details});
 			} else {
-				list = ListUtils.of(new String[]{th.getClass().getSimpleName(), th.toString(), ObjectUtils.concatWithThrowable("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+				wrapped = ListUtils.of(new String[]{th.getClass().getSimpleName(), th.toString(), ObjectUtils.concatWithThrowable("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
 			}
 		}
 		// One reply is sent after either branch, so the caller hears back whether the call
 		// succeeded or threw.
-		reply.reply(list);
+		reply.reply(wrapped);
 	}
 
 	@Override
@@ -216,11 +216,11 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			case 1: {
 				long identifier = ((InstanceRef) target).identifier;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						ChannelError error = new ChannelError(code, message, (String) list.get(2));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						ChannelError error = new ChannelError(code, message, (String) replyList.get(2));
 						new Failure(error);
 						Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
 					}
@@ -247,187 +247,187 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				return;
 			}
 			// Tags 19 to 28 and the default differ only in the channel name used for the
-			// not-connected error; each hands its callback a ResultUtils wrapping either unit for success
+			// not-connected error; each hands its responseSink a ResultUtils wrapping either unit for success
 			// or a Failure failure.
 			case 19: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 20: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 21: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 22: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 23: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 24: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 26: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 27: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			case 28: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
 			// Every tag not listed above, including 25, takes this branch and reports the
 			// HttpAuthHandler channel name.
 			default: {
-				ResponseSink callback = (ResponseSink) target;
+				ResponseSink responseSink = (ResponseSink) target;
 				if (response instanceof List) {
-					List list = (List) response;
-					if (list.size() > 1) {
-						String code = (String) list.get(0);
-						String message = (String) list.get(1);
-						Failure failure = new Failure(new ChannelError(code, message, (String) list.get(2)));
-						callback.send(new ResultUtils(failure));
+					List replyList = (List) response;
+					if (replyList.size() > 1) {
+						String code = (String) replyList.get(0);
+						String message = (String) replyList.get(1);
+						Failure failure = new Failure(new ChannelError(code, message, (String) replyList.get(2)));
+						responseSink.send(new ResultUtils(failure));
 					} else {
-						callback.send(new ResultUtils(unit));
+						responseSink.send(new ResultUtils(unit));
 					}
 				} else {
 					Failure failure = new Failure(new ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance'.", ""));
-					callback.send(new ResultUtils(failure));
+					responseSink.send(new ResultUtils(failure));
 				}
 				return;
 			}
@@ -435,15 +435,15 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	}
 
 	@Override
-	public void forward(Object value) {
-		// Tag 12, as built in processImage for barcode results, forwards the value to a SuccessHandler; any other tag
+	public void forward(Object result) {
+		// Tag 12, as built in processImage for barcode results, forwards the result to a SuccessHandler; any other tag
 		// expects a DefaultHandler.
 		switch (this.tag) {
 			case 12:
-				((SuccessHandler) this.target).handle(value);
+				((SuccessHandler) this.target).handle(result);
 				break;
 			default:
-				((DefaultHandler) this.target).handle(value);
+				((DefaultHandler) this.target).handle(result);
 				break;
 		}
 	}
@@ -512,9 +512,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					new Handler(Looper.getMainLooper()).postDelayed(new ThrottleReset(22, scanner), scanner.throttleMs);
 				}
 				ObjectHolder bitmapHolder = new ObjectHolder();
-				// closed and bitmapHolder are shared by the error paths and by all three task
+				// released and bitmapHolder are shared by the error paths and by all three task
 				// listeners, so every route can pass the same state to ScannerState.release.
-				AtomicBoolean closed = new AtomicBoolean(false);
+				AtomicBoolean released = new AtomicBoolean(false);
 				InputImage inputImage;
 				try {
 					// When useBitmap is set, the frame is converted to a bitmap and copied.
@@ -534,7 +534,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						inputImage = (InputImage) scanner.inputFactory.convert(mediaImage, imageInfo.getRotationDegrees());
 					}
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, frame);
+					ScannerState.release(released, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
 					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 					return;
@@ -543,22 +543,22 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// With no barcode scanner, the frame is only released and nothing is
 				// reported.
 				if (barcodeScanner == null) {
-					ScannerState.release(closed, bitmapHolder, frame);
+					ScannerState.release(released, bitmapHolder, frame);
 					return;
 				}
 				try {
 					ScanTask scanTask = barcodeScanner.process(inputImage);
-					SuccessHandler onSuccess = new SuccessHandler(scanner, frame, inputImage, closed, bitmapHolder);
+					SuccessHandler onSuccess = new SuccessHandler(scanner, frame, inputImage, released, bitmapHolder);
 					NdiMethodHandler successListener = new NdiMethodHandler(12, onSuccess);
 					ScanTaskImpl task = (ScanTaskImpl) scanTask;
 					MainThreadExecutor executor = MainExecutors.MAIN;
 					// Success, failure and cancel listeners all run on MainExecutors.MAIN; a cancelled
 					// task only releases the frame.
 					task.addSuccessListener(executor, successListener);
-					task.addFailureListener(executor, new FailureHandler(scanner, closed, bitmapHolder, frame));
-					task.addCanceledListener(executor, () -> ScannerState.release(closed, bitmapHolder, frame));
+					task.addFailureListener(executor, new FailureHandler(scanner, released, bitmapHolder, frame));
+					task.addCanceledListener(executor, () -> ScannerState.release(released, bitmapHolder, frame));
 				} catch (Exception e) {
-					ScannerState.release(closed, bitmapHolder, frame);
+					ScannerState.release(released, bitmapHolder, frame);
 					String localizedMessage = e.getLocalizedMessage();
 					callbacks.reportError(localizedMessage == null ? e.toString() : localizedMessage);
 				}
@@ -616,19 +616,19 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 
 	@Override
 	public void onFailure(Exception exc) {
-		ScannerCallbacks sink = (ScannerCallbacks) this.target;
+		ScannerCallbacks callbacks = (ScannerCallbacks) this.target;
 		String localizedMessage = exc.getLocalizedMessage();
-		// Sends the failure text to the sink, using toString when there is no localized message.
-		sink.reportError(localizedMessage == null ? exc.toString() : localizedMessage);
+		// Sends the failure text to the callbacks, using toString when there is no localized message.
+		callbacks.reportError(localizedMessage == null ? exc.toString() : localizedMessage);
 	}
 
 	@Override
 	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-		NdiAudioController ctrl = (NdiAudioController) target;
+		NdiAudioController controller = (NdiAudioController) target;
 		// Collections.EMPTY_LIST stands in wherever an argument list is missing, so the loops below always have
 		// something to iterate.
 		Iterable emptyList = Collections.EMPTY_LIST;
-		Context context = (MainActivity) ctrl.activity;
+		Context context = (MainActivity) controller.activity;
 		switch (call.method) {
 			// Reads url, defaulting to empty, and timeoutMs, defaulting to 5000, then runs the
 			// lookup on the controller's executor; that task answers the result, not this method.
@@ -637,7 +637,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				String url = urlArgument == null ? "" : urlArgument;
 				Integer timeoutArgument = (Integer) call.argument("timeoutMs");
 				int timeoutMs = timeoutArgument != null ? timeoutArgument.intValue() : 5000;
-				((ExecutorService) ctrl.executor).execute(new ReceiversTask(url, timeoutMs, ctrl, result));
+				((ExecutorService) controller.executor).execute(new ReceiversTask(url, timeoutMs, controller, result));
 				break;
 			}
 			case "initialize":
@@ -740,7 +740,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// the in-memory preferences, so the service can read the new values.
 				if (NdiAudioController.isAndroidQOrLater()) {
 					if (NdiStreamingService.isStreaming) {
-						ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
+						controller.activity.startService(new Intent(controller.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.RECONFIGURE"));
 					}
 				}
 				result.success(null);
@@ -752,7 +752,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					result.success(null);
 					break;
 				} else {
-					ctrl.activity.startService(new Intent(ctrl.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
+					controller.activity.startService(new Intent(controller.activity, NdiStreamingService.class).setAction("com.galririx.ndiaudio.STOP"));
 					result.success(null);
 					break;
 				}
@@ -847,19 +847,19 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "localNetworkAccess":
-				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new MainThreadCallback(result, 3));
+				((MainActivity) controller.activity).runWithLocalNetworkAccess(new MainThreadCallback(result, 3));
 				break;
 			case "lanWatchStart": {
 				// Any earlier network callback is unregistered first. The call answers true only
 				// if registration did not throw; a failure is logged, not reported as an error,
 				// and only a successful callback is kept in displayListener.
-				ctrl.unregisterNetworkCallback();
+				controller.unregisterNetworkCallback();
 				boolean didCompleteRegistration;
-				ConnectivityManager connectivityManager = ctrl.activity.getSystemService(ConnectivityManager.class);
+				ConnectivityManager connectivityManager = controller.activity.getSystemService(ConnectivityManager.class);
 				if (connectivityManager == null) {
 					didCompleteRegistration = false;
 				} else {
-					NetworkWatcher networkCallback = new NetworkWatcher(0, ctrl);
+					NetworkWatcher networkCallback = new NetworkWatcher(0, controller);
 					NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
 					Object registerNetworkCallbackOutcome = VoidResult.INSTANCE;
 					try {
@@ -870,7 +870,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					boolean failed = registerNetworkCallbackOutcome instanceof Failure;
 					didCompleteRegistration = !failed;
 					if (!failed) {
-						ctrl.displayListener = networkCallback;
+						controller.displayListener = networkCallback;
 					}
 					Throwable registerException = ResultUtils.exceptionOrNull(registerNetworkCallbackOutcome);
 					if (registerException != null) {
@@ -881,19 +881,19 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "lanWatchStop":
-				ctrl.unregisterNetworkCallback();
+				controller.unregisterNetworkCallback();
 				result.success(null);
 				break;
 			case "mdnsStart": {
 				// Any running mDNS work is stopped first, and the generation read afterwards is
 				// handed to the task along with the call, result and context.
-				ctrl.release();
-				int generation = ctrl.mdnsGeneration;
-				((MainActivity) ctrl.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, ctrl, result, call, context));
+				controller.release();
+				int generation = controller.mdnsGeneration;
+				((MainActivity) controller.activity).runWithLocalNetworkAccess(new NsdStartCallback(generation, controller, result, call, context));
 				break;
 			}
 			case "mdnsStop":
-				ctrl.release();
+				controller.release();
 				result.success(null);
 				break;
 			case "isBatteryExempt": {
@@ -913,7 +913,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						if (hash != 376218213) {
 							if (hash == 1935248943 && which.equals("notificationAccess")) {
 								try {
-									ctrl.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+									controller.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 								} catch (Throwable throwable) {
 								}
 								result.success(null);
@@ -921,16 +921,16 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 							}
 						} else if (which.equals("usageAccess")) {
 							try {
-								ctrl.activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+								controller.activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
 							} catch (Throwable throwable) {
 							}
 							result.success(null);
 							break;
 						}
 					} else if (which.equals("appDetails")) {
-						Uri packageUri = Uri.fromParts("package", ctrl.activity.getPackageName(), null);
+						Uri packageUri = Uri.fromParts("package", controller.activity.getPackageName(), null);
 						try {
-							ctrl.activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
+							controller.activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri));
 						} catch (Throwable throwable) {
 						}
 						result.success(null);
@@ -940,7 +940,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Any other or missing value asks for the battery-optimization exemption. The
 				// result is parked in projectionCallback with request code 3, and a result already
 				// parked there is answered null first so it is not left waiting.
-				MainActivity activity = (MainActivity) ctrl.activity;
+				MainActivity activity = (MainActivity) controller.activity;
 				MethodChannel.Result previous = activity.projectionCallback;
 				if (previous != null) {
 					previous.success(null);
@@ -966,7 +966,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "startStream": {
-				MainActivity activity = (MainActivity) ctrl.activity;
+				MainActivity activity = (MainActivity) controller.activity;
 				int sdk = Build.VERSION.SDK_INT;
 				// Below API 29 the call answers false. Otherwise the result is parked in
 				// stopCallback, and a previous one gets false; the answer comes later from the
@@ -1003,14 +1003,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			case "openApp": {
 				boolean opened;
-				String launchPackage = NdiAudioController.getChosenPackage(context);
+				String chosenPackage = NdiAudioController.getChosenPackage(context);
 				Intent launchIntent;
 				// Answers true only when a package has been chosen, it has a launch intent, and
 				// startActivity did not throw.
-				if (launchPackage.length() != 0 && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(launchPackage)) != null) {
+				if (chosenPackage.length() != 0 && (launchIntent = context.getPackageManager().getLaunchIntentForPackage(chosenPackage)) != null) {
 					Object launchOutcome = VoidResult.INSTANCE;
 					try {
-						ctrl.activity.startActivity(launchIntent);
+						controller.activity.startActivity(launchIntent);
 					} catch (Throwable throwable) {
 						launchOutcome = new Failure(throwable);
 					}
@@ -1029,7 +1029,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					// chosen package. Otherwise the app's info is loaded, its icon encoded, and
 					// the new entry cached; an empty choice or an unknown app yields no source.
 					if (chosenPackage.length() != 0) {
-						source = (AppSourceInfo) ctrl.orientationListener;
+						source = (AppSourceInfo) controller.orientationListener;
 						if (source != null) {
 							if (!source.packageName.equals(chosenPackage)) {
 								source = null;
@@ -1089,7 +1089,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 								iconBytes = null;
 							}
 							source = new AppSourceInfo(iconBytes, appPackage, appLabel);
-							ctrl.orientationListener = source;
+							controller.orientationListener = source;
 						} else {
 							source = null;
 						}
@@ -1165,14 +1165,14 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "mediaCommand": {
-				String sourcePackage = NdiAudioController.getChosenPackage(context);
-				MediaController controller = null;
-				if (sourcePackage.length() != 0) {
-					controller = MediaSessionHelper.findControllerByPackage(context, sourcePackage);
+				String chosenPackage = NdiAudioController.getChosenPackage(context);
+				MediaController mediaController = null;
+				if (chosenPackage.length() != 0) {
+					mediaController = MediaSessionHelper.findControllerByPackage(context, chosenPackage);
 				}
 				MediaController.TransportControls transportControls = null;
-				if (controller != null) {
-					transportControls = controller.getTransportControls();
+				if (mediaController != null) {
+					transportControls = mediaController.getTransportControls();
 				}
 				String command = (String) call.argument("command");
 				boolean handled = false;
@@ -1200,7 +1200,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					break;
 				} else {
 					PlaybackState playbackState;
-					boolean playing = controller != null && (playbackState = controller.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
+					boolean playing = mediaController != null && (playbackState = mediaController.getPlaybackState()) != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
 					if (playing) {
 						if (transportControls != null) {
 							transportControls.pause();
@@ -1222,7 +1222,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				// Launch failures are ignored, so the call always answers null, even for an empty
 				// or malformed url.
 				try {
-					ctrl.activity.startActivity(viewIntent);
+					controller.activity.startActivity(viewIntent);
 				} catch (Throwable throwable) {
 				}
 
@@ -1301,7 +1301,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				break;
 			}
 			case "wifiName": {
-				MainActivity activity = (MainActivity) ctrl.activity;
+				MainActivity activity = (MainActivity) controller.activity;
 				MainThreadCallback callback = new MainThreadCallback(result, 2);
 				ArrayList callbacks = activity.wifiSsidCallbacks;
 				// When fine location is not granted and has not been requested yet, the callback is
@@ -1330,9 +1330,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				} else {
 					map = null;
 				}
-				Map labels = map == null ? EmptyMapHolder.INSTANCE : map;
+				Map texts = map == null ? EmptyMapHolder.INSTANCE : map;
 				SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit();
-				for (Map.Entry entry : (Set<Map.Entry>) labels.entrySet()) {
+				for (Map.Entry entry : (Set<Map.Entry>) texts.entrySet()) {
 					editor.putString("text." + ((String) entry.getKey()), (String) entry.getValue());
 				}
 				editor.apply();
@@ -1356,10 +1356,10 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 			}
 			case "setAttachedHosts": {
 				Iterable hostList = (List) call.argument("hosts");
-				Iterable hostIterable = hostList == null ? emptyList : hostList;
+				Iterable hosts = hostList == null ? emptyList : hostList;
 				// Replaces the stored attachedHosts set as a whole; a missing list is treated as
 				// empty.
-				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hostIterable)).apply();
+				context.getApplicationContext().getSharedPreferences("ndi_native", Context.MODE_PRIVATE).edit().putStringSet("attachedHosts", CollectionConversions.toSet(hosts)).apply();
 				result.success(null);
 				break;
 			}
@@ -1373,7 +1373,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				String listenerUuid = uuid == null ? "" : uuid;
 				String sourceName = (String) call.argument("sourceName");
 				String listenerSourceName = sourceName != null ? sourceName : "";
-				((ExecutorService) ctrl.executor).execute(new PluginTask(listenerUuid, listenerSourceName, ctrl, result, 3));
+				((ExecutorService) controller.executor).execute(new PluginTask(listenerUuid, listenerSourceName, controller, result, 3));
 				break;
 			}
 			default:
@@ -1385,18 +1385,18 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 
 	@Override
 	public boolean setZoom(float zoomRatio) {
-		ZoomTarget plugin = (ZoomTarget) this.target;
+		ZoomTarget zoomTarget = (ZoomTarget) this.target;
 		try {
-			ScannerState scanner = plugin.scanner;
+			ScannerState scanner = zoomTarget.scanner;
 			BoundCamera camera = scanner.camera;
 			// Answers false when the scanner has no camera yet, via ZoomUnavailableException; a camera with no control
 			// object still counts as success.
 			if (camera == null) {
 				throw new ZoomUnavailableException();
 			}
-			CameraControls cameraControl = camera.controls();
-			if (cameraControl != null) {
-				((CameraControlsImpl) cameraControl).setZoomRatio(zoomRatio);
+			CameraControls controls = camera.controls();
+			if (controls != null) {
+				((CameraControlsImpl) controls).setZoomRatio(zoomRatio);
 			}
 			return true;
 		} catch (ZoomUnavailableException e) {
