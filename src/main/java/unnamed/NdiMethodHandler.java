@@ -76,7 +76,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -574,7 +573,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 	public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
 		AppCompatEditText view = (AppCompatEditText) this.target;
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+		if (sdk >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
 			try {
 				contentInfo.mImpl.requestPermission();
 			} catch (Exception e) {
@@ -595,7 +594,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 		ContentInfoCompat.BuilderCompat builder;
 		// API 31 and later use the BuilderCompat31Impl builder; earlier versions fill BuilderCompatImpl's
 		// fields directly. Both use the input-method source with the same clip.
-		if (sdk >= 31) {
+		if (sdk >= Build.VERSION_CODES.S) {
 			builder = new ContentInfoCompat.BuilderCompat31Impl(clipData, ContentInfo.SOURCE_INPUT_METHOD);
 		} else {
 			ContentInfoCompat.BuilderCompatImpl compatBuilder = new ContentInfoCompat.BuilderCompatImpl();
@@ -764,8 +763,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				int multiplier = 9600 / AudioTuning.framesPerBurst(context);
 				Integer maxMultiplier = multiplier < 1 ? 1 : multiplier;
 				KeyValue maxMultiplierEntry = new KeyValue("maxMultiplier", maxMultiplier);
-				Integer ringBlocks = 128;
-				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", ringBlocks);
+				KeyValue ringBlocksEntry = new KeyValue("ringBlocks", 128);
 				Integer halBurst = AudioTuning.halFramesPerBurst(context);
 				KeyValue halBurstEntry = new KeyValue("halBurst", halBurst);
 				int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
@@ -779,8 +777,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 				defaults[2] = ringBlocksEntry;
 				defaults[3] = halBurstEntry;
 				defaults[4] = new KeyValue("capturePeriod", capturePeriod);
-				Integer sampleRate = 48000;
-				defaults[5] = new KeyValue("sampleRate", sampleRate);
+				defaults[5] = new KeyValue("sampleRate", 48000);
 				result.success(MapUtil.ofPairs(defaults));
 				break;
 			}
@@ -1134,10 +1131,9 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 						} catch (Throwable throwable) {
 							mode = new Failure(throwable);
 						}
-						Integer errored = AppOpsManager.MODE_ERRORED;
 						// Usage access counts as granted only when AppOpsCompat.checkUsage returns MODE_ALLOWED; an exception is
 						// mapped to MODE_ERRORED and so reads as not granted.
-						hasUsageAccess = ((Number) (mode instanceof Failure ? errored : mode)).intValue() == AppOpsManager.MODE_ALLOWED;
+						hasUsageAccess = ((Number) (mode instanceof Failure ? AppOpsManager.MODE_ERRORED : mode)).intValue() == AppOpsManager.MODE_ALLOWED;
 					}
 				}
 				KeyValue usageEntry = new KeyValue("hasUsageAccess", hasUsageAccess);
@@ -1254,8 +1250,7 @@ public final class NdiMethodHandler implements SurfaceAttacher, ResultMapper, Co
 					Object readOutcome;
 					try {
 						InputStream inputStream = context.getAssets().open(asset);
-						Charset charset = java.nio.charset.StandardCharsets.UTF_8;
-						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
+						InputStreamReader inputStreamReader = new InputStreamReader(inputStream, java.nio.charset.StandardCharsets.UTF_8);
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
 						try {
 							readOutcome = TextStreamsKt.readText(bufferedReader);
