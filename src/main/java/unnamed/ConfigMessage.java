@@ -4,23 +4,23 @@ package unnamed;
  * Lite protocol message whose default instance is registered when the class loads.
  */
 public final class ConfigMessage
-        extends ProtoMessageBase implements MessageFactory {
+        extends GeneratedMessage implements MessageFactory {
     private int zzd;
     private int zze = 4369;
     private String zzf = "";
-    private static final ConfigMessage zzb = new ConfigMessage();
+    private static final ConfigMessage DEFAULT_INSTANCE = new ConfigMessage();
 
     static {
-        ProtoMessageBase.registerDefault(ConfigMessage.class, zzb);
+        GeneratedMessage.registerDefaultInstance(ConfigMessage.class, DEFAULT_INSTANCE);
     }
 
     @Override
-    public final Object dispatch(int method, ProtoMessageBase objects) {
-        switch (method - 1) {
+    public final Object dynamicMethod(int methodToInvoke, GeneratedMessage message) {
+        switch (methodToInvoke - 1) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 2:
-                return new MessageLayoutInfo(zzb, "", new Object[]{
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{
                         "",
                         "",
                         FieldSpec.VERIFIER,
@@ -29,9 +29,9 @@ public final class ConfigMessage
             case 3:
                 return new ConfigMessage();
             case 4:
-                return new MessageDefault(3, zzb);
+                return new MessageDefault(3, DEFAULT_INSTANCE);
             case 5:
-                return zzb;
+                return DEFAULT_INSTANCE;
             default:
                 return null;
         }

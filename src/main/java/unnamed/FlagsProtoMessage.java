@@ -11,7 +11,7 @@ public final class FlagsProtoMessage extends GeneratedMessage implements Message
     private boolean active;
 
     @Override
-    public Object dynamicMethod(int methodToInvoke, GeneratedMessage utils) {
+    public Object dynamicMethod(int methodToInvoke, GeneratedMessage message) {
         switch (methodToInvoke - 1) {
             case 0:
                 break;
@@ -21,8 +21,7 @@ public final class FlagsProtoMessage extends GeneratedMessage implements Message
                     "",
                     ""
                 };
-                FlagsProtoMessage defaultInstance = DEFAULT_INSTANCE;
-                return new RawMessageInfo(defaultInstance, "", fields);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", fields);
             case 3:
                 return new FlagsProtoMessage();
             case 4:

@@ -14,7 +14,7 @@ public final class NamedPairMessage extends GeneratedMessage implements MessageF
     private String value = "";
 
     @Override
-    public Object dynamicMethod(int methodToInvoke, GeneratedMessage extensions) {
+    public Object dynamicMethod(int methodToInvoke, GeneratedMessage message) {
         switch (methodToInvoke - 1) {
             case 0:
                 break;
@@ -24,8 +24,7 @@ public final class NamedPairMessage extends GeneratedMessage implements MessageF
                     "",
                     ""
                 };
-                NamedPairMessage defaultInstance = DEFAULT_INSTANCE;
-                return new RawMessageInfo(defaultInstance, "", fields);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", fields);
             case 3:
                 return new NamedPairMessage();
             case 4:

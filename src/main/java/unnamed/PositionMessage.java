@@ -9,13 +9,13 @@ public final class PositionMessage extends GeneratedMessage implements MessageFa
   }
 
   @Override
-  public final Object dispatch(int op, GeneratedMessage message) {
-    switch (op - 1) {
+  public final Object dynamicMethod(int methodToInvoke, GeneratedMessage message) {
+    switch (methodToInvoke - 1) {
       case 0:
         return memoizedIsInitialized;
       case 2: {
-        Object[] objArr = {"", "", ""};
-        return new MessageInfo(DEFAULT_INSTANCE, "", objArr);
+        Object[] fields = {"", "", ""};
+        return new RawMessageInfo(DEFAULT_INSTANCE, "", fields);
       }
       case 3:
         return new PositionMessage();

@@ -16,7 +16,7 @@ public final class SettingsMessage extends GeneratedMessage implements MessageFa
     private String label = "";
 
     @Override
-    public Object dynamicMethod(int methodToInvoke, GeneratedMessage extensions) {
+    public Object dynamicMethod(int methodToInvoke, GeneratedMessage message) {
         switch (methodToInvoke - 1) {
             case 0:
                 break;
@@ -28,8 +28,7 @@ public final class SettingsMessage extends GeneratedMessage implements MessageFa
                     EnumVerifiers.FIELD_VERIFIER,
                     ""
                 };
-                SettingsMessage defaultInstance = DEFAULT_INSTANCE;
-                return new RawMessageInfo(defaultInstance,
+                return new RawMessageInfo(DEFAULT_INSTANCE,
                         "",
                         fields);
             case 3:
