@@ -29,15 +29,13 @@ public final class GmsErrorHandler
             Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
             return;
         }
-        ApiAvailability ap = availability;
-        Context ctx = appContext;
-        int code = ap.checkAvailability(ctx, ApiAvailabilityLight.VERSION_CODE);
+        int code = availability.checkAvailability(appContext, ApiAvailabilityLight.VERSION_CODE);
         int utilVersionCode = PlayServicesUtilLight.VERSION_CODE;
         // Only these four availability codes raise a notification. When no resolution intent
         // exists, the notification has no PendingIntent.
         if (code == 1 || code == 2 || code == 3 || code == 9) {
-            Intent intent = ap.getResolutionIntent(code, ctx, "n");
-            ap.showErrorNotification(ctx, code, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent intent = availability.getResolutionIntent(code, appContext, "n");
+            availability.showErrorNotification(appContext, code, intent == null ? null : PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 }

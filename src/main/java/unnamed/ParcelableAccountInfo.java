@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableAccountInfo extends ParcelableBase {
+public final class ParcelableAccountInfo extends SafeParcelableBase {
     public final String text1;
     public final String text2;
     public final String text3;
@@ -25,7 +25,7 @@ public final class ParcelableAccountInfo extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int position = ParcelWriter.beginObject(20293, parcel);
+        int headerPosition = ParcelWriter.beginObjectHeader(20293, parcel);
         ParcelWriter.writeString(parcel, 1, this.text1);
         ParcelWriter.writeString(parcel, 2, this.text2);
         ParcelWriter.writeString(parcel, 3, this.text3);
@@ -33,7 +33,7 @@ public final class ParcelableAccountInfo extends ParcelableBase {
         ParcelWriter.writeString(parcel, 5, this.text5);
         ParcelWriter.writeParcelable(parcel, 6, this.primary, flags);
         ParcelWriter.writeParcelable(parcel, 7, this.secondary, flags);
-        ParcelWriter.finishObject(position, parcel);
+        ParcelWriter.finishObjectHeader(headerPosition, parcel);
     }
 
     public static final Parcelable.Creator<ParcelableAccountInfo> CREATOR = new ParcelCreator(3);

@@ -13,12 +13,12 @@ public final class StringArrayParcelable
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Writes version as field 1 and values as field 2. endHeader must get the position that
-        // beginHeader returned.
-        int headerPosition = ParcelWriter.beginHeader(20293, parcel);
+        // Writes version as field 1 and values as field 2. finishObjectHeader must get the position
+        // that beginObjectHeader returned.
+        int headerPosition = ParcelWriter.beginObjectHeader(20293, parcel);
         ParcelWriter.writeFieldHeader(parcel, 1, 4);
         parcel.writeInt(version);
         ParcelWriter.writeStringArray(parcel, 2, values);
-        ParcelWriter.endHeader(headerPosition, parcel);
+        ParcelWriter.finishObjectHeader(headerPosition, parcel);
     }
 }
