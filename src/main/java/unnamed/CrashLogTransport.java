@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public final class CrashLogTransport implements LogEventHandler {
     public final TransportOptions listener;
-    public final CachedSupplier encoder;
+    public final CachedSupplier transportSupplier;
 
     public CrashLogTransport(Context context, TransportOptions listener) {
         this.listener = listener;
@@ -20,13 +20,13 @@ public final class CrashLogTransport implements LogEventHandler {
             // Built and discarded; only the supplier below is kept
             new CachedSupplier(new TransportSupplier(transport, 2));
         }
-        encoder = new CachedSupplier(new TransportSupplier(transport, 3));
+        transportSupplier = new CachedSupplier(new TransportSupplier(transport, 3));
     }
 
     @Override
     public void handle(LogEvent logEvent) {
         listener.getClass();
-        LogTransport transport = (LogTransport) encoder.get();
+        LogTransport transport = (LogTransport) transportSupplier.get();
         listener.getClass();
         NdiStateStore configurator = NdiStateStore.encoderConfigurator;
         LogRecord record = (LogRecord) logEvent.record;

@@ -14,8 +14,8 @@ public final class ResumableCall extends ContinuationBase {
   }
 
   @Override
-  public final Object invoke(Object obj) {
-    this.input = obj;
+  public final Object invoke(Object input) {
+    this.input = input;
     this.bitField0 |= Integer.MIN_VALUE;
     return this.owner.call(null, false, this);
   }

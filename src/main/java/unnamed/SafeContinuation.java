@@ -13,9 +13,8 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
     public static final AtomicReferenceFieldUpdater RESULT_UPDATER = AtomicReferenceFieldUpdater.newUpdater(SafeContinuation.class, Object.class, "result");
 
     public SafeContinuation(Continuation delegate) {
-        CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
         this.delegate = delegate;
-        this.result = undecided;
+        this.result = CoroutineSingletons.UNDECIDED;
     }
 
     public final Object getOrThrow() throws Throwable {
@@ -73,7 +72,7 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
     }
 
     @Override
-    public final void resumeWith(Object obj) {
+    public final void resumeWith(Object result) {
         while (true) {
             Object current = this.result;
             CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
@@ -81,7 +80,7 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
             if (current == undecided) {
                 AtomicReferenceFieldUpdater updater = RESULT_UPDATER;
                 do {
-                    if (updater.compareAndSet(this, undecided, obj)) {
+                    if (updater.compareAndSet(this, undecided, result)) {
                         return;
                     }
                 } while (updater.get(this) == undecided);
@@ -103,7 +102,7 @@ public final class SafeContinuation implements Continuation, CoroutineStackFrame
                 // Only the thread that swaps SUSPENDED to RESUMED forwards the value, so the
                 // delegate is resumed once.
                 if (updater.compareAndSet(this, suspended, resumed)) {
-                    this.delegate.resumeWith(obj);
+                    this.delegate.resumeWith(result);
                     return;
                 }
             } while (updater.get(this) == suspended);

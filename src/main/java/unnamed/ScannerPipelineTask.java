@@ -22,8 +22,8 @@ import java.util.Set;
 public final class ScannerPipelineTask extends AdaptedFunction implements Function {
     public final int kind;
 
-    public ScannerPipelineTask(int id, Object receiver, Class owner, String m, String s, int args, int source, int kind) {
-        super(id, receiver, owner, m, s, args, source);
+    public ScannerPipelineTask(int id, Object receiver, Class owner, String name, String signature, int args, int source, int kind) {
+        super(id, receiver, owner, name, signature, args, source);
 
         this.kind = kind;
     }
@@ -35,7 +35,7 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
         switch (kind) {
             case 0: {
                 var events = (List<PipelineEvent>) argument;
-                var downstream = (Dispatcher) W;
+                var downstream = (Dispatcher) receiver;
                 for (var event : events) {
                     if (event instanceof StartEvent) {
                         downstream.dispatch(null);
@@ -53,7 +53,7 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
 
             case 1: {
                 var error = (Throwable) argument;
-                var errors = (ErrorSink) W;
+                var errors = (ErrorSink) receiver;
                 errors.report(error);
                 return ok;
             }
@@ -65,7 +65,7 @@ public final class ScannerPipelineTask extends AdaptedFunction implements Functi
 
             case 3: {
                 var listener = (ResultListener) argument;
-                var host = (ListenerHost) W;
+                var host = (ListenerHost) receiver;
                 host.listeners.add(listener);
                 return ok;
             }

@@ -18,9 +18,8 @@ public final class SemaphoreSegment extends Segment {
 
     @Override
     public final void markSlotCleaned(int index, CoroutineContext context) {
-        Symbol slotMarker = SemaphoreConstants.SLOT_MARKER;
         // The slot is marked before cleanUp runs, so the cleanup already sees it marked.
-        slots.set(index, slotMarker);
+        slots.set(index, SemaphoreConstants.SLOT_MARKER);
         cleanUp();
     }
 

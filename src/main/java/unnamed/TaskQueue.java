@@ -20,8 +20,6 @@ public final class TaskQueue implements TaskSink {
   public final void submit(QueuedTask task) {
     queue.add(task);
 
-    Runnable runnable = new TaskRunnable(8, this);
-
-    executor.execute(runnable);
+    executor.execute(new TaskRunnable(8, this));
   }
 }
