@@ -1,7 +1,7 @@
 package unnamed
 
-class SuspendRunner(arg: Int, result: CoroutineFrame?)
-    : ContinuationBase(arg, result), UnaryFunction {
+class SuspendRunner(arg: Int, completion: CoroutineFrame?)
+    : ContinuationBase(arg, completion), UnaryFunction {
     /**
      * 0 before the first resume, 1 afterwards; any other value makes invokeSuspend throw.
      */
@@ -10,8 +10,8 @@ class SuspendRunner(arg: Int, result: CoroutineFrame?)
     /**
      * Runs a fresh runner immediately and returns Unit, not the runner.
      */
-    override fun create(result: Any?): Any? {
-        val cont = SuspendRunner(1, result as CoroutineFrame?)
+    override fun create(completion: Any?): Any? {
+        val cont = SuspendRunner(1, completion as CoroutineFrame?)
         cont.invokeSuspend(Unit)
         return Unit
     }
