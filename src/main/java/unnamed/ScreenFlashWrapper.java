@@ -14,9 +14,8 @@ public final class ScreenFlashWrapper {
     public final void completePendingScreenFlashClear() {
         synchronized (lock) {
             if (pendingClear) {
-                ScreenFlashWrapper screenFlashWrapper = parent;
-                if (screenFlashWrapper != null) {
-                    screenFlashWrapper.completePendingScreenFlashClear();
+                if (parent != null) {
+                    parent.completePendingScreenFlashClear();
                 } else {
                     Log.w("ScreenFlashWrapper", "completePendingScreenFlashClear: screenFlash is null!");
                 }
