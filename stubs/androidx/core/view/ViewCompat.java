@@ -10,7 +10,7 @@ public final class ViewCompat {
     private ViewCompat() {}
 
     public static Object performReceiveContent(View view, Object payload) {
-        if (Build.VERSION.SDK_INT >= 31 && payload instanceof ContentInfo) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && payload instanceof ContentInfo) {
             return view.performReceiveContent((ContentInfo) payload);
         }
         // Below API 31 the view has no receiver to offer it to.
